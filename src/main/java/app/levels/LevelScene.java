@@ -1,0 +1,169 @@
+package app.levels;
+
+import android.graphics.Canvas;
+
+import app.text.TextHelper;
+import org.aldatro.a.b_2;
+
+/**
+ * Level intro scene: a badge with the level number, three stars, a score panel and a start button,
+ * all children of root.
+ */
+final class LevelScene extends org.aldatro.a.c.b implements org.aldatro.b.a_2 {
+
+	org.aldatro.a.f.e background;
+	org.aldatro.a.f.e levelBadge;
+	org.aldatro.a.f.e emptyStar;
+	org.aldatro.a.f.e filledStar;
+	org.aldatro.a.f.e panelBg;
+	org.aldatro.a.f.e titleBg;
+	org.aldatro.a.f.e starGlow;
+	org.aldatro.a.f.e ribbon;
+	org.aldatro.a.f.e buttonUp;
+	org.aldatro.a.f.e buttonDown;
+	org.aldatro.a.f.e smallStar;
+	org.aldatro.a.g.g root;
+	org.aldatro.a.g.g levelLabel;
+	org.aldatro.a.c.b scorePanel;
+	org.aldatro.a.g.h startButton;
+	org.aldatro.a.g.g[] stars;
+	int starCount;
+	GameScreen game;
+
+	public LevelScene(GameScreen gameScreen)
+	{
+		game = gameScreen;
+	}
+
+	@Override
+	public final void a(org.aldatro.b.b event)
+	{
+		// Only a bs event whose source is startButton is handled; events from any other source
+		// pass through untouched.
+		if ((event.b() == bs) && (event.a() == this.startButton))
+		{
+			event.a = false;
+			game.resultLayer.c(false);
+			game.resultLayer.b(false);
+			game.panelLayer.c(false);
+			game.panelLayer.b(false);
+			game.resumeGame();
+			game.pauseMenuOpen = false;
+			game.overlayLayer.a(true);
+			game.itemSlots.g();
+		}
+	}
+
+	@Override
+	protected final void a_()
+	{
+		super.a_();
+		background = org.aldatro.a.f.f.a(26, 0);
+		levelBadge = org.aldatro.a.f.f.a(26, 1);
+		emptyStar = org.aldatro.a.f.f.a(26, 2);
+		filledStar = org.aldatro.a.f.f.a(26, 3);
+		panelBg = org.aldatro.a.f.f.a(26, 4);
+		titleBg = org.aldatro.a.f.f.a(26, 5);
+		starGlow = org.aldatro.a.f.f.a(26, 9);
+		ribbon = org.aldatro.a.f.f.a(26, 10);
+		buttonUp = org.aldatro.a.f.f.a(26, 11);
+		buttonDown = org.aldatro.a.f.f.a(26, 12);
+		smallStar = org.aldatro.a.f.f.a(26, 6);
+		root = new org.aldatro.a.g.g();
+		root.a(background);
+		root.O();
+		root.h(3);
+		root.a(b_2.f().n() >> 1);
+		root.b(b_2.f().q() >> 1);
+		a(root);
+		levelLabel = new org.aldatro.a.g.g();
+		levelLabel.a(levelBadge);
+		levelLabel.O();
+		levelLabel.h(17);
+		levelLabel.a(root.A() / 2.0F);
+		levelLabel.b(50.0F);
+		root.a(levelLabel);
+		startButton = TextHelper.createJoint(buttonUp, buttonDown, (int) root.A() / 2, (int) root.B() - 50);
+		startButton.bt.a(this);
+		root.a(startButton);
+		scorePanel = new ScorePanel(this);
+		scorePanel.a(root.A() / 2.0F);
+		scorePanel.b(root.B() / 2.0F - 5.0F);
+		scorePanel.h(20);
+		root.a(scorePanel);
+	}
+
+	@Override
+	protected final void b()
+	{
+		super.b();
+		// Every image loaded in a_() gets c() here, so an image added there needs a matching line.
+		background.c();
+		levelBadge.c();
+		emptyStar.c();
+		filledStar.c();
+		panelBg.c();
+		titleBg.c();
+		starGlow.c();
+		ribbon.c();
+		buttonUp.c();
+		buttonDown.c();
+		smallStar.c();
+	}
+
+	@Override
+	protected final void b(Canvas canvas)
+	{
+		super.b(canvas);
+		// turnCount is zero-based, so a turnCount of 0 draws "1" on the badge.
+		NumberPainter.drawNumber(canvas, bb, NumberPainter.normalImage2, new StringBuilder().append(1 + Kingdom.getCurrent().turnCount).toString(), levelLabel.H(), levelLabel.I(), 3);
+	}
+
+	@Override
+	protected final void b_()
+	{
+		super.b_();
+		// Stars below index starCount are filled: a count of 2 fills the first two, and 0 or less
+		// leaves all three empty.
+		starCount = Kingdom.getCurrent().getTroops(Kingdom.getCurrent().year, Kingdom.getCurrent().turnCount);
+		stars = new org.aldatro.a.g.g[3];
+		for (int i=0; i<3; i++)
+		{
+			stars[i] = new org.aldatro.a.g.g();
+			if (starCount > i)
+				stars[i].a(filledStar);
+			else
+				stars[i].a(emptyStar);
+			stars[i].O();
+			stars[i].h(3);
+			// Offsets of -60, 0 and +60 from root's centre: a root width of 300 gives x 90, 150
+			// and 210.
+			stars[i].a((i-1) * 60 + root.A() / 2.0F);
+			stars[i].b(120.0F);
+			root.a(stars[i]);
+		}
+		scorePanel = new ScorePanel(this);
+		scorePanel.a(root.A() / 2.0F);
+		scorePanel.b(root.B() / 2.0F - 5.0F);
+		scorePanel.h(20);
+		root.a(scorePanel);
+	}
+
+	@Override
+	protected final void c_()
+	{
+		super.c_();
+		// The null check makes a repeated call a no-op; b_() then builds a new panel.
+		if (scorePanel != null)
+		{
+			scorePanel.N();
+			scorePanel = null;
+		}
+	}
+
+	@Override
+	protected final void d()
+	{
+		super.d();
+	}
+}

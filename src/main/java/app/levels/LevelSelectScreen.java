@@ -1,0 +1,216 @@
+package app.levels;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import org.aldatro.a.b_2;
+
+import app.billing.ItemCatalog;
+import app.sound.ActionLog;
+import app.text.FloatText;
+import app.text.TextHelper;
+
+/**
+ * Eight level buttons in rows of four. A press selects a level, and a second event from the same
+ * button opens LevelMenu to confirm.
+ */
+public final class LevelSelectScreen extends org.aldatro.a.c.b implements org.aldatro.b.a_2 {
+    org.aldatro.a.f.e titleImage;
+    org.aldatro.a.f.e footerImage;
+    org.aldatro.a.f.e levelIcons[];
+    org.aldatro.a.f.e levelBadges[];
+
+    Bitmap backBitmap;
+    Bitmap backPressedBitmap;
+    org.aldatro.a.g.c backButton;
+
+    org.aldatro.a.g.h levelButtons[];
+    org.aldatro.a.g.h selectedButton;
+
+    LevelMenu levelMenu;
+    org.aldatro.a.g.g levelGrid;
+    org.aldatro.a.b.c levelScene;
+
+    /**
+     * -1 means no level is selected, and LevelNameLabel draws nothing while it holds. Any other
+     * value indexes ItemCatalog.itemTable.
+     */
+    public int selectedLevel = -1;
+
+    @Override
+    protected final void a_() {
+        super.a_();
+
+        titleImage = org.aldatro.a.f.f.a(22, 0);
+        footerImage = org.aldatro.a.f.f.a(22, 22);
+
+        levelIcons = new org.aldatro.a.f.e[8];
+        levelBadges = new org.aldatro.a.f.e[8];
+
+        levelScene = new org.aldatro.a.b.c();
+        levelScene.g(0);
+        levelScene.f(155);
+        a(levelScene);
+
+        for(int i = 0; i < levelIcons.length; i++) {
+            // Images pair up per level: icon 6+2i and badge 7+2i, so indices 6 to 21 are used. The
+            // footer's index 22 comes right after the last badge.
+            levelIcons[i] = org.aldatro.a.f.f.a(22, i * 2 + 6);
+            levelBadges[i] = org.aldatro.a.f.f.a(22, i * 2 + 7);
+        }
+
+        levelGrid = new org.aldatro.a.g.g();
+        levelGrid.a(titleImage);
+        levelGrid.h(17);
+        levelGrid.c(525.0F);
+        levelGrid.d(323.0F);
+        levelGrid.a(b_2.f().n() >> 1);
+        levelGrid.b(10.0F);
+
+        levelScene.a(levelGrid);
+
+        levelButtons = new org.aldatro.a.g.h[8];
+
+        for(int i = 0; i < levelButtons.length; i++) {
+            // Columns at x 91, 199, 307 and 415, rows at y 125 and 225.
+            levelButtons[i] = TextHelper.createJoint(levelIcons[i], levelBadges[i], i % 4 * 108 + 91,
+                    i / 4 * 100 + 125);
+
+            levelButtons[i].j();
+            levelButtons[i].k();
+            levelButtons[i].o.a(this);
+            levelButtons[i].q.a(this);
+
+            levelGrid.a(levelButtons[i]);
+        }
+
+        org.aldatro.a.g.g footerBar = new org.aldatro.a.g.g();
+        footerBar.a(footerImage);
+        footerBar.O();
+        footerBar.a(b_2.f().n() / 2);
+        footerBar.b(b_2.f().q() - 10);
+        footerBar.h(33);
+        footerBar.a(new LevelNameLabel(this));
+
+        a(footerBar);
+
+        backBitmap = b_2.f().H.a(this, "button/back.png");
+        backPressedBitmap = b_2.f().H.a(this, "button/backs.png");
+
+        backButton = new org.aldatro.a.g.c();
+        backButton.a(backBitmap);
+        backButton.b(backPressedBitmap);
+        backButton.O();
+        backButton.a(60.0F);
+        backButton.b(354.0F);
+        backButton.h(3);
+
+        levelScene.a(backButton);
+        backButton.bt.a(this);
+
+        levelMenu = new LevelMenu(this);
+        // The menu starts hidden and is shown only from the second event kind on the selected
+        // button.
+        levelMenu.c(false);
+        levelMenu.b(false);
+        a(levelMenu);
+
+        // Play and cancel report through bt and are handled in the bs branch of a().
+        levelMenu.playButton.bt.a(this);
+        levelMenu.cancelButton.bt.a(this);
+    }
+
+    @Override
+    protected final void b() {
+        super.b();
+
+        titleImage.c();
+        footerImage.c();
+
+        for(int i = 0; i < levelIcons.length; i++) {
+            levelIcons[i].c();
+            levelBadges[i].c();
+        }
+
+        b_2.f().H.a(this, backBitmap);
+        backBitmap = null;
+
+        b_2.f().H.a(this, backPressedBitmap);
+        backPressedBitmap = null;
+    }
+
+    @Override
+    protected final void b(Canvas canvas) {
+        super.b(canvas);
+
+        FloatText.drawAll(canvas);
+    }
+
+    @Override
+    protected final void a(Canvas canvas) {
+        super.a(canvas);
+    }
+
+    @Override
+    protected final void c(Canvas canvas) {
+        super.c(canvas);
+    }
+
+    @Override
+    protected final void c() {
+        super.c();
+    }
+
+    @Override
+    protected final void d() {
+        super.d();
+    }
+
+    @Override
+    public final void a(org.aldatro.b.b notifier) {
+        if(notifier.b() == org.aldatro.a.g.h.n) {
+            notifier.a = false;
+            ActionLog.instance.log(1);
+
+            if(selectedButton != null && selectedButton != notifier.a()) {
+                selectedButton.m();
+            }
+
+            selectedButton = (org.aldatro.a.g.h) notifier.a();
+
+            for(int i = 0; i < levelButtons.length; i++) {
+                if(levelButtons[i].w() && notifier.a() == levelButtons[i]) {
+                    selectedLevel = i;
+                    // purchaseItem runs as soon as a level is pressed. Choosing play calls it
+                    // again with the same selectedLevel.
+                    ItemCatalog.purchaseItem(selectedLevel);
+                }
+            }
+        } else if(notifier.b() == org.aldatro.a.g.h.p) {
+            ActionLog.instance.log(3);
+
+            // The menu opens only for the button that is currently selected. levelScene.a(false)
+            // holds until play or cancel calls a(true).
+            if(selectedButton != null && selectedButton == notifier.a()) {
+                levelScene.a(false);
+                levelMenu.c(true);
+                levelMenu.b(true);
+            }
+        } else if(notifier.b() == bs) {
+            // Matched by identity against the menu's two buttons. Other bs events are left
+            // untouched.
+            if(notifier.a() == levelMenu.playButton) {
+                notifier.a = false;
+                levelMenu.c(false);
+                levelMenu.b(false);
+                levelScene.a(true);
+                ItemCatalog.purchaseItem(selectedLevel);
+            } else if(notifier.a() == levelMenu.cancelButton) {
+                notifier.a = false;
+                levelMenu.c(false);
+                levelMenu.b(false);
+                levelScene.a(true);
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.levels;
+
+/**
+ * Declares a start/stop pair with no arguments or results.
+ */
+public interface Lifecycle
+{
+    void start();
+    void stop();
+}

@@ -1,0 +1,93 @@
+package app.levels;
+
+import android.graphics.Bitmap;
+
+import org.aldatro.a.b_2;
+
+import yc.yghzv.yd.R;
+
+public final class MainMenu extends org.aldatro.a.e.a_2 implements org.aldatro.b.a_2 {
+
+    /**
+     * Twenty points in four rows at y 34, 87, 140 and 193. The x values step by 96, and alternate
+     * rows shift right by 48.
+     */
+    public static final int positions[][] = {
+            {47, 34}, {143, 34}, {239, 34}, {335, 34}, {431, 34}, {95, 87},
+            {191, 87}, {287, 87}, {383, 87}, {479, 87}, {47, 140}, {143, 140},
+            {239, 140}, {335, 140}, {431, 140}, {95, 193}, {191, 193}, {287, 193},
+            {383, 193}, {479, 193}
+    };
+
+    org.aldatro.a.g.b playButton;
+
+    org.aldatro.a.g.c returnButton;
+
+    Bitmap backgroundBitmap;
+    Bitmap frameBitmap;
+    Bitmap medalBitmap;
+
+    boolean busy;
+
+    @Override
+    public final void a(org.aldatro.b.b notifier)
+    {
+        // Every event from this source is consumed. Only the return button acts on it.
+        if(notifier.b() == bs)
+        {
+            notifier.a = false;
+            Object target = notifier.a();
+            if(target == returnButton)
+                b_2.f().a(new org.aldatro.a.e.a.a_2(GameManager.sceneTask));
+        }
+    }
+
+    @Override
+    protected final void a_()
+    {
+        super.a_();
+        backgroundBitmap = b_2.f().H.a(this, "mainmenu/main_background.png");
+        frameBitmap = b_2.f().H.a(this, "mainmenu/framework_big.png");
+        medalBitmap = b_2.f().H.a(this, "honor/medal_back.png");
+
+        org.aldatro.a.g.b screen = new org.aldatro.a.g.b();
+        screen.O();
+        screen.a(backgroundBitmap);
+        a(screen);
+
+        playButton = new org.aldatro.a.g.b();
+        playButton.h(3);
+        playButton.O();
+        playButton.a(frameBitmap);
+        // Placed at half of n() and q().
+        playButton.a(b_2.f().n() / 2);
+        playButton.b(b_2.f().q() / 2);
+        playButton.a(new GameStatsOverlay(this));
+        a(playButton);
+
+        returnButton = GameManager.createButton(b_2.f().m().getString(R.string.return_to_mainmenu));
+        returnButton.h(40);
+        returnButton.a(b_2.f().n());
+        returnButton.b(b_2.f().q());
+        a(returnButton);
+        returnButton.bt.a(this);
+    }
+
+    @Override
+    protected final void b()
+    {
+        super.b();
+        b_2.f().H.a(this, backgroundBitmap);
+        b_2.f().H.a(this, frameBitmap);
+        backgroundBitmap = null;
+        frameBitmap = null;
+    }
+
+    @Override
+    protected final void c()
+    {
+        super.c();
+        // Cleared on each call.
+        busy = false;
+    }
+}

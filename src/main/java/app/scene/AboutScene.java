@@ -1,0 +1,132 @@
+package app.scene;
+
+import app.levels.GameManager;
+import app.levels.Kingdom;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import org.aldatro.a.b_2;
+
+/* about scene */
+public final class AboutScene extends org.aldatro.a.e.a_2 implements org.aldatro.b.a_2 {
+
+	private org.aldatro.a.g.c backButton;
+
+	Bitmap background;
+
+	private Bitmap backImage;
+	private Bitmap backPressedImage;
+
+	org.aldatro.a.f.e titleAnim;
+	
+	org.aldatro.a.g.g titleSprite;
+
+	org.aldatro.a.c.b helpPanel;
+	
+	@Override
+	public void a(org.aldatro.b.b e) {
+
+		// Only the back button is handled; it switches to sceneTask.
+		if (e.b() == bs && e.a() == backButton) {
+
+			e.a = false;
+
+			b_2.f().a(
+					new org.aldatro.a.e.a.a_2(
+							GameManager.sceneTask));
+		}
+		
+	}
+
+	@Override
+	protected void a_() {
+
+		super.a_();
+
+		background = b_2.f().H.a(AboutScene.this, "background/main_background.png");
+
+		titleAnim =  org.aldatro.a.f.f.a(27, 0);
+		
+		backImage = b_2.f().H.a(AboutScene.this, "button/back.png");
+		backPressedImage = b_2.f().H.a(AboutScene.this, "button/backs.png");
+		
+		titleSprite = new org.aldatro.a.g.g();
+		titleSprite.a(titleAnim);
+		titleSprite.O();
+		titleSprite.a( b_2.f().n() /2);
+		titleSprite.b(50);
+		titleSprite.h(3);
+		this.a(titleSprite);
+		
+		// add help panel
+		helpPanel = new RankScreen(AboutScene.this);
+		// helpPanel holds a RankScreen, centred at half of n() and q().
+		helpPanel.O();
+		helpPanel.h(3);
+		helpPanel.a(b_2.f().n() /2);
+		helpPanel.b(b_2.f().q() /2);
+		this.a(helpPanel);
+				
+		backButton = new org.aldatro.a.g.c();
+		backButton.a(backImage);
+		backButton.b(backPressedImage);
+		backButton.O();
+		backButton.a(60);
+		backButton.b(354);
+		backButton.h(3);
+
+		backButton.bt.a(AboutScene.this);
+		this.a(backButton);
+
+		
+		// updateRanking runs last, after the RankScreen is already built.
+		Kingdom.getCurrent().updateRanking();
+		
+	}
+
+	@Override
+	protected void b() {
+		super.b();
+		
+		b_2.f().H.a(AboutScene.this,background);
+
+		// The back images go through b_2.a, while the background goes through H.a.
+		b_2.a(AboutScene.this, backImage);
+		b_2.a(AboutScene.this, backPressedImage);
+
+		titleAnim.c();
+	}
+
+	@Override
+	protected void b(Canvas canvas) {
+		super.b(canvas);
+
+	}
+
+	@Override
+	protected void c(Canvas canvas) {
+		super.c(canvas);
+		
+		// The background is drawn straight onto the canvas rather than added as a node. The check
+		// skips it before a_() has loaded it.
+		if ( background != null ) {
+
+			canvas.drawBitmap( background, 0, 0, bb);
+			
+		}
+
+	}
+
+	@Override
+	protected void d() {
+		super.d();
+	}
+
+	@Override
+	protected void d_() {
+		org.aldatro.f.a_2.b();
+		super.d_();
+	}
+
+}

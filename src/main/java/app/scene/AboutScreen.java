@@ -1,0 +1,101 @@
+package app.scene;
+
+import app.levels.GameManager;
+import app.text.TextHelper;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import org.aldatro.a.b_2;
+
+public final class AboutScreen extends org.aldatro.a.e.a_2 implements org.aldatro.b.a_2{
+
+	// background image and back buttons
+	Bitmap backgroundImage;
+	Bitmap backTexture;
+	Bitmap backPressedTexture;
+	
+	// back button
+	org.aldatro.a.g.c backButton;
+	
+	// the text in about screen
+	public static String[] infoText;
+	
+	// frame counter
+	static int frame = 0;
+	
+	// bounds rectangle
+	public final static int[] bounds = new int[] { 75, 60, 75 + 1105, 60 + 690 };
+	
+	/**
+	 * There is no null check here, so this must not run after b() has nulled backgroundImage.
+	 */
+	protected final void a(Canvas canvas) {
+
+		super.a(canvas);
+		
+		// draw the background image
+		canvas.drawBitmap( backgroundImage, 0, 0, bb );
+	}
+	
+
+	public final void a(org.aldatro.b.b e) {
+		
+		// test if the back button is pressed
+		if( e.b() == bs && e.a() == backButton ) {
+			
+			e.a = false;
+			
+			// reset the director's bitmap
+			GameManager.director.a( ( Bitmap )null );
+			
+			b_2.f().a( new org.aldatro.a.e.a.g( GameManager.sceneTask ) );
+		}
+	}
+
+	protected final void a_() {
+		super.a_();
+
+		// read the background image
+		backgroundImage = b_2.f().H.a( this, "background/main_background.png" );
+		
+		// read back button textures
+		backTexture = b_2.f().H.a( this, "button/back.png" );
+		backPressedTexture = b_2.f().H.a( this, "button/backs.png" );
+		
+		// new back button
+		backButton = new org.aldatro.a.g.c();
+		backButton.a( backTexture );
+		backButton.b( backPressedTexture );
+		backButton.O();
+		backButton.a( 60.0f );
+		backButton.b( 354.0f );
+		backButton.h( 3 );
+		
+		a( backButton );
+		
+		// attach the back button with a back button listener
+		backButton.bt.a( this );
+		
+		// split the info text into lines
+		bb.setTextSize( 20 );
+		infoText = TextHelper.splitText( "游戏：七彩水世界&游戏类型：休闲益智&公司名称：示例游戏工作室&客服邮箱：00000000000@mail.example&客服电话：00000000000", bb ); 
+	}
+	
+	protected final void b() {
+		super.b();
+
+		b_2.f().H.a( this, backgroundImage );
+		backgroundImage = null;
+		
+		b_2.f().H.a( this, backTexture );
+		backTexture = null;
+		
+		b_2.f().H.a( this, backPressedTexture );
+		backPressedTexture = null;
+	}
+
+	protected final void b(Canvas canvas) {
+		super.b(canvas);
+	}
+}

@@ -1,0 +1,161 @@
+package app.scene;
+
+import app.levels.GameManager;
+import app.levels.HelpPager;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+
+import org.aldatro.a.b_2;
+
+public final class LevelScreen extends org.aldatro.a.e.a_2 implements org.aldatro.b.a_2 {
+	
+	// background image and back buttons
+	Bitmap backgroundImage;
+	Bitmap backTexture;
+	Bitmap backPressedTexture;
+	
+	// back button
+	org.aldatro.a.g.c backButton;
+	
+	// game screen
+	org.aldatro.a.b.c scene;
+	
+	// digit display
+	HelpPager digitDisplay;
+	
+	protected final void a(Canvas canvas) {
+		super.a(canvas);
+	}
+
+	/**
+	 * Only the back button's bs event is handled. It clears e.a, then passes a new
+	 * org.aldatro.a.e.a.b built on GameManager.sceneTask to b_2.f().a().
+	 */
+	public final void a(org.aldatro.b.b e) {
+		if( e.b() == org.aldatro.a.c.b.bs && e.a() == backButton ) {
+			
+			e.a = false;
+			
+			b_2.f().a( new org.aldatro.a.e.a.b( GameManager.sceneTask ) );
+		}
+	}
+
+	protected final void a_() {
+		super.a_();
+
+		// setup digit display
+		digitDisplay = new HelpPager( new int[] {
+				0, 1, 2, 3, 4, 5
+			} );
+		digitDisplay.c( b_2.f().n() );
+		digitDisplay.d( b_2.f().q() );
+		digitDisplay.a( 0.0f );
+		digitDisplay.b( 0.0f );
+		digitDisplay.h( 20 );
+		
+		// setup the game screen
+		scene = new org.aldatro.a.b.c();
+		scene.O();
+		scene.a( digitDisplay );
+		a(  scene );
+		
+		// read the background image
+		backgroundImage = b_2.f().H.a( this, "background/main_background.png" );
+		
+		// read back button textures
+		backTexture = b_2.f().H.a( this, "button/back.png" );
+		backPressedTexture = b_2.f().H.a( this, "button/backs.png" );
+		
+		// new back button
+		backButton = new org.aldatro.a.g.c();
+		backButton.a( backTexture );
+		backButton.b( backPressedTexture );
+		backButton.O();
+		backButton.a( 60.0f );
+		backButton.b( 354.0f );
+		backButton.h( 3 );
+		
+		// attach the back button with a back button listener
+		backButton.bt.a( this );
+		
+		a( backButton );
+	}
+	
+	/**
+	 * Each bitmap loaded in a_() goes back through H.a(this, ...) and its field is nulled.
+	 * c(Canvas) relies on the null check for backgroundImage.
+	 */
+	protected final void b() {
+		super.b();
+		
+		b_2.f().H.a( this, backgroundImage );
+		backgroundImage = null;
+		
+		b_2.f().H.a( this, backTexture );
+		backTexture = null;
+		
+		b_2.f().H.a( this, backPressedTexture );
+		backPressedTexture = null;
+	}
+
+	protected final void b(Canvas canvas) {
+		super.b(canvas);
+	}
+
+	/**
+	 * All four MotionEvent hooks return true without calling super.
+	 */
+	protected final boolean b(MotionEvent event) {
+		return true;
+	}
+
+	protected final void b_() {
+		super.b_();
+	}
+
+	protected final void c() {
+		super.c();
+	}
+
+	protected final void c(Canvas canvas) {
+		super.c(canvas);
+			
+		// draw the background image
+		if( backgroundImage != null ) {
+			canvas.drawBitmap( backgroundImage, 0, 0, bb );
+		}
+	}
+
+	protected final boolean c(MotionEvent event) {
+		return true;
+	}
+
+	protected final void c_() {
+		super.c_();
+	}
+
+	protected final void d() {
+		super.d();
+	}
+
+	protected final boolean d(MotionEvent event) {
+		return true;
+	}
+
+	protected final void d_() {
+		// This runs before super.d_().
+		org.aldatro.f.a_2.b();
+		
+		super.d_();
+	}
+
+	protected final boolean e(MotionEvent event) {
+		return true;
+	}
+
+	protected final void l() {
+		super.l();
+	}
+}

@@ -1,0 +1,270 @@
+package app.scene;
+
+import app.levels.GameManager;
+import app.levels.Kingdom;
+import app.sound.SoundManager;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import org.aldatro.a.b_2;
+
+public final class MenuScreen extends org.aldatro.a.e.a_2 implements org.aldatro.b.a_2{
+
+	// background image
+	Bitmap backgroundImage;
+	
+	// panel
+	org.aldatro.a.f.e panelTexture;
+	
+	// sound on/off images
+	org.aldatro.a.f.e soundOnTexture;
+	org.aldatro.a.f.e soundOffTexture;
+	
+	// back button images
+	Bitmap backTexture;
+	Bitmap backPressedTexture;
+	
+	// back button
+	org.aldatro.a.g.c backButton;
+	
+	// engine switch buttons
+	org.aldatro.a.g.h soundOnButton;
+	org.aldatro.a.g.h soundOffButton;
+	org.aldatro.a.g.h vibrateOnButton;
+	org.aldatro.a.g.h vibrateOffButton;
+		
+	/**
+	 * Only events whose b() equals bs are handled. Each matched button clears e.a before acting,
+	 * and events from other sources are left untouched.
+	 */
+	public final void a(org.aldatro.b.b e) {
+		
+		// handle the back button events
+		if( e.b() == bs ) {
+			
+			if( e.a() == backButton ) {
+
+				e.a = false;				
+				b_2.f().a( new org.aldatro.a.e.a.a_2( GameManager.sceneTask ) );
+			}
+			
+			else if( e.a() == soundOnButton || e.a() == soundOffButton ) {
+				
+				e.a = false;
+				
+				// toggle the sound engine
+				SoundManager.setEnabled( SoundManager.enabled = !SoundManager.enabled );
+				// The on and off buttons share one position. Exactly one of them gets
+				// c(true)/b(true) and the other gets c(false)/b(false), so keep this in step with
+				// the setup in a_().
+				if( SoundManager.enabled ) {
+					
+					soundOnButton.c( true );
+					soundOnButton.b( true );
+					soundOffButton.c( false );
+					soundOffButton.b( false );
+				}
+				else {
+					soundOffButton.c( true );
+					soundOffButton.b( true );
+					soundOnButton.c( false );
+					soundOnButton.b( false );
+				}
+			}
+			
+			else if( e.a() == vibrateOnButton || e.a() == vibrateOffButton ) {
+				
+				e.a = false;
+				
+				// toggle the vibrate engine
+				Kingdom.getCurrent().active =! Kingdom.getCurrent().active;
+				if( Kingdom.getCurrent().active ) {
+					
+					vibrateOnButton.c( true );
+					vibrateOnButton.b( true );
+					vibrateOffButton.c( false );
+					vibrateOffButton.b( false );
+				}
+				else {
+					vibrateOffButton.c( true );
+					vibrateOffButton.b( true );
+					vibrateOnButton.c( false );
+					vibrateOnButton.b( false );
+				}	
+			}
+		}
+	}
+
+	protected final void a_() {
+		super.a_();
+		
+		// read the background image
+		backgroundImage = b_2.f().H.a( this, "background/main_background.png" );
+		
+		// read the sound on/off textures
+		panelTexture = org.aldatro.a.f.f.a( 23, 0 );
+		soundOnTexture = org.aldatro.a.f.f.a( 23, 1 );
+		soundOffTexture = org.aldatro.a.f.f.a( 23, 2 );
+
+		// read the back button images
+		backTexture = b_2.f().H.a( this, "button/back.png" );
+		backPressedTexture = b_2.f().H.a( this, "button/backs.png" );
+		
+		// setup the back button
+		backButton = new org.aldatro.a.g.c();
+		backButton.a( backTexture );
+		backButton.b( backPressedTexture );
+		backButton.O();
+		backButton.a( 60.0f );
+		backButton.b( 354.0f );
+		backButton.h( 3 );
+
+		// listen the back events
+		backButton.bt.a( this );
+		
+		// add the button to scene
+		a( backButton );
+		
+		// setup the sound panel
+		org.aldatro.a.g.g panel = new org.aldatro.a.g.g();
+		panel.a( panelTexture );
+		panel.O();
+		panel.h( 3 );
+		// The right shift halves and truncates odd values: n() = 801 gives x = 400.
+		panel.a( b_2.f().n() >> 1 );
+		panel.b( b_2.f().q() >> 1 );
+		
+		a( panel );
+		
+		// sound on/off button
+		soundOnButton = new org.aldatro.a.g.h();
+		soundOnButton.a( soundOnTexture );
+		soundOnButton.b( soundOnTexture );
+		soundOnButton.h( 6 );
+		soundOnButton.O();
+		// Positions are measured from the middle of panel.A()/B(). The sound row sits 30 above and
+		// the vibrate row 30 below, both 25 to the right. With B() = 200, sound buttons land at 70
+		// and vibrate buttons at 130.
+		soundOnButton.a( panel.A() / 2.0f + 25.0f );
+		soundOnButton.b( panel.B() / 2.0f - 30.0f );
+		soundOnButton.bt.a( this );
+		
+		panel.a( soundOnButton );
+		
+		soundOffButton = new org.aldatro.a.g.h();
+		soundOffButton.a( soundOffTexture );
+		soundOffButton.b( soundOffTexture );
+		soundOffButton.h( 6 );
+		soundOffButton.O();
+		soundOffButton.a( panel.A() / 2.0f + 25.0f );
+		soundOffButton.b( panel.B() / 2.0f - 30.0f );
+		soundOffButton.bt.a( this );
+		
+		panel.a( soundOffButton );
+		
+		// The initial on/off pair mirrors SoundManager.enabled, so the shown button matches the
+		// stored state on entry.
+		if( SoundManager.enabled ) {
+			
+			soundOnButton.c( true );
+			soundOnButton.b( true );
+			soundOffButton.c( false );
+			soundOffButton.b( false );
+		}
+		else {
+			
+			soundOnButton.c( false );
+			soundOnButton.b( false );
+			soundOffButton.c( true );
+			soundOffButton.b( true );
+		}
+		
+		// vibrate on/off button
+		vibrateOnButton = new org.aldatro.a.g.h();
+		// The vibrate buttons reuse the sound on/off textures.
+		vibrateOnButton.a( soundOnTexture );
+		vibrateOnButton.b( soundOnTexture );
+		vibrateOnButton.h( 6 );
+		vibrateOnButton.O();
+		vibrateOnButton.a( panel.A() / 2.0f + 25.0f );
+		vibrateOnButton.b( panel.B() / 2.0f + 30.0f );
+		vibrateOnButton.bt.a( this );
+		
+		panel.a( vibrateOnButton );
+		
+		vibrateOffButton = new org.aldatro.a.g.h();
+		vibrateOffButton.a( soundOffTexture );
+		vibrateOffButton.b( soundOffTexture );
+		vibrateOffButton.h( 6 );
+		vibrateOffButton.O();
+		vibrateOffButton.a( panel.A() / 2.0f + 25.0f );
+		vibrateOffButton.b( panel.B() / 2.0f + 30.0f );
+		vibrateOffButton.bt.a( this );
+		vibrateOffButton.c( false );
+		vibrateOffButton.b( false );
+		
+		panel.a( vibrateOffButton );
+		
+		// The initial vibrate pair mirrors the current Kingdom's active flag.
+		if( Kingdom.getCurrent().active ) {
+			vibrateOnButton.c( true );
+			vibrateOnButton.b( true );
+			vibrateOffButton.c( false );
+			vibrateOffButton.b( false );
+		}
+		else {
+			vibrateOnButton.c( false );
+			vibrateOnButton.b( false );
+			vibrateOffButton.c( true );
+			vibrateOffButton.b( true );
+		}
+	}
+	
+	/**
+	 * Releases what a_() loaded and nulls the fields. c(Canvas) checks backgroundImage for null,
+	 * so a draw after this step skips the bitmap.
+	 */
+	protected final void b() {
+		super.b();
+		
+		b_2.f().H.a( this, backgroundImage );
+		backgroundImage = null;
+		
+		b_2.f().H.a( this, backTexture );
+		backTexture = null;
+		
+		b_2.f().H.a( this, backPressedTexture );
+		backPressedTexture = null;
+		
+		panelTexture.c();
+		panelTexture = null;
+		
+		soundOnTexture.c();
+		soundOnTexture = null;
+	}
+
+	protected final void b_() {
+		super.b_();
+	}
+
+	protected final void c() {
+		super.c();
+	}
+	
+	protected final void c(Canvas canvas) {
+		super.c(canvas);
+		
+		// draw the background image
+		if( backgroundImage != null ) {
+			canvas.drawBitmap( backgroundImage, 0, 0, bb );
+		}
+	}
+
+	protected final void d_() {
+		// This runs before super.d_().
+		org.aldatro.f.a_2.b();
+		
+		super.d_();
+	}
+}

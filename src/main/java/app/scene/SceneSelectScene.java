@@ -1,0 +1,243 @@
+package app.scene;
+
+import app.levels.BoardPositions;
+import app.levels.GameManager;
+import app.levels.Kingdom;
+import app.text.FloatText;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import org.aldatro.a.b_2;
+
+/* scene select scene */
+public final class SceneSelectScene extends org.aldatro.a.e.a_2 implements org.aldatro.b.a_2{
+
+	private org.aldatro.a.g.c[] 	sceneButtons;
+	
+	private Bitmap 			backImage;
+	private Bitmap 			backPressedImage;
+	private Bitmap 			background;
+	
+	private Bitmap[] sceneNames;
+	private Bitmap[] scenePreviews;
+	private Bitmap[] sceneSelected;
+	private Bitmap[] sceneClosed;
+	
+	/**
+	 * This is filled in b_(). Index i matches sceneButtons[i], and it needs at least four entries.
+	 */
+	boolean[] 			sceneUnlocked;
+	
+	private org.aldatro.a.g.c			backButton;
+
+	private org.aldatro.a.b.c 	sceneLayer;
+
+	@Override
+	public void a(org.aldatro.b.b event) {
+
+		if (event.b() == bs) {
+			
+			// back button
+			if (event.a() == backButton)
+			{
+				b_2.f().a(
+						new org.aldatro.a.e.a.a_2(GameManager.sceneTask));	
+			}
+			else 
+			{
+				for ( int i = 0; i < sceneButtons.length; i++)
+				{
+					if ( event.a() == sceneButtons[i])
+					{
+						
+						// locked scene
+						if ( ! sceneUnlocked[i]){
+							// A locked scene only shows the message, 50 above half of q(). The
+							// year is left unchanged.
+							FloatText.setTextSize( 26);
+							FloatText.obtainPersistent("此场景暂未开启", 
+									b_2.f().n() >> 1, 
+										(b_2.f().q() >> 1) - 50);
+							return;
+						}
+						
+						// The tapped index becomes the kingdom year that LevelGrid later reads its
+						// rows for.
+						Kingdom.getCurrent().year = i;
+						b_2.f().a(
+								new org.aldatro.a.e.a.d(
+										GameManager.optionsScene));
+						return;
+					}
+				}
+			}
+		}
+	}
+
+	@Override
+	protected void a(Canvas canvas) {
+		super.a(canvas);
+	}
+
+	@Override
+	protected void a_() {
+		super.a_();
+		
+		background = b_2.f().H.a(SceneSelectScene.this, "sceneSelect/background.png");
+
+		backImage  = b_2.f().H.a(SceneSelectScene.this, "button/back.png");
+		backPressedImage  = b_2.f().H.a(SceneSelectScene.this, "button/backs.png");
+
+		// There are four scenes, each with name, preview, selected and close images. b() passes
+		// back all sixteen, so the count of 4 must match there.
+		sceneNames = new Bitmap[4];
+		scenePreviews = new Bitmap[4];
+		sceneSelected = new Bitmap[4];
+		sceneClosed = new Bitmap[4];
+		
+		for ( int i = 0; i < 4; i++){
+			sceneNames[i] = b_2.f().H.a(SceneSelectScene.this,"sceneSelect/sceneName" + i + ".png");
+			scenePreviews[i] = b_2.f().H.a(SceneSelectScene.this,"sceneSelect/scene" + i + ".png");
+			sceneSelected[i] = b_2.f().H.a(SceneSelectScene.this,"sceneSelect/scene" + i + "s.png");
+			sceneClosed[i] = b_2.f().H.a(SceneSelectScene.this,"sceneSelect/scene" + i + "close.png");
+		}
+		
+		org.aldatro.a.g.b bg = new org.aldatro.a.g.b();
+		bg.a(background);
+		bg.h(20);
+		bg.a(0);
+		bg.b(0);
+		bg.O();
+		this.a(bg);
+
+		sceneButtons = new org.aldatro.a.g.c[4];
+		
+		sceneLayer = new org.aldatro.a.b.c();
+		this.a(sceneLayer);
+	
+		backButton = new org.aldatro.a.g.c();
+		backButton.a(backImage);
+		backButton.b(backPressedImage);
+		backButton.O();
+		backButton.a(60);
+		backButton.b(354);
+		backButton.h(3);
+		backButton.bt.a(SceneSelectScene.this);
+		this.a(backButton);
+		
+	}
+
+	@Override
+	protected void b() {
+		super.b();
+		
+		b_2.f().H.a(SceneSelectScene.this,background);
+		background = null;
+
+		b_2.f().H.a(SceneSelectScene.this,backImage);
+		backImage = null;
+		
+		b_2.f().H.a(SceneSelectScene.this,backPressedImage);
+		backPressedImage = null;
+
+		for ( int i = 0; i < 4; i++){
+			b_2.f().H.a(SceneSelectScene.this,sceneNames[i]);
+			sceneNames[i] = null;
+			b_2.f().H.a(SceneSelectScene.this,scenePreviews[i]);
+			scenePreviews[i] = null;
+			b_2.f().H.a(SceneSelectScene.this,sceneSelected[i]);
+			sceneSelected[i] = null;
+			b_2.f().H.a(SceneSelectScene.this,sceneClosed[i]);
+			sceneClosed[i] = null;
+		}
+	}
+
+	@Override
+	protected void b(Canvas canvas) {
+		super.b(canvas);
+		FloatText.drawAll(canvas);
+	}
+
+	@Override
+	protected void c() {
+		super.c();
+	}
+
+	@Override
+	protected void c(Canvas canvas) {
+		super.c(canvas);
+	}
+
+	@Override
+	protected void d() {
+		super.d();
+	}
+
+	@Override
+	protected void d_() {
+		org.aldatro.f.a_2.b();
+		super.d_();
+	}
+
+	@Override
+	protected void h() {
+		super.h();
+	}
+
+	@Override
+	protected void b_() {
+
+		super.b_();
+		
+		// Buttons from the previous entry get N() before being replaced, and every entry rebuilds
+		// them so lock state follows getUnlocked().
+		if ( sceneButtons != null ) {
+			for (int i = 0; i < sceneButtons.length; i++) {
+				if (sceneButtons[i] != null) {
+					sceneButtons[i].N();
+				}
+			}
+			sceneButtons = null;	
+		}
+		
+		sceneButtons = new org.aldatro.a.g.c[4];
+		
+		sceneUnlocked = Kingdom.getCurrent().getUnlocked();
+		
+		// set scene buttons
+		for ( int i = 0; i< sceneButtons.length; i ++)
+		{
+			sceneButtons[i] = new org.aldatro.a.g.c();
+			// A locked scene uses its close image for both states.
+			if ( sceneUnlocked[i]){
+				sceneButtons[i].a( scenePreviews[i]);
+				sceneButtons[i].b( sceneSelected[i] );
+			} else {
+				sceneButtons[i].a( sceneClosed[i]);
+				sceneButtons[i].b( sceneClosed[i] );
+			}
+			sceneButtons[i].O();
+			// BoardPositions.bonusPoints needs four rows of at least two values.
+			sceneButtons[i].a(BoardPositions.bonusPoints[i][0]);
+			sceneButtons[i].b(BoardPositions.bonusPoints[i][1]);
+			sceneButtons[i].h(3);
+			sceneButtons[i].bt.a(SceneSelectScene.this);
+
+			org.aldatro.a.g.b sceneNameImage = new org.aldatro.a.g.b();
+			sceneNameImage.O();
+			sceneNameImage.a(sceneNames[i]);
+			// The label is placed from the preview's size even on locked buttons. A 200x150
+			// preview with a 30-high name gives (100, 120). This relies on a_() having loaded the
+			// bitmaps.
+			sceneNameImage.a( scenePreviews[i].getWidth() / 2);
+			sceneNameImage.b( scenePreviews[i].getHeight() - 
+					sceneNames[i].getHeight()); 
+			sceneNameImage.h(17);
+			sceneButtons[i].a(sceneNameImage);
+			
+			sceneLayer.a(sceneButtons[i]);
+		}
+	}
+
+}
