@@ -56,7 +56,7 @@ public class AldaTroActivity extends Activity implements DialogInterface.OnClick
 		Engine.init(this);
 		surfaceView = new SurfaceView(this);
 		setContentView(surfaceView);
-		Engine.getInstance().setSurfaceView(surfaceView);
+		Engine.getInstance().setView(surfaceView);
 		Engine.getInstance().holder = surfaceView.getHolder();
 		surfaceHolder = surfaceView.getHolder();
 		surfaceHolder.addCallback(this);

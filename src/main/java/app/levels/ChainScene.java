@@ -16,11 +16,11 @@ public final class ChainScene extends GameScreen
 	protected final void onLoad()
 	{
 		// Set before super.onLoad() so they are already in place while the base setup runs.
-		this.bonusMode = true;
-		this.timerMode = false;
+		this.endlessMode = true;
+		this.puzzleMode = false;
 		super.onLoad();
-		this.timer.setEnabled(false);
-		this.timer.setVisible(false);
+		this.timeBar.setEnabled(false);
+		this.timeBar.setVisible(false);
 	}
 	@Override
 	protected final void onUpdate() {
@@ -31,13 +31,13 @@ public final class ChainScene extends GameScreen
 		{
 			if (Kingdom.getCurrent().active)
 			{
-				this.pauseMenuOpen = true;
-				this.gameOver = true;
-				this.primaryOverlay.show();
-				this.secondaryOverlay.show();
-				this.panelLayer.setEnabled(true);
-				this.panelLayer.setVisible(true);
-				this.overlayLayer.setActive(false);
+				this.guideVisible = true;
+				this.paused = true;
+				this.toggleSprite.play();
+				this.iconSprite.play();
+				this.guideLayer.setEnabled(true);
+				this.guideLayer.setVisible(true);
+				this.hudLayer.setActive(false);
 			}
 			else {
 
@@ -77,7 +77,7 @@ public final class ChainScene extends GameScreen
 			{
 				if (localChainLength >= this.fixedSlot)
 				{
-					if (kind == this.difficulty)
+					if (kind == this.awardType)
 					{
 						isBonus = true;
 						bonus = 500;
@@ -87,7 +87,7 @@ public final class ChainScene extends GameScreen
 			// For example, a chain of 4 with levelScore 20, one animated tile and the bonus gives
 			// 500 + 80 + 100 = 680.
 			bonus += localChainLength * levelScore + animated * 100;
-			this.pointerCounter.add(bonus);
+			this.scoreDisplay.addScore(bonus);
 			
 			// The builder is reused and cleared on each call; the text reads like "4x20".
 			summaryBuilder.delete(0, summaryBuilder.length());

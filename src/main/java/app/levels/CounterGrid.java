@@ -3,13 +3,13 @@ package app.levels;
 import android.graphics.Canvas;
 import android.graphics.Color;
 
-import app.sound.ActionLog;
+import app.sound.SoundManager;
 
 /**
  * Eight item slots. counts is what is left in the current play. savedCounts only gathers changes
  * flagged as saved, so the two arrays can hold different values for the same slot.
  */
-final class CounterGrid extends org.aldatro.a.c.b implements org.aldatro.b.a_2 {
+final class CounterGrid extends org.aldatro.view.Screen implements org.aldatro.event.EventListener {
     private GameScreen game;
 
     org.aldatro.a.g.h slots[];
@@ -62,8 +62,8 @@ final class CounterGrid extends org.aldatro.a.c.b implements org.aldatro.b.a_2 {
     }
 
     @Override
-    public final void a(org.aldatro.b.b notifier) {
-        if(game.pauseMenuOpen) {
+    public final void onEvent(org.aldatro.event.Notifier notifier) {
+        if(game.guideVisible) {
             return;
         }
         if(notifier.b() == org.aldatro.a.g.h.n) {
@@ -73,8 +73,8 @@ final class CounterGrid extends org.aldatro.a.c.b implements org.aldatro.b.a_2 {
             // first.
             game.board.selectedGem = null;
             game.board.selectingSecond = false;
-            game.pendingTarget = null;
-            ActionLog.instance.log(1);
+            game.targetTile = null;
+            SoundManager.soundPool.play(1);
             // When a different slot was selected before, it gets m() before the new one is stored.
             // Tapping the same slot again skips that call.
             if(selectedSlot != null && selectedSlot != notifier.a()) {
@@ -92,26 +92,26 @@ final class CounterGrid extends org.aldatro.a.c.b implements org.aldatro.b.a_2 {
                     case 2:
                         selectedSlot.m();
                         selectedSlot = null;
-                        game.requestAward(i);
+                        game.launchItem(i);
                         break;
 
                     case 3:
                         selectedSlot.m();
                         selectedSlot = null;
-                        game.tapCell(i);
+                        game.addBonusTime(i);
                         break;
 
                     case 6:
                         selectedSlot.m();
                         selectedSlot = null;
-                        game.aimAt(i);
-                        game.pointerCounter.state = 0;
+                        game.useScoreItem(i);
+                        game.scoreDisplay.hitCount = 0;
                         break;
 
                     case 7:
                         selectedSlot.m();
                         selectedSlot = null;
-                        game.addTimeBonus(i);
+                        game.useBreakSpaces(i);
                         break;
 
                     default:
@@ -119,7 +119,7 @@ final class CounterGrid extends org.aldatro.a.c.b implements org.aldatro.b.a_2 {
                 }
             }
         } else if(notifier.b() == org.aldatro.a.g.h.p) {
-            ActionLog.instance.log(3);
+            SoundManager.soundPool.play(3);
 
             if(selectedSlot != null && selectedSlot == notifier.a()) {
                 selectedSlot = null;
@@ -237,7 +237,7 @@ final class CounterGrid extends org.aldatro.a.c.b implements org.aldatro.b.a_2 {
 
         // In bonus mode slot 3 is put back to c(false) and its inactive image each time d() runs,
         // even when counts[3] > 0. counts itself is left as it is.
-        if (game.bonusMode) {
+        if (game.endlessMode) {
             if (slots[3].w()) {
                 slots[3].c(false);
                 slots[3].a(inactiveImages[3]);

@@ -31,7 +31,7 @@ final class EffectPool {
 		for (int i = 0; i < pool.length; i++) {
 			if(pool[i]==null) pool[i]=new EffectPool();
 			pool[i].active=false; 
-			pool[i].animation.setStopped(true);
+			pool[i].animation.setPlaying(false);
 			
 		}
 	}
@@ -61,8 +61,8 @@ final class EffectPool {
 			else
 			{
 				pool[i].active=true;
-				pool[i].animation.setSpriteSheet(ss);
-				pool[i].animation.restart();
+				pool[i].animation.setSheet(ss);
+				pool[i].animation.play();
 				pool[i].x=x;
 				pool[i].y=y;
 				break;

@@ -8,8 +8,8 @@ import java.util.Vector;
 
 import org.aldatro.core.Engine;
 import org.aldatro.core.GameClock;
-import org.aldatro.core.graphics.SpriteLoader;
-import org.aldatro.core.graphics.SpriteSheet;
+import org.aldatro.core.sprite.SpriteLoader;
+import org.aldatro.core.sprite.SpriteSheet;
 import org.aldatro.view.Screen;
 import org.aldatro.event.Notifier;
 import org.aldatro.util.RandomUtil;
@@ -26,7 +26,7 @@ public final class GameBoard extends Screen {
         // Engine.init() has to run before idOf() looks up the key. breakBroadcaster's initializer
         // reads breakSoundKey, which this block sets before any instance exists.
         Engine.init();
-        breakSoundKey = Engine.idOf("game.board.chessbreaked");
+        breakSoundKey = Engine.getEventId("game.board.chessbreaked");
     }
 
     /**
@@ -129,7 +129,7 @@ public final class GameBoard extends Screen {
     }
 
     @Override
-    protected final void update() {
+    public final void update() {
             super.update();
 
             // Maps the state to the case labels below. Only Begin (2) and Playing (3) do any work;
@@ -266,7 +266,7 @@ public final class GameBoard extends Screen {
     }
 
     @Override
-    protected final void drawContent(final Canvas canvas) {
+    protected final void onDrawOver(final Canvas canvas) {
             this.selection.drawSelection(canvas);
     }
 
@@ -473,17 +473,17 @@ public final class GameBoard extends Screen {
             this.gems[tile.tileIndex].selectedSprite = SpriteLoader.load(kind.ordinal(), 1);
             this.gems[tile.tileIndex].brokenSprite = SpriteLoader.load(kind.ordinal(), 2);
             this.gems[tile.tileIndex].fallSprite = SpriteLoader.load(kind.ordinal() + 5, 0);
-            this.gems[tile.tileIndex].currentAnim.setSprite(this.gems[tile.tileIndex].normalSprite);
-            this.gems[tile.tileIndex].fallAnim.setSprite(this.gems[tile.tileIndex].fallSprite);
+            this.gems[tile.tileIndex].currentAnim.setSheet(this.gems[tile.tileIndex].normalSprite);
+            this.gems[tile.tileIndex].fallAnim.setSheet(this.gems[tile.tileIndex].fallSprite);
             this.gems[tile.tileIndex].kind = kind;
             this.gems[tile.tileIndex].setKind(kind);
     }
 
     @Override
-    protected final void dispose() {
+    protected final void onUnload() {
             // The clock reference is dropped after stopping it, so update() must not run after
             // dispose().
-            super.dispose();
+            super.onUnload();
             this.timer.stop();
             this.timer = null;
     }

@@ -3,14 +3,14 @@ package app.levels;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
 
-import org.aldatro.engine.Engine;
-import org.aldatro.engine.anim.AnimLibrary;
+import org.aldatro.core.Engine;
+import org.aldatro.core.sprite.SpriteLoader;
 import org.aldatro.view.Screen;
 import org.aldatro.scene.Scene;
 import org.aldatro.scene.transition.ZoomOutTransition;
 import org.aldatro.engine.sprite.ImageSprite;
-import org.aldatro.engine.sprite.Sprite;
-import org.aldatro.engine.sprite.TextSprite;
+import org.aldatro.core.sprite.Sprite;
+import org.aldatro.core.widget.Label;
 import org.aldatro.event.EventListener;
 import org.aldatro.event.Notifier;
 import app.scene.AboutScene;
@@ -56,17 +56,17 @@ public final class GameManager implements EventListener
 	public static ImageSprite createButton(String label)
 	{
 		
-		Bitmap localBitmap = Engine.getInstance().bitmaps.load(Engine.getInstance(), "common/button_a.png");
+		Bitmap localBitmap = Engine.getInstance().imageManager.loadBitmap(Engine.getInstance(), "common/button_a.png");
 		ImageSprite localButton = new ImageSprite();
 		localButton.setBitmap(localBitmap);
 		localButton.pack();
 		
-		TextSprite localLabel = new TextSprite();
+		Label localLabel = new Label();
 		localLabel.setAnchor(3);
 		localLabel.setText(label);
 		localLabel.setAlign(Paint.Align.CENTER);
-		localLabel.setColor(-256);
-		localLabel.applyStyle();
+		localLabel.setTextColor(-256);
+		localLabel.updateSize();
 		localLabel.pack();
 		localLabel.setX(localButton.getWidth() / 2.0F);
 		localLabel.setY(localButton.getHeight() / 2.0F - 10.0F);
@@ -101,7 +101,7 @@ public final class GameManager implements EventListener
 		case 2: 
 			if (aboutScene == null) {
 				aboutScene = new LevelScreen();
-				aboutScene.eventHub.addListener(levelScene);
+				aboutScene.eventHub.addListener(aboutScene);
 			}
 			break;
 		}
@@ -158,12 +158,12 @@ public final class GameManager implements EventListener
 	public GameManager()
 	{
 		// Animation data is loaded first, since scenes fetch their sheets from AnimLibrary.
-		AnimLibrary.load("anim/data.bin","anim/pic.bin");
+		SpriteLoader.load("anim/data.bin","anim/pic.bin");
 		rootLayer=new SplashScene();
 		rootLayer.sceneSwitcher.addListener(this);
 		new SoundManager();
 		GameManager.director = new ProgressScene();
-		GameManager.director.setProgress(0);
+		GameManager.director.offset = 0;
 		// instance is set last, so it is still unset while the constructor runs.
 		GameManager.instance = this;
 	}
@@ -177,11 +177,11 @@ public final class GameManager implements EventListener
 			rootLayer.release();
 			director.setTask(new MenuLoader(this, true));
 			Engine.getInstance().setScene(director);
-			paramNotification.propagate=false;
+			paramNotification.a=false;
 		}else if (paramNotification.getType() == Screen.CLICKED) {
 		} else if (paramNotification.getType() == GameScreen.PLAY_TIMEOUT) {
 			if (paramNotification.getSource() == menuScene) {
-				paramNotification.propagate = false;
+				paramNotification.a = false;
 				int function = ((Integer)paramNotification.args[0]).intValue();
 				int localY = ((Integer)paramNotification.args[2]).intValue();
 				if ((SoundManager.clipThree != null) && (SoundManager.clipThree.isPlaying()) ) {
@@ -189,7 +189,7 @@ public final class GameManager implements EventListener
 				}
 			}
 			else if (paramNotification.getSource() == levelScene) {
-				paramNotification.propagate = false;
+				paramNotification.a = false;
 				director.setTask(new MenuLoader(this, false));
 				Engine.getInstance().setScene(new ZoomOutTransition(director));
 			}

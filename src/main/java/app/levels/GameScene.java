@@ -3,13 +3,13 @@ package app.levels;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-import org.aldatro.engine.Engine;
-import org.aldatro.engine.anim.AnimLibrary;
-import org.aldatro.engine.anim.SpriteSheet;
+import org.aldatro.core.Engine;
+import org.aldatro.core.sprite.SpriteLoader;
+import org.aldatro.core.sprite.SpriteSheet;
 import org.aldatro.view.Screen;
 import org.aldatro.scene.transition.FadeToColorTransition;
-import org.aldatro.engine.sprite.Button;
-import org.aldatro.engine.sprite.Sprite;
+import org.aldatro.core.widget.Button;
+import org.aldatro.core.sprite.Sprite;
 import org.aldatro.event.EventListener;
 import org.aldatro.event.Notifier;
 import app.billing.ItemCatalog;
@@ -67,6 +67,7 @@ final class GameScene extends Screen implements EventListener {
 	SpriteSheet doorImage;
 	SpriteSheet doorShadow;
 	public int combo;
+	public int bestScore;
 	
 	
 	Button buttonLeft;
@@ -81,24 +82,24 @@ final class GameScene extends Screen implements EventListener {
 		super.onLoad();
 		
 		
-		this.bgImage = AnimLibrary.getSheet(21, 0);
-		this.fanShadow = AnimLibrary.getSheet(21, 1);
-		this.barImage = AnimLibrary.getSheet(21, 2);
-		this.barShadow = AnimLibrary.getSheet(21, 3);
-		this.iconImage = AnimLibrary.getSheet(21, 4);
-		this.iconShadow = AnimLibrary.getSheet(21, 5);
-		this.tigerImage = AnimLibrary.getSheet(21, 6);
-		this.bannerImage = AnimLibrary.getSheet(21, 7);
-		this.bannerShadow = AnimLibrary.getSheet(21, 8);
+		this.bgImage = SpriteLoader.load(21, 0);
+		this.fanShadow = SpriteLoader.load(21, 1);
+		this.barImage = SpriteLoader.load(21, 2);
+		this.barShadow = SpriteLoader.load(21, 3);
+		this.iconImage = SpriteLoader.load(21, 4);
+		this.iconShadow = SpriteLoader.load(21, 5);
+		this.tigerImage = SpriteLoader.load(21, 6);
+		this.bannerImage = SpriteLoader.load(21, 7);
+		this.bannerShadow = SpriteLoader.load(21, 8);
 		
-		this.dragonImage = AnimLibrary.getSheet(21, 9);
-		this.dragonShadow = AnimLibrary.getSheet(21, 10);
-		this.lanternImage = AnimLibrary.getSheet(21, 11);
-		this.lanternShadow = AnimLibrary.getSheet(21, 12);
-		this.fanImage = AnimLibrary.getSheet(21, 13);
-		this.pageImage = AnimLibrary.getSheet(21, 4);
-		this.doorImage = AnimLibrary.getSheet(26, 9);
-		this.doorShadow = AnimLibrary.getSheet(26, 10);
+		this.dragonImage = SpriteLoader.load(21, 9);
+		this.dragonShadow = SpriteLoader.load(21, 10);
+		this.lanternImage = SpriteLoader.load(21, 11);
+		this.lanternShadow = SpriteLoader.load(21, 12);
+		this.fanImage = SpriteLoader.load(21, 13);
+		this.pageImage = SpriteLoader.load(21, 4);
+		this.doorImage = SpriteLoader.load(26, 9);
+		this.doorShadow = SpriteLoader.load(26, 10);
 		
 		this.board = new Sprite();
 		this.board.setSheet(this.bgImage);
@@ -139,9 +140,9 @@ final class GameScene extends Screen implements EventListener {
 		
 		this.buttonRight = TextHelper.createJoint(this.lanternImage, this.lanternShadow, 320, 300);
 		this.board.addChild(this.buttonRight);
-		this.buttonLeft.events.addListener(this);
-		this.buttonMiddle.events.addListener(this);
-		this.buttonRight.events.addListener(this);
+		this.buttonLeft.clickNotifier.addListener(this);
+		this.buttonMiddle.clickNotifier.addListener(this);
+		this.buttonRight.clickNotifier.addListener(this);
 	}
 	@Override
 	protected final void onUnload() {
@@ -201,7 +202,7 @@ final class GameScene extends Screen implements EventListener {
 			if (this.score>=starThresholds[0]) {
 				// Drawn at fixed canvas coordinates, not offset by the board position like the
 				// numbers above.
-				this.fanImage.drawFrame(canvas, paint, 0, 211.0F, 174.0F);
+				this.fanImage.draw(canvas, paint, 0, 211.0F, 174.0F);
 			}
 		
 		}
@@ -293,7 +294,7 @@ final class GameScene extends Screen implements EventListener {
 			int localTurn = Kingdom.getCurrent().turnCount;
 			
 			
-			Kingdom.getCurrent().setResources(this.scene.itemSlots.total);
+			Kingdom.getCurrent().setResources(this.scene.counters.counts);
 			
 			
 			// The stored star count and best score are only ever raised, never lowered.
@@ -349,22 +350,22 @@ final class GameScene extends Screen implements EventListener {
 				// Left button loads scene id 4, which SceneLoader shows as the map scene.
 				if (paramNotification.getSource() == this.buttonLeft)
 				{
-					paramNotification.propagate = false;
+					paramNotification.a = false;
 					this.scene.paused = false;
 					GameManager.director.listener = new SceneLoader(GameManager.instance, 4);
 					Engine.getInstance().setScene(new FadeToColorTransition(GameManager.director));
 				} else if (paramNotification.getSource() == this.buttonMiddle) {
-					paramNotification.propagate = false;
-					this.scene.overlayLayer.setActive(true);
+					paramNotification.a = false;
+					this.scene.hudLayer.setActive(true);
 					this.scene.resetRound();
-					this.scene.timer.setEnabled(true);
-					this.scene.boardLayer.setEnabled(false);
-					this.scene.boardLayer.setVisible(false);
-					this.scene.timer.restart();
+					this.scene.timeBar.setEnabled(true);
+					this.scene.resultLayer.setEnabled(false);
+					this.scene.resultLayer.setVisible(false);
+					this.scene.timeBar.timer.reset();
 					this.scene.paused = false;
 					this.scene.resumeGame();
 				} else if (paramNotification.getSource() == this.buttonRight) {
-					paramNotification.propagate = false;
+					paramNotification.a = false;
 					// After turn 9 the right button goes back to the map. Before that it advances
 					// turnCount and loads scene id 0.
 					if (Kingdom.getCurrent().turnCount + 1 >= 10) {
@@ -376,8 +377,8 @@ final class GameScene extends Screen implements EventListener {
 						if ((Kingdom.getCurrent().turnCount == 2) && (Kingdom.getCurrent().year == 0) && (!ItemCatalog.hardCardUnlocked)) {
 							ItemCatalog.purchaseItem(8);
 						} else {
-							this.scene.boardLayer.setEnabled(false);
-							this.scene.boardLayer.setVisible(false);
+							this.scene.resultLayer.setEnabled(false);
+							this.scene.resultLayer.setVisible(false);
 							Kingdom.getCurrent().turnCount += 1;
 							GameManager.director.setBackground((Bitmap)null);
 							GameManager.director.listener = new SceneLoader(GameManager.instance, 0);

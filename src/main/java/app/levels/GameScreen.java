@@ -11,7 +11,7 @@ import java.util.Vector;
 import app.sound.SoundManager;
 import app.text.FloatText;
 import app.text.TextHelper;
-import org.aldatro.audio.MusicPlayer;
+import org.aldatro.sound.AudioClip;
 import org.aldatro.core.Engine;
 import org.aldatro.core.layer.Layer;
 import org.aldatro.scene.Scene;
@@ -20,12 +20,12 @@ import org.aldatro.core.sprite.AnimatedSprite;
 import org.aldatro.core.sprite.SpriteLoader;
 import org.aldatro.core.sprite.SpriteSheet;
 import org.aldatro.core.widget.Button;
-import org.aldatro.core.widget.HitArea;
+import org.aldatro.view.Screen;
 import org.aldatro.core.widget.ImageBox;
-import org.aldatro.core.widget.ImagePanel;
+import org.aldatro.core.sprite.Sprite;
 import org.aldatro.core.widget.Label;
 import org.aldatro.event.Notifier;
-import org.aldatro.event.NotifierListener;
+import org.aldatro.event.EventListener;
 import org.aldatro.util.RandomUtil;
 import yc.yghzv.yd.R;
 
@@ -34,20 +34,20 @@ import yc.yghzv.yd.R;
  * broadcasts and to PLAY_TIMEOUT. It has three modes: normal (timed), puzzle (puzzleMode) and
  * endless (endlessMode).
  */
-public class GameScreen extends Scene implements NotifierListener {
+public class GameScreen extends Scene implements EventListener {
     /**
-     * Event id registered once when the class loads. timeoutNotifier sends it, and onEvent also
+     * Event id registered once when the class loads. eventHub sends it, and onEvent also
      * receives it from GameManager scenes.
      */
-    public static final int PLAY_TIMEOUT = Engine.registerEvent("game.play.timeout");
+    public static final int PLAY_TIMEOUT = Engine.getEventId("game.play.timeout");
     SpriteSheet toggleOnSheet;
     SpriteSheet toggleOffSheet;
     SpriteSheet closeNormalSheet;
     SpriteSheet closePressedSheet;
     AnimatedSprite iconSprite;
     AnimatedSprite toggleSprite;
-    HitArea toggleArea;
-    public boolean started;
+    Screen toggleArea;
+    public boolean musicStarted;
     public boolean guideVisible;
     boolean paused;
     public Button helpButton;
@@ -66,7 +66,7 @@ public class GameScreen extends Scene implements NotifierListener {
     SpriteSheet pausePanelSheet;
     SpriteSheet quitNormalSheet;
     SpriteSheet quitPressedSheet;
-    protected int awardCount;
+    protected int fixedSlot;
     protected int awardSlot;
     Tile targetTile;
     boolean showTileEffects;
@@ -98,7 +98,7 @@ public class GameScreen extends Scene implements NotifierListener {
     protected StatusOverlay statusOverlay;
     protected boolean puzzleMode;
     protected boolean endlessMode;
-    protected int puzzleIndex;
+    protected int currentLevel;
     boolean interrupted;
     boolean roundOver;
     protected ChessType awardType;
@@ -107,9 +107,9 @@ public class GameScreen extends Scene implements NotifierListener {
     Button closeButton;
     SpriteSheet iconSheet;
     /**
-     * Listeners read the score from args[0], which notifyTimeout fills just before sending.
+     * Listeners read the score from args[0], which dispatchState fills just before sending.
      */
-    public final Notifier timeoutNotifier = new Notifier(GameScreen.PLAY_TIMEOUT);
+    public final Notifier eventHub = new Notifier(GameScreen.PLAY_TIMEOUT);
     /**
      * -1 means no item. applyItem acts only on 0, 1, 2, 4 and 5, so any other value does nothing.
      */
@@ -122,10 +122,10 @@ public class GameScreen extends Scene implements NotifierListener {
         // entries.
         ChessType[] types = ChessType.values();
         this.awardType = types[RandomUtil.nextInt(types.length - 1)];
-        this.awardCount = 5;
+        this.fixedSlot = 5;
         this.awardSlot = RandomUtil.nextInt(8);
-        this.statusBar.type = this.awardType;
-        this.statusBar.count = this.awardCount;
+        this.statusBar.kind = this.awardType;
+        this.statusBar.count = this.fixedSlot;
         this.statusBar.index = this.awardSlot;
     }
 
@@ -140,11 +140,11 @@ public class GameScreen extends Scene implements NotifierListener {
     }
 
     @Override
-    protected void onCreate() {
-        super.onCreate();
+    protected void onLoad() {
+        super.onLoad();
         // The backdrop depends on the current Kingdom year. onDestroy must release it through the
         // same resources object.
-        this.background = Engine.get().resources.loadBitmap(this, "gamerun/back" + Kingdom.getCurrent().year + ".png");
+        this.background = Engine.get().imageManager.loadBitmap(this, "gamerun/back" + Kingdom.getCurrent().year + ".png");
         ImageBox backDrop = new ImageBox();
         backDrop.setAnchor(3);
         backDrop.setBitmap(this.background);
@@ -234,7 +234,6 @@ public class GameScreen extends Scene implements NotifierListener {
         this.board.setY(0.0f);
         this.board.setWidth(430.0f);
         this.board.setHeight(344.0f);
-        this.board.initCells();
         boardFrame.add(this.board);
         // Break broadcasts reach onEvent, which hands the broken tiles to applyScoreEffects.
         this.board.breakBroadcaster.addListener(this);
@@ -256,8 +255,8 @@ public class GameScreen extends Scene implements NotifierListener {
         pauseOverlay.setVisible(false);
         pauseOverlay.setEnabled(false);
         pauseOverlay.setZOrder(99);
-        ImagePanel pausePanel = new ImagePanel();
-        pausePanel.setImage(this.pausePanelSheet);
+        Sprite pausePanel = new Sprite();
+        pausePanel.setSheet(this.pausePanelSheet);
         pausePanel.setAnchor(3);
         pausePanel.pack();
         pausePanel.setX(411.0f);
@@ -319,7 +318,7 @@ public class GameScreen extends Scene implements NotifierListener {
         this.closeButton = TextHelper.createJoint(this.closeNormalSheet, this.closePressedSheet, 428, 342);
         this.closeButton.clickNotifier.addListener(this);
         guide.add(this.closeButton);
-        this.toggleArea = new HitArea();
+        this.toggleArea = new Screen();
         this.toggleArea.setX(493.0f);
         this.toggleArea.setY(232.0f);
         this.toggleArea.setWidth(100.0f);
@@ -346,7 +345,7 @@ public class GameScreen extends Scene implements NotifierListener {
         add(this.helpLayer);
         this.helpScreen = new LevelSelectScreen();
         this.helpScreen.setAnchor(20);
-        this.helpScreen.closeButton.clickNotifier.addListener(this);
+        this.helpScreen.backButton.clickNotifier.addListener(this);
         this.helpLayer.add(this.helpScreen);
         this.levelLayer = new Layer();
         this.levelLayer.setColor(0);
@@ -359,9 +358,9 @@ public class GameScreen extends Scene implements NotifierListener {
     }
 
     @Override
-    protected final void onDestroy() {
-        super.onDestroy();
-        Engine.get().resources.releaseBitmap(this, this.background);
+    protected final void onUnload() {
+        super.onUnload();
+        Engine.get().imageManager.releaseBitmap(this, this.background);
         this.background = null;
         this.tileEffectSheet.recycle();
         this.helpNormalSheet.recycle();
@@ -434,8 +433,8 @@ public class GameScreen extends Scene implements NotifierListener {
     }
 
     @Override
-    protected void onShow() {
-        super.onShow();
+    protected void onEnter() {
+        super.onEnter();
         // Other clips are paused so only the round's music plays. clipThree is built only when
         // null, so later shows reuse it.
         EffectPool.resetPool();
@@ -447,11 +446,11 @@ public class GameScreen extends Scene implements NotifierListener {
             SoundManager.clipTwo.pause();
         }
         if (SoundManager.clipThree == null) {
-            SoundManager.clipThree = MusicPlayer.create(Engine.get().getContext(), GameManager.sceneRawIds[Kingdom.getCurrent().year]);
+            SoundManager.clipThree = AudioClip.create(Engine.get().getContext(), GameManager.sceneRawIds[Kingdom.getCurrent().year]);
             SoundManager.clipThree.prepare();
         }
         if (!SoundManager.clipThree.isPlaying()) {
-            SoundManager.clipThree.start();
+            SoundManager.clipThree.play();
         }
     }
 
@@ -467,14 +466,14 @@ public class GameScreen extends Scene implements NotifierListener {
     }
 
     @Override
-    protected void onHide() {
-        super.onHide();
+    protected void onExit() {
+        super.onExit();
     }
 
     final void useScoreItem(int i) {
         this.counters.addCount(i, -1, false);
         this.scoreItemUsed = true;
-        this.scoreDisplay.bonusMark.setEnabled(true);
+        this.scoreDisplay.panel.setVisible(true);
     }
 
     @Override
@@ -482,7 +481,7 @@ public class GameScreen extends Scene implements NotifierListener {
         // Music comes back on resume only if the player had not paused. Otherwise it waits for
         // continue or restart.
         if (!this.paused) {
-            MusicPlayer.resumeAll();
+            AudioClip.resumeAll();
         }
         super.onResume();
     }
@@ -495,8 +494,8 @@ public class GameScreen extends Scene implements NotifierListener {
     }
 
     @Override
-    protected final void onSuspend() {
-        super.onSuspend();
+    protected final void onPause() {
+        super.onPause();
     }
 
     /**
@@ -538,8 +537,8 @@ public class GameScreen extends Scene implements NotifierListener {
             this.board.paused = false;
         } else if (this.puzzleMode) {
             this.timeBar.setMaxTime(3600000L);
-            this.puzzleIndex = kingdom.firstUnclaimed();
-            this.board.setupFromGrid(Kingdom.getLayout(this.puzzleIndex));
+            this.currentLevel = kingdom.firstUnclaimed();
+            this.board.setupFromGrid(Kingdom.getLayout(this.currentLevel));
             this.board.paused = true;
         } else {
             this.timeBar.setMaxTime(kingdom.getUnitCost(kingdom.year, kingdom.turnCount) * 1000);
@@ -549,7 +548,7 @@ public class GameScreen extends Scene implements NotifierListener {
         }
         this.hudLayer.setActive(true);
         this.timeBar.setVisible(true);
-        this.timeBar.timer.restart();
+        this.timeBar.timer.reset();
         if (this.puzzleMode) {
             this.helpButton.setVisible(false);
             this.helpButton.setEnabled(false);
@@ -585,7 +584,7 @@ public class GameScreen extends Scene implements NotifierListener {
     }
 
     @Override
-    protected final void onUpdate() {
+    protected void onUpdate() {
         // While a counter slot is selected, the board is flagged to take the next tap as the
         // item's target.
         if (this.counters.selectedSlot != null) {
@@ -645,7 +644,7 @@ public class GameScreen extends Scene implements NotifierListener {
      * Adds one count to awardSlot and flies particles from 30 px inside the status bar's right end
      * to that slot. A new award is then rolled. The text sits 60 px below the board centre.
      */
-    protected final void awardItem() {
+    protected final void showItemAward() {
         FloatText.obtainPersistent(Engine.get().getContext().getString(R.string.item_award), (int) (this.board.getScreenX() + (this.board.getWidth() / 2.0f)), (int) (this.board.getScreenY() + (this.board.getHeight() / 2.0f) + 60.0f));
         int slotX = (int) this.counters.slots[this.awardSlot].getX();
         int slotY = (int) this.counters.slots[this.awardSlot].getY();
@@ -685,9 +684,9 @@ public class GameScreen extends Scene implements NotifierListener {
         }
     }
 
-    protected void notifyTimeout() {
-        this.timeoutNotifier.args[0] = this.scoreDisplay.score;
-        this.timeoutNotifier.send((Object) this);
+    protected void dispatchState() {
+        this.eventHub.args[0] = this.scoreDisplay.score;
+        this.eventHub.post((Object) this);
     }
 
     /**
@@ -724,14 +723,14 @@ public class GameScreen extends Scene implements NotifierListener {
     public void onEvent(Notifier notifier) {
         // Each handled event sets propagate to false so no later listener acts on it.
         if (notifier.getType() == GameBoard.breakSoundKey) {
-            notifier.propagate = false;
+            notifier.a = false;
             applyScoreEffects((Vector) notifier.args[0]);
-        } else if (notifier.getType() == CLICK) {
+        } else if (notifier.getType() == CLICKED) {
             // While the guide is up, only its close and toggle clicks are handled and the HUD
             // buttons are ignored.
             if (this.guideVisible) {
                 if (notifier.getSource() == this.closeButton) {
-                    notifier.propagate = false;
+                    notifier.a = false;
                     this.guideLayer.setVisible(false);
                     this.guideLayer.setEnabled(false);
                     // A normal round goes to the level layer. Endless and puzzle rounds start
@@ -748,7 +747,7 @@ public class GameScreen extends Scene implements NotifierListener {
                         this.counters.resetCounts();
                     }
                 } else if (notifier.getSource() == this.toggleArea) {
-                    notifier.propagate = false;
+                    notifier.a = false;
                     // Flips the Kingdom flag and swaps the sheet to match. onRestore reads this
                     // flag.
                     if (Kingdom.getCurrent().active) {
@@ -760,7 +759,7 @@ public class GameScreen extends Scene implements NotifierListener {
                     Kingdom.getCurrent().active = true;
                 }
             } else if (notifier.getSource() == this.soundButton) {
-                notifier.propagate = false;
+                notifier.a = false;
                 SoundManager.setEnabled(!SoundManager.enabled);
                 // SoundManager.enabled already holds the new state here.
                 if (SoundManager.enabled) {
@@ -774,23 +773,23 @@ public class GameScreen extends Scene implements NotifierListener {
                 // Counts are saved to the Kingdom before pausing. The timer, music and HUD are all
                 // stopped together.
                 Kingdom.getCurrent().setResources(this.counters.counts);
-                notifier.propagate = false;
+                notifier.a = false;
                 this.timeBar.pause();
                 this.paused = true;
                 this.pauseLayer.setVisible(true);
                 this.pauseLayer.setEnabled(true);
                 this.hudLayer.setActive(false);
-                MusicPlayer.pauseAll();
+                AudioClip.pauseAll();
             } else if (notifier.getSource() == this.helpButton) {
-                notifier.propagate = false;
+                notifier.a = false;
                 // Help pauses the timer but leaves the music playing.
                 this.paused = true;
                 this.helpLayer.setVisible(true);
                 this.helpLayer.setEnabled(true);
                 this.hudLayer.setActive(false);
                 this.timeBar.pause();
-            } else if (notifier.getSource() == this.helpScreen.closeButton) {
-                notifier.propagate = false;
+            } else if (notifier.getSource() == this.helpScreen.backButton) {
+                notifier.a = false;
                 this.timeBar.resume();
                 this.paused = false;
                 this.helpLayer.setVisible(false);
@@ -798,7 +797,7 @@ public class GameScreen extends Scene implements NotifierListener {
                 this.hudLayer.setActive(true);
                 this.counters.restoreCounts();
             } else if (notifier.getSource() == this.quitButton) {
-                notifier.propagate = false;
+                notifier.a = false;
                 // Only an endless score is recorded as the best value before leaving. A normal
                 // round goes to SceneLoader 4, and the other modes go to the menu.
                 if (this.endlessMode) {
@@ -806,15 +805,15 @@ public class GameScreen extends Scene implements NotifierListener {
                 }
                 Kingdom.createPlayers();
                 if (!this.puzzleMode && !this.endlessMode) {
-                    GameManager.director.nextScene = new SceneLoader(Objects.requireNonNull(GameManager.instance), 4);
-                    Engine.get().runTransition(new FadeToColorTransition(GameManager.director));
+                    GameManager.director.listener = new SceneLoader(Objects.requireNonNull(GameManager.instance), 4);
+                    Engine.get().setScene(new FadeToColorTransition(GameManager.director));
                 } else {
-                    GameManager.director.nextScene = new MenuLoader(Objects.requireNonNull(GameManager.instance), false);
-                    Engine.get().runTransition(new FadeToColorTransition(GameManager.director));
+                    GameManager.director.listener = new MenuLoader(Objects.requireNonNull(GameManager.instance), false);
+                    Engine.get().setScene(new FadeToColorTransition(GameManager.director));
                 }
             } else if (notifier.getSource() == this.restartButton) {
                 Kingdom.createPlayers();
-                notifier.propagate = false;
+                notifier.a = false;
                 this.hudLayer.setActive(true);
                 // resetRound runs before resumeGame so the new limit and board are applied to a
                 // cleared round.
@@ -824,21 +823,21 @@ public class GameScreen extends Scene implements NotifierListener {
                 this.timeBar.resume();
                 this.paused = false;
                 resumeGame();
-                MusicPlayer.resumeAll();
+                AudioClip.resumeAll();
             } else if (notifier.getSource() == this.continueButton) {
-                notifier.propagate = false;
+                notifier.a = false;
                 this.timeBar.resume();
                 this.paused = false;
                 this.pauseLayer.setVisible(false);
                 this.pauseLayer.setEnabled(false);
                 this.hudLayer.setActive(true);
-                MusicPlayer.resumeAll();
+                AudioClip.resumeAll();
             }
         } else if (notifier.getType() == PLAY_TIMEOUT) {
             // Args: [0] target score, [1] level scores, [2] best score and [3] star thresholds.
             // The result fields are reset before the new values go in.
             if (notifier.getSource() == GameManager.menuScene) {
-                notifier.propagate = false;
+                notifier.a = false;
                 int targetScore = ((Integer) notifier.args[0]).intValue();
                 int[] levelScores = (int[]) notifier.args[1];
                 int bestScore = ((Integer) notifier.args[2]).intValue();
@@ -888,9 +887,9 @@ public class GameScreen extends Scene implements NotifierListener {
             }
             // A timeout from the level scene returns to the menu.
             if (notifier.getSource() == GameManager.levelScene) {
-                notifier.propagate = false;
-                GameManager.director.nextScene = new MenuLoader(Objects.requireNonNull(GameManager.instance), false);
-                Engine.get().runTransition(new FadeToColorTransition(GameManager.director));
+                notifier.a = false;
+                GameManager.director.listener = new MenuLoader(Objects.requireNonNull(GameManager.instance), false);
+                Engine.get().setScene(new FadeToColorTransition(GameManager.director));
             }
         }
     }

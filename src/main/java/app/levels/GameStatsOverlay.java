@@ -3,9 +3,9 @@ package app.levels;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import org.aldatro.engine.Engine;
-import org.aldatro.engine.view.Panel;
-import org.aldatro.engine.view.PanelRenderer;
+import org.aldatro.core.Engine;
+import org.aldatro.core.draw.DrawContext;
+import org.aldatro.core.draw.Painter;
 import org.aldatro.util.TextRenderer;
 
 import yc.yghzv.yd.R;
@@ -14,7 +14,7 @@ import yc.yghzv.yd.R;
  * Renders the current kingdom's statistics into a panel. Play time and faction text are cached in
  * update; everything else is read from the kingdom on each draw.
  */
-final class GameStatsOverlay extends PanelRenderer {
+final class GameStatsOverlay extends Painter {
     String totalTimeText;
     String favorTileText;
     final MainMenu menu;
@@ -24,7 +24,7 @@ final class GameStatsOverlay extends PanelRenderer {
     }
 
     @Override
-    public final void update() {
+    public final void prepare() {
         // play time is kept in milliseconds and shown as hours:minutes:seconds
         long total = Kingdom.getCurrent().timestamp / 1000;
         // Example: 3725 s gives hour 1, minute (3725 - 3600) / 60 = 2 and second 3725 % 3600 % 60
@@ -39,7 +39,7 @@ final class GameStatsOverlay extends PanelRenderer {
     }
 
     @Override
-    public final void draw(Canvas canvas, Panel panel) {
+    public final void paint(Canvas canvas, DrawContext panel) {
         // While the menu is busy the panel is left blank.
         if (this.menu.busy) {
             return;
@@ -53,7 +53,7 @@ final class GameStatsOverlay extends PanelRenderer {
         paint.setTextSize(40.0f);
         // Horizontal centre of the panel, e.g. x 100 and width 400 give 300.
         int x = (int) ((panel.width / 2.0f) + panel.x);
-        int y = (int) (panel.y + 95.0f);
+        int y = (int) (panel.top + 95.0f);
         TextRenderer.drawText(current.name, x, y, canvas, paint, -256);
         paint.setTextSize(22.0f);
         y += 30;

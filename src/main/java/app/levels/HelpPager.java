@@ -11,7 +11,7 @@ import org.aldatro.a.b_2;
  * Horizontal pager over helpIds. It keeps only the current page and its neighbours loaded, and the
  * other bitmap slots stay null.
  */
-public final class HelpPager extends org.aldatro.a.c.b implements org.aldatro.b.a_2 {
+public final class HelpPager extends org.aldatro.view.Screen implements org.aldatro.event.EventListener {
     int helpIds[];
     private int targetIndex;
     private int currentIndex;
@@ -116,7 +116,7 @@ public final class HelpPager extends org.aldatro.a.c.b implements org.aldatro.b.
 
     @Override
     protected final void d_() {
-        org.aldatro.f.a_2.b();
+        org.aldatro.sound.AudioClip.resumeAll();
 
         super.d_();
 
@@ -293,7 +293,7 @@ public final class HelpPager extends org.aldatro.a.c.b implements org.aldatro.b.
     }
 
     @Override
-    public final void a(org.aldatro.b.b notifier) {
+    public final void onEvent(org.aldatro.event.Notifier notifier) {
 
     }
 }

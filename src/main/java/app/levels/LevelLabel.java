@@ -6,7 +6,7 @@ import android.graphics.Paint;
 
 import org.aldatro.a.b_2;
 
-final class LevelLabel extends org.aldatro.a.c.b {
+final class LevelLabel extends org.aldatro.view.Screen {
     Bitmap lockBitmap;
     Bitmap unlockBitmap;
 

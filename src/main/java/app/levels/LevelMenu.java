@@ -10,7 +10,7 @@ import app.text.TextHelper;
  * Confirm panel with play and cancel. It only builds the buttons, and LevelSelectScreen wires
  * their bt sources to itself.
  */
-final class LevelMenu extends org.aldatro.a.c.b {
+final class LevelMenu extends org.aldatro.view.Screen {
     final LevelSelectScreen owner;
 
     org.aldatro.a.f.e panelBackground;

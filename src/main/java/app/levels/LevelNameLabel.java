@@ -10,7 +10,7 @@ import app.text.TextHelper;
  * Draws the selected level's name from column 1 of ItemCatalog.itemTable, and nothing while
  * selectedLevel is -1.
  */
-final class LevelNameLabel extends org.aldatro.a.c.e {
+final class LevelNameLabel extends org.aldatro.core.draw.Painter {
     final LevelSelectScreen owner;
 
     LevelNameLabel(LevelSelectScreen levelSelectScreen) {
@@ -19,7 +19,7 @@ final class LevelNameLabel extends org.aldatro.a.c.e {
     }
 
     @Override
-    public final void a(Canvas canvas, org.aldatro.a.c.c dst) {
+    public final void paint(Canvas canvas, org.aldatro.core.draw.DrawContext dst) {
         if(owner.selectedLevel != -1) {
             owner.bb.setTextSize(24.0F);
 
@@ -27,7 +27,7 @@ final class LevelNameLabel extends org.aldatro.a.c.e {
             // text wraps at 260.
             TextHelper.drawWrappedText(canvas, owner.bb,
                     ItemCatalog.itemTable[owner.selectedLevel][1],
-                    (int) dst.e + 20, (int) dst.f + 30, (int) dst.c - 40, owner.bb.getTextSize(),
+                    (int) dst.x + 20, (int) dst.top + 30, (int) dst.width - 40, owner.bb.getTextSize(),
                     20, Color.CYAN, Color.BLACK);
         }
     }

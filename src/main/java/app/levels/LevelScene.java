@@ -9,7 +9,7 @@ import org.aldatro.a.b_2;
  * Level intro scene: a badge with the level number, three stars, a score panel and a start button,
  * all children of root.
  */
-final class LevelScene extends org.aldatro.a.c.b implements org.aldatro.b.a_2 {
+final class LevelScene extends org.aldatro.view.Screen implements org.aldatro.event.EventListener {
 
 	org.aldatro.a.f.e background;
 	org.aldatro.a.f.e levelBadge;
@@ -24,7 +24,7 @@ final class LevelScene extends org.aldatro.a.c.b implements org.aldatro.b.a_2 {
 	org.aldatro.a.f.e smallStar;
 	org.aldatro.a.g.g root;
 	org.aldatro.a.g.g levelLabel;
-	org.aldatro.a.c.b scorePanel;
+	org.aldatro.view.Screen scorePanel;
 	org.aldatro.a.g.h startButton;
 	org.aldatro.a.g.g[] stars;
 	int starCount;
@@ -36,21 +36,21 @@ final class LevelScene extends org.aldatro.a.c.b implements org.aldatro.b.a_2 {
 	}
 
 	@Override
-	public final void a(org.aldatro.b.b event)
+	public final void onEvent(org.aldatro.event.Notifier event)
 	{
 		// Only a bs event whose source is startButton is handled; events from any other source
 		// pass through untouched.
 		if ((event.b() == bs) && (event.a() == this.startButton))
 		{
 			event.a = false;
-			game.resultLayer.c(false);
-			game.resultLayer.b(false);
-			game.panelLayer.c(false);
-			game.panelLayer.b(false);
+			game.levelLayer.c(false);
+			game.levelLayer.b(false);
+			game.guideLayer.c(false);
+			game.guideLayer.b(false);
 			game.resumeGame();
-			game.pauseMenuOpen = false;
-			game.overlayLayer.a(true);
-			game.itemSlots.g();
+			game.guideVisible = false;
+			game.hudLayer.a(true);
+			game.counters.resetCounts();
 		}
 	}
 

@@ -42,10 +42,10 @@ public final class LevelScreen extends GameScreen
     private void openLevel(int nextLevelId)
     {
         Kingdom kingdom = Kingdom.getCurrent();
-        board.e();
+        board.clearBoard();
         currentLevel = nextLevelId;
         int[][] layout = Kingdom.getLayout(currentLevel);
-        board.a(layout);
+        board.setupFromGrid(layout);
         int claimed = kingdom.countClaimed();
         int total = Kingdom.layoutCount();
         kingdom.isClaimed(currentLevel);
@@ -81,13 +81,13 @@ public final class LevelScreen extends GameScreen
 
         completed = true;
         // Starts the wait that d() measures against.
-        completedTime = timer.d.h();
+        completedTime = timeBar.timer.getTime();
     }
 
     @Override
-    public final void a(org.aldatro.b.b notifier)
+    public final void onEvent(org.aldatro.event.Notifier notifier)
     {
-        super.a(notifier);
+        super.onEvent(notifier);
 
         // Skips notifications already consumed elsewhere.
         if(!notifier.a) return;
@@ -124,13 +124,13 @@ public final class LevelScreen extends GameScreen
             dialogPanel.c(false);
             dialogPanel.b(false);
             resumeGame();
-            overlayLayer.a(true);
-            itemSlots.g();
+            hudLayer.a(true);
+            counters.resetCounts();
         }
     }
 
     @Override
-    protected final void a_()
+    protected final void onLoad()
     {
         backdropSprite = org.aldatro.a.f.f.a(24, 0);
         nextLockedSprite = org.aldatro.a.f.f.a(24, 1);
@@ -143,18 +143,18 @@ public final class LevelScreen extends GameScreen
         medalSprite = org.aldatro.a.f.f.a(24, 8);
         menuSprite = org.aldatro.a.f.f.a(24, 9);
         retrySprite = org.aldatro.a.f.f.a(24, 10);
-        // These flags are set before super.a_() runs.
-        bonusMode = false;
-        timerMode = true;
-        super.a_();
-        // The inherited widgets are hidden only after super.a_() has returned.
-        pointerCounter.c(false);
-        pointerCounter.b(false);
-        timer.b(false);
-        itemSlots.c(false);
-        itemSlots.b(false);
-        meter.c(false);
-        meter.b(false);
+        // These flags are set before super.onLoad() runs.
+        endlessMode = false;
+        puzzleMode = true;
+        super.onLoad();
+        // The inherited widgets are hidden only after super.onLoad() has returned.
+        scoreDisplay.c(false);
+        scoreDisplay.b(false);
+        timeBar.b(false);
+        counters.c(false);
+        counters.b(false);
+        statusBar.c(false);
+        statusBar.b(false);
         pauseButton.c(false);
         pauseButton.b(false);
 
@@ -235,15 +235,15 @@ public final class LevelScreen extends GameScreen
         dialogPanel.b(false);
         dialogPanel.c(false);
         a(dialogPanel);
-        returnButton = TextHelper.createJoint(panelTopFrame, panelBottomFrame, 320, 324);
+        returnButton = TextHelper.createJoint(closeNormalSheet, closePressedSheet, 320, 324);
         returnButton.bt.a(this);
         dialogPanel.a(returnButton);
     }
 
     @Override
-    protected final void c()
+    protected final void onStart()
     {
-        super.c();
+        super.onStart();
         // Label counts are recomputed on every call. completed is cleared so a pending advance
         // does not fire.
         Kingdom kingdom = Kingdom.getCurrent();
@@ -255,9 +255,9 @@ public final class LevelScreen extends GameScreen
     }
 
     @Override
-    protected final void d()
+    protected final void onUpdate()
     {
-        super.d();
+        super.onUpdate();
 
         // Runs only once, because musicStarted stays true afterwards.
         if(!musicStarted)
@@ -266,7 +266,7 @@ public final class LevelScreen extends GameScreen
             {
                 dialogPanel.b(true);
                 dialogPanel.c(true);
-                overlayLayer.a(false);
+                hudLayer.a(false);
             } else
             {
                 resumeOrRestart();
@@ -276,7 +276,7 @@ public final class LevelScreen extends GameScreen
 
         Kingdom kingdom = Kingdom.getCurrent();
         // after a completed level, wait two seconds before moving on
-        if(completed && (timer.d.h() - completedTime) > 2000L)
+        if(completed && (timeBar.timer.getTime() - completedTime) > 2000L)
         {
             completed = false;
             // The message appears only when claim returns true.

@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import org.aldatro.a.b_2;
 
 import app.billing.ItemCatalog;
-import app.sound.ActionLog;
+import app.sound.SoundManager;
 import app.text.FloatText;
 import app.text.TextHelper;
 
@@ -14,7 +14,7 @@ import app.text.TextHelper;
  * Eight level buttons in rows of four. A press selects a level, and a second event from the same
  * button opens LevelMenu to confirm.
  */
-public final class LevelSelectScreen extends org.aldatro.a.c.b implements org.aldatro.b.a_2 {
+public final class LevelSelectScreen extends org.aldatro.view.Screen implements org.aldatro.event.EventListener {
     org.aldatro.a.f.e titleImage;
     org.aldatro.a.f.e footerImage;
     org.aldatro.a.f.e levelIcons[];
@@ -167,10 +167,10 @@ public final class LevelSelectScreen extends org.aldatro.a.c.b implements org.al
     }
 
     @Override
-    public final void a(org.aldatro.b.b notifier) {
+    public final void onEvent(org.aldatro.event.Notifier notifier) {
         if(notifier.b() == org.aldatro.a.g.h.n) {
             notifier.a = false;
-            ActionLog.instance.log(1);
+            SoundManager.soundPool.play(1);
 
             if(selectedButton != null && selectedButton != notifier.a()) {
                 selectedButton.m();
@@ -187,7 +187,7 @@ public final class LevelSelectScreen extends org.aldatro.a.c.b implements org.al
                 }
             }
         } else if(notifier.b() == org.aldatro.a.g.h.p) {
-            ActionLog.instance.log(3);
+            SoundManager.soundPool.play(3);
 
             // The menu opens only for the button that is currently selected. levelScene.a(false)
             // holds until play or cancel calls a(true).

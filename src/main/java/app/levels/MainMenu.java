@@ -6,7 +6,7 @@ import org.aldatro.a.b_2;
 
 import yc.yghzv.yd.R;
 
-public final class MainMenu extends org.aldatro.a.e.a_2 implements org.aldatro.b.a_2 {
+public final class MainMenu extends org.aldatro.scene.Scene implements org.aldatro.event.EventListener {
 
     /**
      * Twenty points in four rows at y 34, 87, 140 and 193. The x values step by 96, and alternate
@@ -21,7 +21,7 @@ public final class MainMenu extends org.aldatro.a.e.a_2 implements org.aldatro.b
 
     org.aldatro.a.g.b playButton;
 
-    org.aldatro.a.g.c returnButton;
+    org.aldatro.engine.sprite.ImageSprite returnButton;
 
     Bitmap backgroundBitmap;
     Bitmap frameBitmap;
@@ -30,7 +30,7 @@ public final class MainMenu extends org.aldatro.a.e.a_2 implements org.aldatro.b
     boolean busy;
 
     @Override
-    public final void a(org.aldatro.b.b notifier)
+    public final void onEvent(org.aldatro.event.Notifier notifier)
     {
         // Every event from this source is consumed. Only the return button acts on it.
         if(notifier.b() == bs)
@@ -38,7 +38,7 @@ public final class MainMenu extends org.aldatro.a.e.a_2 implements org.aldatro.b
             notifier.a = false;
             Object target = notifier.a();
             if(target == returnButton)
-                b_2.f().a(new org.aldatro.a.e.a.a_2(GameManager.sceneTask));
+                b_2.f().a(new org.aldatro.scene.transition.BitmapFadeTransition(GameManager.sceneTask));
         }
     }
 

@@ -1,8 +1,8 @@
 package app.levels;
 
-import org.aldatro.engine.Engine;
+import org.aldatro.core.Engine;
 import org.aldatro.scene.transition.BitmapFadeTransition;
-import org.aldatro.media.Music;
+import org.aldatro.sound.AudioClip;
 import org.aldatro.storage.Storage;
 import app.sound.SoundManager;
 
@@ -26,7 +26,7 @@ public final class MenuLoader implements Lifecycle
 	{
 		// Loaded with GameManager.instance as owner, which SceneLoader.start uses when releasing
 		// it.
-		GameManager.menuBackground = Engine.getInstance().bitmaps.load(GameManager.instance, "mainMenu/background.png");
+		GameManager.menuBackground = Engine.getInstance().imageManager.loadBitmap(GameManager.instance, "mainMenu/background.png");
 		GameManager.director.setBackground(GameManager.menuBackground);
 		
 		if (this.fromMenu)
@@ -83,7 +83,7 @@ public final class MenuLoader implements Lifecycle
 		// returning here does not restart a track.
 		if (SoundManager.clipOne == null)
 		{
-			SoundManager.clipOne = Music.create(Engine.getInstance().getContext(), R.raw.theme);
+			SoundManager.clipOne = AudioClip.create(Engine.getInstance().getContext(), R.raw.theme);
 			SoundManager.clipOne.prepare();
 		}
 		if (!SoundManager.clipOne.isPlaying()) {
@@ -91,7 +91,7 @@ public final class MenuLoader implements Lifecycle
 		}
 		if (SoundManager.clipTwo == null)
 		{
-			SoundManager.clipTwo = Music.create(Engine.getInstance().getContext(), R.raw.scene1);
+			SoundManager.clipTwo = AudioClip.create(Engine.getInstance().getContext(), R.raw.scene1);
 			SoundManager.clipTwo.prepare();
 		}
 		if (!SoundManager.clipTwo.isPlaying()) {

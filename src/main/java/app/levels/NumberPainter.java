@@ -119,7 +119,7 @@ public final class NumberPainter {
 
 		paint  = new Paint();
 
-		animator = GameClock.create();
+		animator = GameClock.getInstance();
 
 		animator.start();
 	}

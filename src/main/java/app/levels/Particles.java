@@ -169,14 +169,14 @@ final class Particles
 
                 // This fires once, because a dead spark is skipped on later passes.
                 if(!particle.alive && screen != null)
-                    screen.fireSelected();
+                    screen.applyItem();
 
                 paint.reset();
                 // The spark is still drawn on the frame it lands.
                 sparkSprite.a(canvas, paint, 0, (int)particle.posX, (int)particle.posY);
                 // Two trail puffs spawn per frame, each offset by up to 16 in x and y.
-                spawnAt(particle.posX + org.aldatro.h.e.a(-16, 16), particle.posY + org.aldatro.h.e.a(-16, 16));
-                spawnAt(particle.posX + org.aldatro.h.e.a(-16, 16), particle.posY + org.aldatro.h.e.a(-16, 16));
+                spawnAt(particle.posX + org.aldatro.util.RandomUtil.nextInt(-16, 16), particle.posY + org.aldatro.util.RandomUtil.nextInt(-16, 16));
+                spawnAt(particle.posX + org.aldatro.util.RandomUtil.nextInt(-16, 16), particle.posY + org.aldatro.util.RandomUtil.nextInt(-16, 16));
             } else
             {
                 particle.posY += particle.velY * (float)(timeDelta / 1000F);

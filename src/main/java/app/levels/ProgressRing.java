@@ -3,8 +3,8 @@ package app.levels;
 import android.graphics.Canvas;
 
 import org.aldatro.view.Screen;
-import org.aldatro.engine.sprite.Button;
-import org.aldatro.engine.sprite.Sprite;
+import org.aldatro.core.widget.Button;
+import org.aldatro.core.sprite.Sprite;
 import org.aldatro.event.EventListener;
 import org.aldatro.event.Notifier;
 
@@ -44,12 +44,12 @@ final class ProgressRing extends Screen implements EventListener {
 		this.maxScore = Kingdom.getCurrent().getBuilding(Kingdom.getCurrent().year, Kingdom.getCurrent().turnCount);
 		for (int localIndex = 0; localIndex < this.ticks.length; localIndex++) {
 			this.ticks[localIndex] = new Button();
-			this.ticks[localIndex].setSheet(this.parent.pageImage);
-			this.ticks[localIndex].setPressedSheet(this.parent.pageImage);
+			this.ticks[localIndex].setNormalImage(this.parent.pageImage);
+			this.ticks[localIndex].setPressedImage(this.parent.pageImage);
 			this.ticks[localIndex].pack();
 			this.ticks[localIndex].setAnchor(3);
 			this.ticks[localIndex].setX(this.tickValues[localIndex] * this.ring.getWidth() / this.tickValues[2]);
-			this.ticks[localIndex].events.addListener(this);
+			this.ticks[localIndex].clickNotifier.addListener(this);
 			this.ticks[localIndex].setY(this.ring.getHeight() / 2.0F);
 			this.ring.addChild(this.ticks[localIndex]);
 		}
@@ -81,10 +81,10 @@ final class ProgressRing extends Screen implements EventListener {
 				this.ring.getLeft() + this.target.score * this.ring.getWidth() / this.tickValues[2] - 10.0F, 
 				this.ring.getTop() + this.ring.getHeight());
 		
-		this.parent.tigerImage.drawFrame(canvas, paint, 0, getRenderX(), getRenderY());
+		this.parent.tigerImage.draw(canvas, paint, 0, getDrawX(), getDrawY());
 		
 		for (int localIndex = 0; localIndex < this.ticks.length; localIndex++) {
-			this.parent.pageImage.drawFrame(canvas, paint, 0, this.ticks[localIndex].getPivotX(), this.ticks[localIndex].getPivotY());
+			this.parent.pageImage.draw(canvas, paint, 0, this.ticks[localIndex].getPivotX(), this.ticks[localIndex].getPivotY());
 		}
 		
 		canvas.restore();
@@ -97,7 +97,7 @@ final class ProgressRing extends Screen implements EventListener {
 		if (paramNotification.getType() == LevelScene.CLICKED) {
 			for (int localIndex = 0; localIndex < this.ticks.length; localIndex++) {
 				if (paramNotification.getSource() == this.ticks[localIndex]) {
-					paramNotification.propagate = false;
+					paramNotification.a = false;
 				}
 			}
 		}

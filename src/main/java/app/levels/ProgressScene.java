@@ -9,13 +9,13 @@ import org.aldatro.a.b_2;
  * Loading overlay that fades out over one turn of angle, from 0 to 2π, while ProgressThread runs
  * the listener.
  */
-public final class ProgressScene extends org.aldatro.a.e.a_2
+public final class ProgressScene extends org.aldatro.scene.Scene
 {
 
 	  Lifecycle listener;
 	  private Bitmap background;
 	  boolean ready;
-	  org.aldatro.f.a_2 onFinish;
+	  org.aldatro.sound.AudioClip onFinish;
 	  private byte phase;
 	  boolean finished;
 	  org.aldatro.a.f.e ringOuter;
@@ -25,7 +25,7 @@ public final class ProgressScene extends org.aldatro.a.e.a_2
 	  private double angle;
 	  org.aldatro.a.a_2 clock;
 
-	  public final void setListener(Lifecycle listener)
+	  public final void setTask(Lifecycle listener)
 	  {
 	    this.listener = listener;
 	  }
@@ -33,6 +33,16 @@ public final class ProgressScene extends org.aldatro.a.e.a_2
 	  public final void setBackground(Bitmap bitmap)
 	  {
 	    background = bitmap;
+	  }
+
+	  public final void a(Lifecycle listener)
+	  {
+	    setTask(listener);
+	  }
+
+	  public final void a(Bitmap bitmap)
+	  {
+	    setBackground(bitmap);
 	  }
 
 	  @Override
@@ -126,11 +136,11 @@ public final class ProgressScene extends org.aldatro.a.e.a_2
 	    if (this.angle > 6.283185307179586D) {
 	      this.angle = 6.283185307179586D;
 	    }
-	    // complete() runs on every d() once the turn is full and ready is set, until h() sets
+	    // stop() runs on every d() once the turn is full and ready is set, until h() sets
 	    // finished.
 	    if ((this.angle >= 6.283185307179586D) && (this.ready) && 
 	      (this.listener != null)) {
-	      this.listener.complete();
+	      this.listener.stop();
 	    }
 	  }
 
@@ -140,7 +150,7 @@ public final class ProgressScene extends org.aldatro.a.e.a_2
 	    super.d_();
 	    this.finished = false;
 	    if (this.onFinish != null)
-	      this.onFinish.c();
+	      this.onFinish.play();
 	  }
 
 	  @Override

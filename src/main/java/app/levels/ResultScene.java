@@ -45,28 +45,28 @@ public final class ResultScene extends GameScreen {
 			// A fixedSlot of zero or less turns the bonus off.
 			if(fixedSlot>0)
 			{
-				bonusCondition=(unitCount>=fixedSlot&&kind==difficulty)?true:false;
+				bonusCondition=(unitCount>=fixedSlot&&kind==awardType)?true:false;
 			}
 			// Example: multiplier 3, 4 tiles, one animated, no bonus gives 3*4 + 100 = 112.
 			score=gemCount*unitCount+awardMs*100+(bonusCondition?500:0);
 			
-		    pointerCounter.addScore(score);
+		    scoreDisplay.addScore(score);
 		    summaryBuilder.delete(0, summaryBuilder.length());
 			summaryBuilder.append(unitCount);
 			summaryBuilder.append("x");
 			summaryBuilder.append(gemCount);
 			FloatText.obtain(summaryBuilder.toString(),
-					(int) (board.getGlobalX() + board.getWidth() / 2.0F),
-					(int) (getGlobalY() + getHeight() / 2.0F));
+					(int) (board.getLeft() + board.getWidth() / 2.0F),
+					(int) (getTop() + getHeight() / 2.0F));
 
 			if (awardMs > 0) {//闪烁砖多奖励时间
 				// Five seconds per animated tile. The label shows seconds, while the timer
 				// receives the same amount in milliseconds.
 				int time = awardMs * 5;
-				FloatText.obtainPersistent(Engine.getInstance().getContext().getString(yc.yghzv.yd.R.string.time_award)+"+" + time + "秒", (int) (board.getGlobalX()
-						+ board.getWidth() / 2.0F), (int) (board.getGlobalY() + board.getHeight()
+				FloatText.obtainPersistent(Engine.getInstance().getContext().getString(yc.yghzv.yd.R.string.time_award)+"+" + time + "秒", (int) (board.getLeft()
+						+ board.getWidth() / 2.0F), (int) (board.getTop() + board.getHeight()
 						/ 2.0F + 150.0F));
-				timer.addTime(awardMs * 5000);
+				timeBar.addTime(awardMs * 5000);
 				SoundManager.soundPool.play(4);
 			}
 			
@@ -79,14 +79,14 @@ public final class ResultScene extends GameScreen {
 		}
 	}
 	@Override
-	protected final void start()
+	public final void start()
 	{
 		// Set before super.start() so the board setup sees the limit.
 		board.pieceLimit=20;		
 		super.start();
 	}
 	@Override
-	protected final void update()
+	public final void update()
 	{
 		super.update();
 		// musicStarted works as a run-once guard here: the branch runs on the first update only.
@@ -95,13 +95,13 @@ public final class ResultScene extends GameScreen {
 		
 			if(Kingdom.getCurrent().active)
 			{
-				this.pauseMenuOpen=true;
-				this.gameOver=true;
-				this.primaryOverlay.start();
-				this.secondaryOverlay.start();
-				this.panelLayer.setEnabled(true);
-				this.panelLayer.setVisible(true);
-				this.overlayLayer.setActive(false);
+				this.guideVisible=true;
+				this.paused=true;
+				this.toggleSprite.play();
+				this.iconSprite.play();
+				this.guideLayer.setEnabled(true);
+				this.guideLayer.setVisible(true);
+				this.hudLayer.setActive(false);
 			}
 			else				
 			{
@@ -119,11 +119,11 @@ public final class ResultScene extends GameScreen {
 		int[] taps=new int[8];
 		for(int i=0;i<taps.length;i++)
 		{
-			taps[i]=tapCell(i);
+			taps[i]=counters.getSavedCount(i);
 		}
 		int[] goalRow=Kingdom.getGoalRow(year, turnCount);
 		// Argument order: score, the eight tap cells, total cost, goal row.
-		this.eventHub.args[0] = this.pointerCounter.score;
+		this.eventHub.args[0] = this.scoreDisplay.score;
 		this.eventHub.args[1] = taps;
 		this.eventHub.args[2] = Kingdom.getTotalCost(year, turnCount);
 		this.eventHub.args[3] = goalRow;

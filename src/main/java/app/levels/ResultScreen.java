@@ -10,7 +10,7 @@ import app.text.TextHelper;
 /**
  * Two buttons and an optional text. The text is drawn only while message is non-null.
  */
-public final class ResultScreen extends org.aldatro.a.c.b {
+public final class ResultScreen extends org.aldatro.view.Screen {
     org.aldatro.a.f.e backgroundImage;
     org.aldatro.a.f.e leftNormal;
     org.aldatro.a.f.e leftPressed;

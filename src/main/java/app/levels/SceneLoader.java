@@ -1,9 +1,9 @@
 package app.levels;
 
-import org.aldatro.engine.Engine;
+import org.aldatro.core.Engine;
 import org.aldatro.scene.Scene;
 import org.aldatro.scene.transition.BitmapFadeTransition;
-import org.aldatro.media.Music;
+import org.aldatro.sound.AudioClip;
 import app.sound.SoundManager;
 
 import yc.yghzv.yd.R;
@@ -48,7 +48,7 @@ public final class SceneLoader implements Lifecycle {
 		if (GameManager.menuBackground != null) {
 			// Released with GameManager.instance as owner, the same owner MenuLoader uses when
 			// loading it.
-			Engine.getInstance().bitmaps.release(GameManager.instance, GameManager.menuBackground);
+			Engine.getInstance().imageManager.releaseBitmap(GameManager.instance, GameManager.menuBackground);
 		}
 		GameManager.menuBackground = null;
 		GameManager.sceneTask = null;
@@ -130,7 +130,7 @@ public final class SceneLoader implements Lifecycle {
 			}
 			if (SoundManager.clipOne == null)
 			{
-				SoundManager.clipOne = Music.create(Engine.getInstance().getContext(), R.raw.theme);
+				SoundManager.clipOne = AudioClip.create(Engine.getInstance().getContext(), R.raw.theme);
 				SoundManager.clipOne.prepare();
 			}
 			if (!SoundManager.clipOne.isPlaying()) {
@@ -138,7 +138,7 @@ public final class SceneLoader implements Lifecycle {
 			}
 			if (SoundManager.clipTwo == null)
 			{
-				SoundManager.clipTwo = Music.create(Engine.getInstance().getContext(), R.raw.scene1);
+				SoundManager.clipTwo = AudioClip.create(Engine.getInstance().getContext(), R.raw.scene1);
 				SoundManager.clipTwo.prepare();
 			}
 			if (!SoundManager.clipTwo.isPlaying()) {

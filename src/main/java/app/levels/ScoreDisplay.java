@@ -4,8 +4,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
-import org.aldatro.core.node.SpriteNode;
-import org.aldatro.core.sprite.SpriteFactory;
+import org.aldatro.core.sprite.Sprite;
+import org.aldatro.core.sprite.SpriteLoader;
 import org.aldatro.core.sprite.SpriteSheet;
 import org.aldatro.view.Screen;
 
@@ -13,7 +13,7 @@ final class ScoreDisplay extends Screen {
 	int score;
 	public int hitCount;
 	StringBuilder scoreText;
-	SpriteNode panel;
+	Sprite panel;
 	SpriteSheet frameSprite;
 	SpriteSheet spinSprite;	
 	Typeface typeface;
@@ -30,14 +30,14 @@ final class ScoreDisplay extends Screen {
 	 */
 	public final void addScore(int num)
 	{
-		if(this.owner.awardRequested)
+		if(this.owner.scoreItemUsed)
 		{
 			score+=num;
 			score+=num;
 			if(hitCount++>=5)
 			{
-				this.owner.awardRequested=false;
-				this.owner.pointerCounter.panel.setVisible(false);
+				this.owner.scoreItemUsed=false;
+				this.owner.scoreDisplay.panel.setVisible(false);
 				hitCount=0;
 			}
 		}
@@ -56,7 +56,7 @@ final class ScoreDisplay extends Screen {
 		scoreText.append(score);
 		// The first number is the score. The second is the level's maximum value in bonus mode,
 		// otherwise the first entry of the cost row for the current year and turn.
-		if(this.owner.bonusMode)//奖励模式
+		if(this.owner.endlessMode)//奖励模式
 		{	
 			NumberPainter.drawNumber(cv, paint, NumberPainter.oneImage, scoreText.toString()
 					, getX()+45.0F, getY()+getHeight()/2.0F+4, 0x24);
@@ -73,13 +73,13 @@ final class ScoreDisplay extends Screen {
 		}
 	}
 	@Override
-	protected final void load()
+	protected final void onLoad()
 	{
-		super.load();
-		frameSprite = SpriteFactory.load(18, 2);
-		SpriteNode spriteObj=new SpriteNode();
-		spriteObj.setSpriteSheet(frameSprite);
-		spriteObj.fitSize();
+		super.onLoad();
+		frameSprite = SpriteLoader.load(18, 2);
+		Sprite spriteObj=new Sprite();
+		spriteObj.setSheet(frameSprite);
+		spriteObj.pack();
 		spriteObj.setColor(0xffffffff);
 		addChild(spriteObj);
 		setWidth(spriteObj.getWidth());
@@ -92,10 +92,10 @@ final class ScoreDisplay extends Screen {
 		paint.setTypeface(typeface);
 		paint.setTextSize(24);
 		paint.setAntiAlias(true);
-		spinSprite=SpriteFactory.load(18,35);
-		this.panel=new SpriteNode();
-		this.panel.setSpriteSheet(spinSprite);
-		this.panel.fitSize();
+		spinSprite=SpriteLoader.load(18,35);
+		this.panel=new Sprite();
+		this.panel.setSheet(spinSprite);
+		this.panel.pack();
 		panel.setX(125);
 		panel.setY(5);
 		panel.setFrameInterval(20);
@@ -107,7 +107,7 @@ final class ScoreDisplay extends Screen {
 	 * 释放资源
 	 */
 	@Override
-	protected final void release() {
+	public final void release() {
 		super.release();
 		frameSprite.recycle();
 	}

@@ -9,7 +9,7 @@ import app.text.TextHelper;
  * Bar with three star markers placed by their required scores, plus text for the best score or the
  * selected star's requirement.
  */
-final class ScorePanel extends org.aldatro.a.c.b implements org.aldatro.b.a_2 {
+final class ScorePanel extends org.aldatro.view.Screen implements org.aldatro.event.EventListener {
 	org.aldatro.a.g.g panel;
 	org.aldatro.a.g.h[] stars;
 	org.aldatro.a.g.g titleLabel;
@@ -30,7 +30,7 @@ final class ScorePanel extends org.aldatro.a.c.b implements org.aldatro.b.a_2 {
 	}
 
 	@Override
-	public final void a(org.aldatro.b.b event)
+	public final void onEvent(org.aldatro.event.Notifier event)
 	{
 		if (event.b() == LevelScene.bs)
 		{

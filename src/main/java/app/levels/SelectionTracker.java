@@ -6,7 +6,7 @@ import android.util.Log;
 import java.util.Vector;
 
 import app.sound.SoundManager;
-import org.aldatro.core.graphics.SpriteSheet;
+import org.aldatro.core.sprite.SpriteSheet;
 
 /**
  * Holds the touch path: selectedGems in touch order, with index 0 as the start. lastKind is the
@@ -172,13 +172,13 @@ final class SelectionTracker
                     final Vector<Tile> vector = new Vector<Tile>(this.selectedGems);
                     this.board.breakBroadcaster.args[0]= vector;
                     this.board.breakBroadcaster.post(this);
-                    SoundManager.ActionLog.play(5);
+                    SoundManager.soundPool.play(5);
             }
             else {
                 for(final Tile element2:selectedGems){
                     element2.setState(BlockState.Normal);
                }
-    			SoundManager.ActionLog.play(3);
+    			SoundManager.soundPool.play(3);
             }
             
             

@@ -5,15 +5,14 @@ import android.graphics.Canvas;
 
 import org.aldatro.core.Engine;
 import org.aldatro.screen.FadeEffect;
-import org.aldatro.core.effect.FadeMode;
+import org.aldatro.screen.FadeMode;
 import org.aldatro.scene.Scene;
 import org.aldatro.event.Notifier;
 
 //Splash场景，Splash播放结束后通过通知器切换场景
 public final class SplashScene extends Scene {
 	/**
-	 * Posted from start() and again once the second logo has faded out; listeners tell the two
-	 * posts apart by their own state.
+	 * Posted once the second logo has faded out.
 	 */
 	public static final int splashOverId = Engine.getEventId("diamond.splashScene.splashover");
 	public final Notifier sceneSwitcher=new Notifier(splashOverId);
@@ -30,10 +29,10 @@ public final class SplashScene extends Scene {
     	logo2=Engine.getInstance().imageManager.loadBitmap(this, "logo/logo2.png");
     	// The colour is given without an alpha byte; draw() paints its own opaque white over the
     	// whole screen every frame.
-    	setBackgroundColor(0xffffff);
+    	setColor(0xffffff);
 	}		
 	@Override
-	protected final void release()
+	public final void release()
 	{
 		super.release();	
 		if(currentLogo!=null)
@@ -41,10 +40,10 @@ public final class SplashScene extends Scene {
 			Engine.getInstance().imageManager.releaseBitmap(this, currentLogo);
 			currentLogo=null;
 		}
-		if(logo1==null)
+		if(logo1!=null)
 			Engine.getInstance().imageManager.releaseBitmap(this, logo1);
 		logo1=null;
-		if(logo2==null)
+		if(logo2!=null)
 			Engine.getInstance().imageManager.releaseBitmap(this, logo2);
 		logo2=null;
 		
@@ -66,7 +65,6 @@ public final class SplashScene extends Scene {
 		addChild(fadeEffect);
 		fadeEffect.start();
 		currentLogo=logo1;
-		sceneSwitcher.post(this);
 	}
 	//画面切换的状态机
 	@Override

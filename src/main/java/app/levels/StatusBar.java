@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
-final class StatusBar extends org.aldatro.a.c.b {
+final class StatusBar extends org.aldatro.view.Screen {
     org.aldatro.a.f.e titleIcon;
     org.aldatro.a.f.e hintIcon;
     org.aldatro.a.f.e cubeIcon;

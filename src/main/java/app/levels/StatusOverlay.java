@@ -5,7 +5,7 @@ import android.graphics.Color;
 
 import app.text.TextHelper;
 
-final class StatusOverlay extends org.aldatro.a.c.b {
+final class StatusOverlay extends org.aldatro.view.Screen {
     GameScreen game;
 
     public StatusOverlay(GameScreen game) {
@@ -19,7 +19,7 @@ final class StatusOverlay extends org.aldatro.a.c.b {
 
         // Hidden in bonus and timer modes. Both numbers are shown 1-based, so year 0 and turnCount
         // 4 read "1-5".
-        if (!game.bonusMode && !game.timerMode) {
+        if (!game.endlessMode && !game.puzzleMode) {
             int year = Kingdom.getCurrent().year + 1;
             int turn = Kingdom.getCurrent().turnCount + 1;
 

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
  * Falling tile on the board. Touch input, removal and re-selection are forwarded to the parent,
  * which must be a GameBoard or the casts throw ClassCastException.
  */
-public final class Tile extends org.aldatro.a.c.b implements org.aldatro.b.a_2 {
+public final class Tile extends org.aldatro.view.Screen implements org.aldatro.event.EventListener {
     /**
      * Static, so one value is shared by every tile. Changing it changes the fall rate of all tiles
      * at once.
@@ -17,9 +17,9 @@ public final class Tile extends org.aldatro.a.c.b implements org.aldatro.b.a_2 {
     /**
      * Index passed to GameBoard.removeGem when this tile goes away.
      */
-    int tile_index;
-    int gridX;
-    int gridY;
+    int tileIndex;
+    int tileRow;
+    int tileCol;
 
     ChessType kind;
 
@@ -34,7 +34,7 @@ public final class Tile extends org.aldatro.a.c.b implements org.aldatro.b.a_2 {
 
     boolean animated;
 
-    org.aldatro.a.a.c body;
+    org.aldatro.effect.ZoomEffect body;
 
     org.aldatro.a.f.a_2 fallAnim;
 
@@ -52,11 +52,11 @@ public final class Tile extends org.aldatro.a.c.b implements org.aldatro.b.a_2 {
         // Both animation holders exist before create() assigns sprites to them.
         currentAnim = new org.aldatro.a.f.a_2();
         fallAnim = new org.aldatro.a.f.a_2();
-        body = new org.aldatro.a.a.c(this);
+        body = new org.aldatro.effect.ZoomEffect(this);
         state = BlockState.Normal;
         clock = org.aldatro.a.a_2.a();
-        body.i.a(this);
-        currentAnim.a(org.aldatro.a.f.c.Simulate);
+        body.finishListeners.a(this);
+        currentAnim.a(org.aldatro.core.sprite.AnimatedSprite.Mode.Simulate);
     }
 
     /**
@@ -74,7 +74,7 @@ public final class Tile extends org.aldatro.a.c.b implements org.aldatro.b.a_2 {
             block.normalSprite = org.aldatro.a.f.f.a(14, 0);
             block.selectedSprite = org.aldatro.a.f.f.a(14, 1);
             // The broken frame is offset by 2 past the normal and selected frames.
-            block.brokenSprite = org.aldatro.a.f.f.a(14, org.aldatro.h.e.b(3) + 2);
+            block.brokenSprite = org.aldatro.a.f.f.a(14, org.aldatro.util.RandomUtil.nextInt(3) + 2);
             // Space tiles get no fallSprite and keep animated false, so fallAnim is never drawn
             // for them.
             block.currentAnim.a(block.normalSprite);
@@ -83,7 +83,7 @@ public final class Tile extends org.aldatro.a.c.b implements org.aldatro.b.a_2 {
         {
             block.normalSprite = org.aldatro.a.f.f.a(type.ordinal(), 0);
             block.selectedSprite = org.aldatro.a.f.f.a(type.ordinal(), 1);
-            block.brokenSprite = org.aldatro.a.f.f.a(type.ordinal(), org.aldatro.h.e.b(3) + 2);
+            block.brokenSprite = org.aldatro.a.f.f.a(type.ordinal(), org.aldatro.util.RandomUtil.nextInt(3) + 2);
             block.fallSprite = org.aldatro.a.f.f.a(type.ordinal() + 5, 0);
             block.animated = isActive;
             block.currentAnim.a(block.normalSprite);
@@ -141,16 +141,16 @@ public final class Tile extends org.aldatro.a.c.b implements org.aldatro.b.a_2 {
     }
 
     @Override
-    public final void a(org.aldatro.b.b notifier)
+    public final void onEvent(org.aldatro.event.Notifier notifier)
     {
         // Only the matching event from this tile's own body removes the gem. Events from other
         // sources are ignored.
-        if(notifier.b() == org.aldatro.a.a.c.h)
+        if(notifier.b() == org.aldatro.effect.Effect.finishedEvent)
         {
             if(notifier.a() == body)
             {
                 GameBoard board = (GameBoard) E();
-                board.removeGem(tile_index);
+                board.removeGem(tileIndex);
             }
         }
     }
@@ -276,7 +276,7 @@ public final class Tile extends org.aldatro.a.c.b implements org.aldatro.b.a_2 {
                 if(currentAnim.b())
                 {
                     GameBoard board = (GameBoard) E();
-                    board.removeGem(tile_index);
+                    board.removeGem(tileIndex);
                 }
             }
             break;

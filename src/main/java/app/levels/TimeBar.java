@@ -42,8 +42,8 @@ final class TimeBar extends Screen{
 	@Override
 	protected final void onDraw(Canvas c) {
 		super.onDraw(c);
-		int cx = (int) this.bounds.left;
-		float cy = this.bounds.top;
+		int cx = (int) this.bounds.i;
+		float cy = this.bounds.j;
 		// Pixels hidden from the top of the bar. Example: height 400, maxTime 60000, elapsed 15000
 		// gives 100. maxTime must be above zero here, because long division by zero throws.
 		long convert = this.elapsed * this.timeBarImage.getHeight()
@@ -58,19 +58,19 @@ final class TimeBar extends Screen{
 	}
 
 	@Override
-	protected final void load() {
-		super.load();
+	protected final void onLoad() {
+		super.onLoad();
 		this.timeBarImage = Engine.getInstance().imageManager.loadBitmap(this,"gamerun/time.png");
 		this.timeBlockImage = Engine.getInstance().imageManager.loadBitmap(this,"gamerun/timeblock.png");
 		setWidth(9);
 		setHeight(427);
 		layout();
-		this.timer = GameClock.create();
+		this.timer = GameClock.getInstance();
 	}
 
 	/** 释放资源 */
 	@Override
-	protected final void release() {
+	public final void release() {
 		super.release();
 		Engine.getInstance().imageManager.releaseBitmap(this, this.timeBarImage);
 		Engine.getInstance().imageManager.releaseBitmap(this, this.timeBlockImage);
@@ -94,7 +94,7 @@ final class TimeBar extends Screen{
 	}
 	
 	@Override
-	protected final void start() {
+	public final void start() {
 		super.start();
 	}
 	
@@ -113,7 +113,7 @@ final class TimeBar extends Screen{
 	 * 
 	 */
 	@Override
-	protected final void update() {
+	public final void update() {
 		super.update();
 		this.elapsed = this.timer.getElapsed();
 		if (this.elapsed >= this.maxTime) {
@@ -123,7 +123,7 @@ final class TimeBar extends Screen{
 			this.scene.dispatchState();
 			setEnabled(false);
 			this.scene.paused=true;
-			this.scene.overlayLayer.setActive(false);			
+			this.scene.hudLayer.setActive(false);			
 			//消掉粒子效果
 			Particles.deactivateAll();			
 
@@ -135,7 +135,7 @@ final class TimeBar extends Screen{
 	 * 继续计时
 	 */
 	@Override
-	protected final void resume() {
+	public final void resume() {
 		super.resume();
 		this.timer.resume();
 	}
@@ -145,7 +145,7 @@ final class TimeBar extends Screen{
 	 * 
 	 */
 	@Override
-	protected final void pause() {
+	public final void pause() {
 		super.pause();
 		this.timer.pause();
 	}

@@ -4,15 +4,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import org.aldatro.engine.Engine;
-import org.aldatro.engine.node.ImageNode;
-import org.aldatro.engine.node.SpriteNode;
+import org.aldatro.core.Engine;
+import org.aldatro.core.widget.ImageBox;
+import org.aldatro.core.sprite.Sprite;
 import org.aldatro.particle.ParticleGroup;
 import org.aldatro.particle.ParticleStyle;
 import org.aldatro.particle.StyledParticleGroup;
 import org.aldatro.scene.Scene;
-import org.aldatro.engine.sprite.SpriteSheet;
-import org.aldatro.engine.sprite.SpriteSheetLoader;
+import org.aldatro.core.sprite.SpriteSheet;
+import org.aldatro.core.sprite.SpriteLoader;
 import org.aldatro.util.RandomUtil;
 import org.aldatro.util.TextMeasurer;
 import org.aldatro.util.TextRenderer;
@@ -39,34 +39,34 @@ public final class WinScene extends Scene {
     Bitmap backgroundBitmap;
     Bitmap titleBitmap;
     float scrollX;
-    SpriteNode[] decorSprites;
+    Sprite[] decorSprites;
 
     @Override
-    protected final void onCreate() {
-        super.onCreate();
+    protected final void onLoad() {
+        super.onLoad();
         // Both bitmaps are loaded with this scene as owner and released under the same owner in
         // onDestroy, so the load and release calls must stay paired.
-        this.backgroundBitmap = Engine.getInstance().bitmapCache.load(this, "win/gamewin.png");
-        this.titleBitmap = Engine.getInstance().bitmapCache.load(this, "win/title.png");
-        ImageNode node = new ImageNode();
+        this.backgroundBitmap = Engine.getInstance().imageManager.loadBitmap(this, "win/gamewin.png");
+        this.titleBitmap = Engine.getInstance().imageManager.loadBitmap(this, "win/title.png");
+        ImageBox node = new ImageBox();
         node.setBitmap(this.backgroundBitmap);
-        node.sizeToContent();
+        node.pack();
         addChild(node);
-        node = new ImageNode();
+        node = new ImageBox();
         node.setAnchor(17);
         node.setBitmap(this.titleBitmap);
-        node.sizeToContent();
+        node.pack();
         node.setX(Engine.getInstance().getScreenWidth() / 2);
         node.setY(50.0f);
         addChild(node);
-        this.decorSprites = new SpriteNode[16];
-        this.decorSheet = SpriteSheetLoader.load(24, 0);
+        this.decorSprites = new Sprite[16];
+        this.decorSheet = SpriteLoader.load(24, 0);
         // frame equals index, so the modulo cycles through the sheet's frames; with 16 sprites and
         // a 4-frame sheet each frame appears four times.
         int frame = 0;
         for (int index = 0; index < this.decorSprites.length; index++) {
-            this.decorSprites[index] = new SpriteNode();
-            this.decorSprites[index].setSpriteSheet(this.decorSheet);
+            this.decorSprites[index] = new Sprite();
+            this.decorSprites[index].setSheet(this.decorSheet);
             this.decorSprites[index].setAnchor(3);
             // Positions come from fixed ranges, not from the screen size.
             this.decorSprites[index].setX(RandomUtil.nextInt(0, 800));
@@ -77,12 +77,12 @@ public final class WinScene extends Scene {
             addChild(this.decorSprites[index]);
             frame++;
         }
-        this.firstFireworkSheet = SpriteSheetLoader.load(33, 1);
-        this.secondFireworkSheet = SpriteSheetLoader.load(33, 2);
-        this.thirdFireworkSheet = SpriteSheetLoader.load(33, 3);
-        this.firstSparkSheet = SpriteSheetLoader.load(32, 0);
-        this.secondSparkSheet = SpriteSheetLoader.load(32, 1);
-        this.thirdSparkSheet = SpriteSheetLoader.load(32, 2);
+        this.firstFireworkSheet = SpriteLoader.load(33, 1);
+        this.secondFireworkSheet = SpriteLoader.load(33, 2);
+        this.thirdFireworkSheet = SpriteLoader.load(33, 3);
+        this.firstSparkSheet = SpriteLoader.load(32, 0);
+        this.secondSparkSheet = SpriteLoader.load(32, 1);
+        this.thirdSparkSheet = SpriteLoader.load(32, 2);
         this.firstFireworks = new StyledParticleGroup(64, this.firstFireworkSheet, ParticleStyle.Sprite);
         this.secondFireworks = new StyledParticleGroup(64, this.secondFireworkSheet, ParticleStyle.Sprite);
         this.thirdFireworks = new StyledParticleGroup(64, this.thirdFireworkSheet, ParticleStyle.Sprite);
@@ -99,10 +99,10 @@ public final class WinScene extends Scene {
     }
 
     @Override
-    protected final void onDestroy() {
-        super.onDestroy();
-        Engine.getInstance().bitmapCache.release(this, this.backgroundBitmap);
-        Engine.getInstance().bitmapCache.release(this, this.titleBitmap);
+    protected final void onUnload() {
+        super.onUnload();
+        Engine.getInstance().imageManager.releaseBitmap(this, this.backgroundBitmap);
+        Engine.getInstance().imageManager.releaseBitmap(this, this.titleBitmap);
         // Cleared after release so the scene keeps no reference to the cached bitmaps.
         this.backgroundBitmap = null;
         this.titleBitmap = null;
@@ -133,8 +133,8 @@ public final class WinScene extends Scene {
     }
 
     @Override
-    protected final void onShow() {
-        super.onShow();
+    protected final void onEnter() {
+        super.onEnter();
         this.scrollX = Engine.getInstance().getScreenWidth();
     }
 
@@ -151,8 +151,8 @@ public final class WinScene extends Scene {
     }
 
     @Override
-    protected final void onHide() {
-        super.onHide();
+    protected final void onExit() {
+        super.onExit();
     }
 
     @Override

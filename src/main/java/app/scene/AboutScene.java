@@ -9,7 +9,7 @@ import android.graphics.Canvas;
 import org.aldatro.a.b_2;
 
 /* about scene */
-public final class AboutScene extends org.aldatro.a.e.a_2 implements org.aldatro.b.a_2 {
+public final class AboutScene extends org.aldatro.scene.Scene implements org.aldatro.event.EventListener {
 
 	private org.aldatro.a.g.c backButton;
 
@@ -22,10 +22,10 @@ public final class AboutScene extends org.aldatro.a.e.a_2 implements org.aldatro
 	
 	org.aldatro.a.g.g titleSprite;
 
-	org.aldatro.a.c.b helpPanel;
+	org.aldatro.view.Screen helpPanel;
 	
 	@Override
-	public void a(org.aldatro.b.b e) {
+	public void onEvent(org.aldatro.event.Notifier e) {
 
 		// Only the back button is handled; it switches to sceneTask.
 		if (e.b() == bs && e.a() == backButton) {
@@ -33,7 +33,7 @@ public final class AboutScene extends org.aldatro.a.e.a_2 implements org.aldatro
 			e.a = false;
 
 			b_2.f().a(
-					new org.aldatro.a.e.a.a_2(
+					new org.aldatro.scene.transition.BitmapFadeTransition(
 							GameManager.sceneTask));
 		}
 		
@@ -125,7 +125,7 @@ public final class AboutScene extends org.aldatro.a.e.a_2 implements org.aldatro
 
 	@Override
 	protected void d_() {
-		org.aldatro.f.a_2.b();
+		org.aldatro.sound.AudioClip.resumeAll();
 		super.d_();
 	}
 

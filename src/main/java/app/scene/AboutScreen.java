@@ -8,7 +8,7 @@ import android.graphics.Canvas;
 
 import org.aldatro.a.b_2;
 
-public final class AboutScreen extends org.aldatro.a.e.a_2 implements org.aldatro.b.a_2{
+public final class AboutScreen extends org.aldatro.scene.Scene implements org.aldatro.event.EventListener{
 
 	// background image and back buttons
 	Bitmap backgroundImage;
@@ -39,7 +39,7 @@ public final class AboutScreen extends org.aldatro.a.e.a_2 implements org.aldatr
 	}
 	
 
-	public final void a(org.aldatro.b.b e) {
+	public final void onEvent(org.aldatro.event.Notifier e) {
 		
 		// test if the back button is pressed
 		if( e.b() == bs && e.a() == backButton ) {
@@ -49,7 +49,7 @@ public final class AboutScreen extends org.aldatro.a.e.a_2 implements org.aldatr
 			// reset the director's bitmap
 			GameManager.director.a( ( Bitmap )null );
 			
-			b_2.f().a( new org.aldatro.a.e.a.g( GameManager.sceneTask ) );
+			b_2.f().a( new org.aldatro.scene.transition.ZoomInTransition( GameManager.sceneTask ) );
 		}
 	}
 

@@ -17,7 +17,7 @@ import org.aldatro.a.b_2;
  * Ten level buttons in two rows of five for the current kingdom year. The constructor overwrites
  * the scene's stars, unlocked and levelButtons.
  */
-final class LevelGrid extends org.aldatro.a.c.b implements org.aldatro.b.a_2 {
+final class LevelGrid extends org.aldatro.view.Screen implements org.aldatro.event.EventListener {
 
 	final LevelSelectScene scene;
 		
@@ -91,7 +91,7 @@ final class LevelGrid extends org.aldatro.a.c.b implements org.aldatro.b.a_2 {
 	}
 
 	@Override
-	public void a(org.aldatro.b.b event) {
+	public void onEvent(org.aldatro.event.Notifier event) {
 		if ( event.b() == bs) {
 			
 			for ( int i = 0; i < 10; i++ ){

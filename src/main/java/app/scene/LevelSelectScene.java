@@ -10,7 +10,7 @@ import android.graphics.Canvas;
 import org.aldatro.a.b_2;
 
 /* level select scene */
-public final class LevelSelectScene extends org.aldatro.a.e.a_2 implements org.aldatro.b.a_2{
+public final class LevelSelectScene extends org.aldatro.scene.Scene implements org.aldatro.event.EventListener{
 
 	/**
 	 * Public so LevelGrid can replace them; both are rebuilt from the current kingdom year each
@@ -43,14 +43,14 @@ public final class LevelSelectScene extends org.aldatro.a.e.a_2 implements org.a
 	org.aldatro.a.b.c menuLayer;
 	
 	@Override
-	public void a(org.aldatro.b.b event) {
+	public void onEvent(org.aldatro.event.Notifier event) {
 		// The result-screen branches read this.resultScreen, so this handler depends on a_()
 		// having built it.
 		if (event.b() == bs) {
 			// back button
 			if ( event.a() == this.backButton) {
 				b_2.f().a(
-						new org.aldatro.a.e.a.c(GameManager.mapScene));
+						new org.aldatro.scene.transition.SlideLeftTransition(GameManager.mapScene));
 			} else if ( event.a() == this.resultScreen.rightButton){
 				resetLayers();
 			} else if ( event.a() == this.resultScreen.leftButton){
@@ -202,7 +202,7 @@ public final class LevelSelectScene extends org.aldatro.a.e.a_2 implements org.a
 
 	@Override
 	protected void d_() {
-		org.aldatro.f.a_2.b();
+		org.aldatro.sound.AudioClip.resumeAll();
 		super.d_();
 	}
 

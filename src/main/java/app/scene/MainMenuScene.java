@@ -16,7 +16,7 @@ import java.util.Objects;
 import org.aldatro.a.b_2;
 
 /* main menu scene */
-public final class  MainMenuScene extends org.aldatro.a.e.a_2 implements org.aldatro.b.a_2{
+public final class  MainMenuScene extends org.aldatro.scene.Scene implements org.aldatro.event.EventListener{
 
 	
 	// title and button frames
@@ -53,7 +53,7 @@ public final class  MainMenuScene extends org.aldatro.a.e.a_2 implements org.ald
 	org.aldatro.a.g.c aboutButton;
 
 	@Override
-	public void a(org.aldatro.b.b event ) {
+	public void onEvent(org.aldatro.event.Notifier event ) {
 		
 		// button clicked
 		if (event.b() == bs) {
@@ -62,7 +62,7 @@ public final class  MainMenuScene extends org.aldatro.a.e.a_2 implements org.ald
 			if (event.a() == playButton) {
 					
 				b_2.f().a(
-						new org.aldatro.a.e.a.a_2(GameManager.mapScene));
+						new org.aldatro.scene.transition.BitmapFadeTransition(GameManager.mapScene));
 	
 			} 
 			// button level
@@ -76,7 +76,7 @@ public final class  MainMenuScene extends org.aldatro.a.e.a_2 implements org.ald
 				GameManager.director.a(( Bitmap ) null);
 				
 				GameManager.director.a(new SceneLoader(Objects.requireNonNull(GameManager.instance),1));
-				b_2.f().a(new org.aldatro.a.e.a.a_2(GameManager.director));
+				b_2.f().a(new org.aldatro.scene.transition.BitmapFadeTransition(GameManager.director));
 				
 			} 
 			// button scene
@@ -87,7 +87,7 @@ public final class  MainMenuScene extends org.aldatro.a.e.a_2 implements org.ald
 				GameManager.director.a(( Bitmap ) null);
 				
 				GameManager.director.a(new SceneLoader(Objects.requireNonNull(GameManager.instance),2));
-				b_2.f().a(new org.aldatro.a.e.a.a_2(GameManager.director));
+				b_2.f().a(new org.aldatro.scene.transition.BitmapFadeTransition(GameManager.director));
 			} 
 			// button help
 			else if (event.a() == helpButton) {
@@ -96,14 +96,14 @@ public final class  MainMenuScene extends org.aldatro.a.e.a_2 implements org.ald
 				// Follow the scene fields, not the button names. helpButton opens playScene,
 				// exitButton opens helpScene and aboutButton opens storeScene.
 				b_2.f().a(
-						new org.aldatro.a.e.a.a_2(GameManager.playScene));
+						new org.aldatro.scene.transition.BitmapFadeTransition(GameManager.playScene));
 			} 
 			// button rank
 			else if (event.a() == rankButton) {
 				event.a = false;
 				
 				b_2.f().a(
-						new org.aldatro.a.e.a.a_2(GameManager.ratingScene));
+						new org.aldatro.scene.transition.BitmapFadeTransition(GameManager.ratingScene));
 				
 			} 
 			// button exit
@@ -111,7 +111,7 @@ public final class  MainMenuScene extends org.aldatro.a.e.a_2 implements org.ald
 
 				event.a = false;
 				b_2.f().a(
-						new org.aldatro.a.e.a.a_2(GameManager.helpScene));
+						new org.aldatro.scene.transition.BitmapFadeTransition(GameManager.helpScene));
 			}
 
 			// button about
@@ -120,7 +120,7 @@ public final class  MainMenuScene extends org.aldatro.a.e.a_2 implements org.ald
 				event.a = false;
 
 				b_2.f().a(
-						new org.aldatro.a.e.a.a_2(GameManager.storeScene));
+						new org.aldatro.scene.transition.BitmapFadeTransition(GameManager.storeScene));
 			}
 			else if (event.a() == moreGamesButton) {
 
@@ -401,8 +401,8 @@ public final class  MainMenuScene extends org.aldatro.a.e.a_2 implements org.ald
 	@Override
 	protected void d_() {
 		super.d_();
-		// Here org.aldatro.f.a_2.b() runs after super.d_(); the other scenes call it before.
-		org.aldatro.f.a_2.b();
+		// Here org.aldatro.sound.AudioClip.resumeAll() runs after super.d_(); the other scenes call it before.
+		org.aldatro.sound.AudioClip.resumeAll();
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import android.graphics.Canvas;
 
 import org.aldatro.a.b_2;
 
-public final class MenuScreen extends org.aldatro.a.e.a_2 implements org.aldatro.b.a_2{
+public final class MenuScreen extends org.aldatro.scene.Scene implements org.aldatro.event.EventListener{
 
 	// background image
 	Bitmap backgroundImage;
@@ -38,7 +38,7 @@ public final class MenuScreen extends org.aldatro.a.e.a_2 implements org.aldatro
 	 * Only events whose b() equals bs are handled. Each matched button clears e.a before acting,
 	 * and events from other sources are left untouched.
 	 */
-	public final void a(org.aldatro.b.b e) {
+	public final void onEvent(org.aldatro.event.Notifier e) {
 		
 		// handle the back button events
 		if( e.b() == bs ) {
@@ -46,7 +46,7 @@ public final class MenuScreen extends org.aldatro.a.e.a_2 implements org.aldatro
 			if( e.a() == backButton ) {
 
 				e.a = false;				
-				b_2.f().a( new org.aldatro.a.e.a.a_2( GameManager.sceneTask ) );
+				b_2.f().a( new org.aldatro.scene.transition.BitmapFadeTransition( GameManager.sceneTask ) );
 			}
 			
 			else if( e.a() == soundOnButton || e.a() == soundOffButton ) {
@@ -263,7 +263,7 @@ public final class MenuScreen extends org.aldatro.a.e.a_2 implements org.aldatro
 
 	protected final void d_() {
 		// This runs before super.d_().
-		org.aldatro.f.a_2.b();
+		org.aldatro.sound.AudioClip.resumeAll();
 		
 		super.d_();
 	}

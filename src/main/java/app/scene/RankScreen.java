@@ -8,7 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-final class RankScreen extends org.aldatro.a.c.b {
+final class RankScreen extends org.aldatro.view.Screen {
 	
 	final AboutScene owner;
 	

@@ -11,7 +11,7 @@ import android.graphics.Canvas;
 import org.aldatro.a.b_2;
 
 /* scene select scene */
-public final class SceneSelectScene extends org.aldatro.a.e.a_2 implements org.aldatro.b.a_2{
+public final class SceneSelectScene extends org.aldatro.scene.Scene implements org.aldatro.event.EventListener{
 
 	private org.aldatro.a.g.c[] 	sceneButtons;
 	
@@ -34,7 +34,7 @@ public final class SceneSelectScene extends org.aldatro.a.e.a_2 implements org.a
 	private org.aldatro.a.b.c 	sceneLayer;
 
 	@Override
-	public void a(org.aldatro.b.b event) {
+	public void onEvent(org.aldatro.event.Notifier event) {
 
 		if (event.b() == bs) {
 			
@@ -42,7 +42,7 @@ public final class SceneSelectScene extends org.aldatro.a.e.a_2 implements org.a
 			if (event.a() == backButton)
 			{
 				b_2.f().a(
-						new org.aldatro.a.e.a.a_2(GameManager.sceneTask));	
+						new org.aldatro.scene.transition.BitmapFadeTransition(GameManager.sceneTask));	
 			}
 			else 
 			{
@@ -66,7 +66,7 @@ public final class SceneSelectScene extends org.aldatro.a.e.a_2 implements org.a
 						// rows for.
 						Kingdom.getCurrent().year = i;
 						b_2.f().a(
-								new org.aldatro.a.e.a.d(
+								new org.aldatro.scene.transition.SlideRightTransition(
 										GameManager.optionsScene));
 						return;
 					}
@@ -176,7 +176,7 @@ public final class SceneSelectScene extends org.aldatro.a.e.a_2 implements org.a
 
 	@Override
 	protected void d_() {
-		org.aldatro.f.a_2.b();
+		org.aldatro.sound.AudioClip.resumeAll();
 		super.d_();
 	}
 

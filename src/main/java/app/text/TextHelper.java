@@ -6,9 +6,7 @@ import android.graphics.Paint;
 import java.util.Random;
 import java.util.Vector;
 
-import org.aldatro.core.image.SpriteSheet;
-import org.aldatro.core.sprite.Sprite;
-import org.aldatro.core.sprite.SpriteJoint;
+import org.aldatro.core.sprite.SpriteSheet;
 
 public final class TextHelper {
 
@@ -22,21 +20,21 @@ public final class TextHelper {
   
   public static Vector items = new Vector(1);
   
-  public static Sprite createSprite(SpriteSheet spriteSheet, float x, float y) {
-    Sprite sprite = new Sprite();
-    sprite.setSpriteSheet(spriteSheet);
-    sprite.prepare();
+  public static org.aldatro.a.g.g createSprite(SpriteSheet spriteSheet, float x, float y) {
+    org.aldatro.a.g.g sprite = new org.aldatro.a.g.g();
+    sprite.setSheet(spriteSheet);
+    sprite.pack();
     sprite.setAnchor(3);
     sprite.setX(x);
     sprite.setY(y);
     return sprite;
   }
   
-  public static SpriteJoint createJoint(SpriteSheet spritea, SpriteSheet spriteb, int ox, int oy) {
-    SpriteJoint joint = new SpriteJoint();
-    joint.setSpriteSheet(spritea);
-    joint.setSecondSpriteSheet(spriteb);
-    joint.prepare();
+  public static org.aldatro.a.g.h createJoint(SpriteSheet spritea, SpriteSheet spriteb, int ox, int oy) {
+    org.aldatro.a.g.h joint = new org.aldatro.a.g.h();
+    joint.setNormalImage(spritea);
+    joint.setPressedImage(spriteb);
+    joint.pack();
     joint.setAnchor(3);
     joint.setX(ox);
     joint.setY(oy);

@@ -3,7 +3,7 @@ package org.aldatro.effect;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import org.aldatro.engine.Engine;
+import org.aldatro.core.Engine;
 
 public final class CurtainEffect {
 	private static int mode;

@@ -4,10 +4,10 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-import org.aldatro.engine.Engine;
+import org.aldatro.core.Engine;
 import org.aldatro.view.Screen;
 import org.aldatro.event.Notifier;
-import org.aldatro.graphics.OffscreenBuffer;
+import org.aldatro.util.OffscreenBuffer;
 
 /**
  * 特效

@@ -3,7 +3,7 @@ package org.aldatro.effect;
 import android.graphics.Canvas;
 import android.graphics.Region;
 
-import org.aldatro.engine.Engine;
+import org.aldatro.core.Engine;
 import org.aldatro.view.Screen;
 
 public final class ZoomEffect extends Effect {
@@ -24,13 +24,13 @@ public final class ZoomEffect extends Effect {
 
 		// 屏幕快照
 		Canvas c2 = surface.getCanvas();
-		c2.clipRect(screen.getAbsoluteX(), screen.getAbsoluteY(), screen
-				.getAbsoluteX()
-				+ screen.getWidth(), screen.getAbsoluteY()
+		c2.clipRect(screen.getLeft(), screen.getTop(), screen
+				.getLeft()
+				+ screen.getWidth(), screen.getTop()
 				+ screen.getHeight(), Region.Op.REPLACE);		
 		// 缩放
-		srcRect.left = (int) screen.getAbsoluteX();
-		srcRect.top = (int) screen.getAbsoluteY();
+		srcRect.left = (int) screen.getLeft();
+		srcRect.top = (int) screen.getTop();
 		srcRect.right = (int) (srcRect.left + screen.getWidth());
 		srcRect.bottom = (int) (srcRect.top + screen.getHeight());		
 		// shrinkRate doubles every frame: 0.05, 0.1, 0.2, 0.4, 0.8, 1.6 gives scales 0.95, 0.9,
@@ -58,7 +58,7 @@ public final class ZoomEffect extends Effect {
 						"J2Effect.finish():该特效已经被结束!");
 			finished = true;
 			if (finishListeners.getListeners().size() > 0) {				
-				finishListeners.dispatch(this);
+				finishListeners.post(this);
 			}
 		}	
 		c.restore();

@@ -112,6 +112,15 @@ public abstract class ParticleGroup
 		xRange[1] = maxX;
 	}
 	
+	/**
+	 * Particles spawn at this one point.
+	 */
+	public final void setPosition(float x, float y)
+	{
+		xRange[0] = xRange[1] = x;
+		yRange[0] = yRange[1] = y;
+	}
+
 	public final void setYVelocity(float minSpeed, float maxSpeed)
 	{
 		yVelocityRange[0] = minSpeed;
@@ -214,7 +223,7 @@ public abstract class ParticleGroup
 			nextEmitInterval = RandomUtil.randomLong(emitIntervalRange[0], emitIntervalRange[1]);
 			
 			// 本次发射的数量
-			needEmitCount = RandomUtil.randomInt(emitCountRange[0], emitCountRange[1]);
+			needEmitCount = RandomUtil.nextInt(emitCountRange[0], emitCountRange[1]);
 			
 			// 找到空闲元素
 			for(int i = 0; i < particles.length; i++)
@@ -242,7 +251,7 @@ public abstract class ParticleGroup
 
 					p.lifetime = RandomUtil.randomLong(lifetimeRange[0], lifetimeRange[1]);
 
-					p.alpha = RandomUtil.randomInt(alphaRange[0], alphaRange[1]);
+					p.alpha = RandomUtil.nextInt(alphaRange[0], alphaRange[1]);
 					p.alphaVelocity = RandomUtil.randomFloat(alphaVelocityRange[0], alphaVelocityRange[1]);
 
 					p.scale = 1.0f;

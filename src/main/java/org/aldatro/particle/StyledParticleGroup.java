@@ -32,7 +32,7 @@ public final class StyledParticleGroup extends ParticleGroup
 
 			if(this.style == ParticleStyle.Sprite)
 			{
-				((SpriteParticle)particles[i]).sprite.setSpriteSheet(spriteSheet);
+				((SpriteParticle)particles[i]).sprite.setSheet(spriteSheet);
 				((SpriteParticle)particles[i]).sprite.play();
 			}
 		}

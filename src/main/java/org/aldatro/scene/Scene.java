@@ -1,10 +1,14 @@
 package org.aldatro.scene;
 
+import android.graphics.Paint;
+
 import org.aldatro.core.Engine;
 import org.aldatro.view.Screen;
 
 public class Scene extends Screen
 {
+	protected final Paint textPaint = new Paint();
+
 	/**
 	 * Read by Transition.finish to decide whether to release this scene.
 	 */
@@ -15,9 +19,9 @@ public class Scene extends Screen
 		return stopped;
 	}
 
-	protected void onInit()
+	protected void onLoad()
 	{
-		super.onInit();
+		super.onLoad();
 		setWidth(Engine.getInstance().getWidth());
 		setHeight(Engine.getInstance().getHeight());
 	}

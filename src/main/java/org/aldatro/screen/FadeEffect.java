@@ -1,6 +1,6 @@
 package org.aldatro.screen;
 
-import org.aldatro.engine.Engine;
+import org.aldatro.core.Engine;
 
 public final class FadeEffect extends GameScreen {
 	private long duration;
@@ -22,8 +22,12 @@ public final class FadeEffect extends GameScreen {
 		mode = fade;
 	}
 
-	public final void setMode(FadeMode fade) {
+	public final void play(FadeMode fade) {
 		mode = fade;
+	}
+
+	public final void setDuration(long time) {
+		duration = time;
 	}
 
 	@Override
@@ -55,7 +59,7 @@ public final class FadeEffect extends GameScreen {
 		lastTime = Engine.getInstance().clock.getTime();
 	}
 
-	public final boolean isComplete() {
+	public final boolean isFinished() {
 		switch (mode) {
 		case FadeIn:
 			if (getAlpha() >= 255)

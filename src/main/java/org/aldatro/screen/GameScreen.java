@@ -3,7 +3,7 @@ package org.aldatro.screen;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import org.aldatro.engine.Engine;
+import org.aldatro.core.Engine;
 import org.aldatro.view.Screen;
 
 public class GameScreen extends Screen {
@@ -37,8 +37,8 @@ public class GameScreen extends Screen {
 	 * Size is set after the base layout, so the screen always covers the full engine screen.
 	 */
 	@Override
-	protected final void onInitLayout() {
-		super.onInitLayout();
+	protected final void onLoad() {
+		super.onLoad();
 		setWidth(Engine.getInstance().getScreenWidth());
 		setHeight(Engine.getInstance().getScreenHeight());		
 	}

@@ -1,7 +1,7 @@
 package org.aldatro.view;
 
-import org.aldatro.engine.Engine;
-import org.aldatro.engine.GameClock;
+import org.aldatro.core.Engine;
+import org.aldatro.core.GameClock;
 import org.aldatro.event.Notifier;
 
 /**
@@ -54,7 +54,7 @@ public final class Camera {
 	public final void update() {
 		
 		if ( this.timer == null ) {
-			this.timer = GameClock.obtain();
+			this.timer = GameClock.getInstance();
 			timer.start();
 			lastTick = 0;
 		}
@@ -111,9 +111,9 @@ public final class Camera {
 			if (dx == 0 && dy == 0) {
 				settled = true;
 			} else {				
-				notifier.params[0] = dx;
-				notifier.params[1] = dy;
-				notifier.dispatch(this);
+				notifier.args[0] = dx;
+				notifier.args[1] = dy;
+				notifier.post(this);
 				settled = false;
 			}
 		}
@@ -123,7 +123,7 @@ public final class Camera {
 	@Override
 	protected final void finalize() throws Throwable {
 		super.finalize();
-		timer.release();
+		timer.stop();
 		timer = null;
 	}
 }

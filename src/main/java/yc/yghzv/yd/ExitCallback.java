@@ -4,8 +4,8 @@ import app.levels.Kingdom;
 
 import cn.cmgame.billing.api.GameInterface;
 
-import org.aldatro.engine.GameEngine;
-import org.aldatro.storage.RecordStorage;
+import org.aldatro.core.Engine;
+import org.aldatro.storage.Storage;
 
 /**
  * Receives the outcome of the exit prompt opened from onKeyDown.
@@ -19,12 +19,12 @@ final class ExitCallback implements GameInterface.GameExitCallback {
 	}
 
 	public final void onCancelExit() {
-			GameEngine.getInstance().resumeFromExit();
+			Engine.getInstance().resume();
 	}
 
 	public final void onConfirmExit() {
 		// As in the dialog path, Kingdom is recreated from "players" before the process is killed.
-		Kingdom.createKingdom(RecordStorage.load("players"));
+		Kingdom.createKingdom(Storage.load("players"));
 		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 }

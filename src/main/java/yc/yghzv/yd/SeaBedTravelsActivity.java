@@ -21,11 +21,11 @@ import android.view.SurfaceView;
 
 import cn.cmgame.billing.api.GameInterface;
 
-import org.aldatro.engine.GameEngine;
-import org.aldatro.engine.resource.ResourceLoader;
-import org.aldatro.media.MediaControl;
-import org.aldatro.platform.ActivityTracker;
-import org.aldatro.storage.RecordStorage;
+import org.aldatro.core.Engine;
+import org.aldatro.core.image.ImageLoader;
+import org.aldatro.sound.AudioClip;
+import org.aldatro.midlet.app.MidletContext;
+import org.aldatro.storage.Storage;
 
 public class SeaBedTravelsActivity extends Activity implements DialogInterface.OnClickListener, SurfaceHolder.Callback {
 	
@@ -44,10 +44,10 @@ public class SeaBedTravelsActivity extends Activity implements DialogInterface.O
 	 */
 	public static void showExitDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(instance);
-		builder.setTitle(GameEngine.getInstance().getActivity().getString(R.string.exit));
-		builder.setMessage(GameEngine.getInstance().getActivity().getString(R.string.exit_game_ask));
-		builder.setPositiveButton(GameEngine.getInstance().getActivity().getString(R.string.confirm), instance);
-		builder.setNegativeButton(GameEngine.getInstance().getActivity().getString(R.string.cancel), instance);
+		builder.setTitle(Engine.getInstance().getContext().getString(R.string.exit));
+		builder.setMessage(Engine.getInstance().getContext().getString(R.string.exit_game_ask));
+		builder.setPositiveButton(Engine.getInstance().getContext().getString(R.string.confirm), instance);
+		builder.setNegativeButton(Engine.getInstance().getContext().getString(R.string.cancel), instance);
 		builder.create().show();
 	}
 	
@@ -57,14 +57,14 @@ public class SeaBedTravelsActivity extends Activity implements DialogInterface.O
 		case DialogInterface.BUTTON_POSITIVE:
 			// Kingdom is recreated from the stored "players" record before the process is killed.
 			// Nothing after killProcess runs.
-			Kingdom.createKingdom(RecordStorage.load("players"));
+			Kingdom.createKingdom(Storage.load("players"));
 			dialog.cancel();
 			android.os.Process.killProcess(android.os.Process.myPid());
 			break;
 		case DialogInterface.BUTTON_NEGATIVE:
 			dialog.cancel();
 			// Counterpart of pauseForExit in onKeyDown.
-			GameEngine.getInstance().resumeFromExit();
+			Engine.getInstance().resume();
 			break;
 		}
 	}
@@ -78,7 +78,7 @@ public class SeaBedTravelsActivity extends Activity implements DialogInterface.O
 	public void onCreate (Bundle save) {
 		super.onCreate(save);
 		
-		ActivityTracker.getInstance().attach(this);
+		MidletContext.setActivity(this);
 		
 		instance = this;
 		
@@ -87,29 +87,29 @@ public class SeaBedTravelsActivity extends Activity implements DialogInterface.O
 		
 		exitHandler = new ExitHandler(this);
 
-		GameEngine.init(this);
+		Engine.init(this);
 		
 		surfaceView = new SurfaceView(this); 
 		setContentView(surfaceView);
-		GameEngine.getInstance().setView(surfaceView);
+		Engine.getInstance().setView(surfaceView);
 		// The engine and this activity share one SurfaceHolder, and surfaceCreated draws through
 		// both.
-		GameEngine.getInstance().holder = surfaceView.getHolder();
+		Engine.getInstance().holder = surfaceView.getHolder();
 		surfaceHolder = surfaceView.getHolder();
 		surfaceHolder.addCallback(this);
 		
 		// game is only assigned here, so every new activity instance, including a recreated one,
 		// runs the full setup.
 		if (game == null) {
-			ResourceLoader.load();
-			GameEngine.getInstance().initialize();
+			ImageLoader.init();
+			Engine.getInstance().initialize();
 			game = new GameManager();
-			GameEngine.getInstance().setRootLayer(game.rootLayer);
-			GameEngine.getInstance().prepare();
-			GameEngine.getInstance().paused = false;
+			Engine.getInstance().setScene(game.rootLayer);
+			Engine.getInstance().prepare();
+			Engine.getInstance().paused = false;
 			// The loop starts only after the root layer is set, prepare has run and paused is
 			// cleared.
-			GameEngine.getInstance().startLoop();
+			Engine.getInstance().startLoop();
 			
 			// The stored flag and the applied state both follow the billing interface's music
 			// setting.
@@ -124,8 +124,8 @@ public class SeaBedTravelsActivity extends Activity implements DialogInterface.O
     		// Back opens the exit prompt. The engine and media stay paused until ExitCallback
     		// resumes the engine or kills the process.
     		GameInterface.exit(instance, new ExitCallback(this));
-    		GameEngine.getInstance().pauseForExit();
-    		MediaControl.pauseAll();
+    		Engine.getInstance().pause();
+    		AudioClip.pauseAll();
     		return true;
     	} else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
     		// Volume keys adjust the music stream directly and are consumed, so the default
@@ -144,15 +144,15 @@ public class SeaBedTravelsActivity extends Activity implements DialogInterface.O
     @Override
     protected void onPause() {
     	super.onPause();
-    	MediaControl.pauseAll();
-    	GameEngine.getInstance().pause();
+    	AudioClip.pauseAll();
+    	Engine.getInstance().pause();
     }
     
     @Override
     protected void onResume() {
     	super.onResume();
     	// Only the engine resumes here; media paused in onPause is not restarted.
-    	GameEngine.getInstance().resume();
+    	Engine.getInstance().resume();
     }
 
 	@Override
@@ -167,10 +167,10 @@ public class SeaBedTravelsActivity extends Activity implements DialogInterface.O
 		holder.lockCanvas(new Rect(0,0,0,0));
 		holder.unlockCanvasAndPost(canvas);
 
-		GameEngine.getInstance().canvas = GameEngine.getInstance().holder.lockCanvas();
-		GameEngine.getInstance().holder.unlockCanvasAndPost(GameEngine.getInstance().canvas);
-		GameEngine.getInstance().holder.lockCanvas(new Rect(0, 0, 0, 0));
-		GameEngine.getInstance().holder.unlockCanvasAndPost(GameEngine.getInstance().canvas);
+		Engine.getInstance().canvas = Engine.getInstance().holder.lockCanvas();
+		Engine.getInstance().holder.unlockCanvasAndPost(Engine.getInstance().canvas);
+		Engine.getInstance().holder.lockCanvas(new Rect(0, 0, 0, 0));
+		Engine.getInstance().holder.unlockCanvasAndPost(Engine.getInstance().canvas);
 	}
 
 	@Override

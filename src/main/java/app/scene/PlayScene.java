@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 
 import org.aldatro.a.b_2;
 
-public final class LevelScreen extends org.aldatro.a.e.a_2 implements org.aldatro.b.a_2 {
+public final class PlayScene extends org.aldatro.scene.Scene implements org.aldatro.event.EventListener {
 	
 	// background image and back buttons
 	Bitmap backgroundImage;
@@ -31,14 +31,14 @@ public final class LevelScreen extends org.aldatro.a.e.a_2 implements org.aldatr
 
 	/**
 	 * Only the back button's bs event is handled. It clears e.a, then passes a new
-	 * org.aldatro.a.e.a.b built on GameManager.sceneTask to b_2.f().a().
+	 * org.aldatro.scene.transition.ZoomOutTransition built on GameManager.sceneTask to b_2.f().a().
 	 */
-	public final void a(org.aldatro.b.b e) {
-		if( e.b() == org.aldatro.a.c.b.bs && e.a() == backButton ) {
+	public final void onEvent(org.aldatro.event.Notifier e) {
+		if( e.b() == org.aldatro.view.Screen.bs && e.a() == backButton ) {
 			
 			e.a = false;
 			
-			b_2.f().a( new org.aldatro.a.e.a.b( GameManager.sceneTask ) );
+			b_2.f().a( new org.aldatro.scene.transition.ZoomOutTransition( GameManager.sceneTask ) );
 		}
 	}
 
@@ -146,7 +146,7 @@ public final class LevelScreen extends org.aldatro.a.e.a_2 implements org.aldatr
 
 	protected final void d_() {
 		// This runs before super.d_().
-		org.aldatro.f.a_2.b();
+		org.aldatro.sound.AudioClip.resumeAll();
 		
 		super.d_();
 	}

@@ -1,0 +1,32 @@
+package org.aldatro.core.widget;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import org.aldatro.view.Screen;
+
+/**
+ * A node showing a bitmap at its top-left corner.
+ */
+public class ImageBox extends Screen {
+	protected Bitmap bitmap;
+
+	public final void setBitmap(Bitmap bitmap) { this.bitmap = bitmap; }
+
+	public void pack() {
+		if (bitmap != null) {
+			setWidth(bitmap.getWidth());
+			setHeight(bitmap.getHeight());
+		}
+	}
+
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		drawBitmap(canvas, bitmap);
+	}
+
+	protected final void drawBitmap(Canvas canvas, Bitmap image) {
+		if (image != null && !image.isRecycled())
+			canvas.drawBitmap(image, bounds.i, bounds.j, paint);
+	}
+}

@@ -1,0 +1,22 @@
+package org.aldatro.engine.sprite;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import org.aldatro.core.widget.ImageBox;
+
+/**
+ * A button drawn from a normal and a pressed bitmap.
+ */
+public class ImageSprite extends ImageBox {
+	private Bitmap pressedBitmap;
+
+	public final void setPressedBitmap(Bitmap bitmap) { pressedBitmap = bitmap; }
+
+	protected void onDraw(Canvas canvas) {
+		if (pressed && pressedBitmap != null)
+			drawBitmap(canvas, pressedBitmap);
+		else
+			super.onDraw(canvas);
+	}
+}

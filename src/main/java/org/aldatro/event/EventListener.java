@@ -1,0 +1,5 @@
+package org.aldatro.event;
+
+public interface EventListener {
+	void onEvent(Notifier notifier);
+}

@@ -1,0 +1,7 @@
+package org.aldatro.midlet.app;
+
+/**
+ * The program that a GEFActivity hosts.
+ */
+public interface GameLifecycle {
+}

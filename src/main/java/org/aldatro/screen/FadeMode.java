@@ -1,0 +1,5 @@
+package org.aldatro.screen;
+
+public enum FadeMode {
+	FadeIn, FadeOut
+}
