@@ -94,7 +94,7 @@ public final class Kingdom {
     static {
         for (int y = 0; y < 4; y++) {
             for (int t = 0; t < 10; t++) {
-                int score = 1000 + (y * 10 + t) * 100;
+                int score = 1000 + (y * 10 + t) * 60;
                 costRows[y][t] = new int[] { score, score * 3 / 2, score * 2 };
             }
         }

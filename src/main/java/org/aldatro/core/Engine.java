@@ -1,6 +1,7 @@
 package org.aldatro.core;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.KeyEvent;
@@ -10,17 +11,20 @@ import android.view.SurfaceView;
 import android.view.View;
 
 import java.util.HashMap;
+import java.util.Vector;
 
 import org.aldatro.core.image.ImageLoader;
+import org.aldatro.event.Notifier;
 import org.aldatro.scene.Scene;
 
 /**
  * The engine: one per activity, reached through getInstance(). It holds the current scene and
- * runs the loop thread that updates it and draws it on the surface, at a logical size of 800x480
- * scaled to the surface. Touches and keys reach the scene between frames.
+ * runs the loop thread that updates it and draws it into an 800x480 frame, shown scaled on the
+ * surface whenever the surface gives a canvas. Touches and keys reach the scene between frames;
+ * events posted meanwhile are delivered after the frame or input that posted them.
  */
 public final class Engine implements Runnable, View.OnTouchListener, View.OnKeyListener {
-	private static final HashMap<String, Integer> events = new HashMap<String, Integer>();
+	private static final HashMap<String, Integer> eventIds = new HashMap<String, Integer>();
 	private static Engine instance;
 
 	/** Shake offset applied to the whole frame. */
@@ -37,6 +41,8 @@ public final class Engine implements Runnable, View.OnTouchListener, View.OnKeyL
 	private SurfaceView view;
 	private Scene scene;
 	private Thread loop;
+	private final Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+	private final Vector<Object[]> events = new Vector<Object[]>();
 
 	private Engine(Activity activity) {
 		this.activity = activity;
@@ -63,9 +69,9 @@ public final class Engine implements Runnable, View.OnTouchListener, View.OnKeyL
 
 	/** The id of an event name, the same for every caller of the same name. */
 	public static synchronized int getEventId(String name) {
-		Integer id = events.get(name);
+		Integer id = eventIds.get(name);
 		if (id == null)
-			events.put(name, id = events.size() + 1);
+			eventIds.put(name, id = eventIds.size() + 1);
 		return id;
 	}
 
@@ -156,15 +162,28 @@ public final class Engine implements Runnable, View.OnTouchListener, View.OnKeyL
 		}
 	}
 
-	/** Updates the current scene and draws it on the surface when the surface gives a canvas. */
+	/** Updates and draws the current scene, then shows the frame if the surface gives a canvas. */
 	synchronized void frame() {
 		if (scene == null)
 			return;
 		scene.update();
+		draw(new Canvas(frame));
 		Canvas c = holder == null ? null : holder.lockCanvas();
 		if (c != null) {
-			draw(c);
+			c.drawBitmap(frame, null, new android.graphics.Rect(0, 0, c.getWidth(), c.getHeight()), null);
 			holder.unlockCanvasAndPost(c);
+		}
+		deliverEvents();
+	}
+
+	public synchronized void postEvent(Notifier notifier, Object source) {
+		events.add(new Object[] { notifier, source });
+	}
+
+	synchronized void deliverEvents() {
+		while (!events.isEmpty()) {
+			Object[] event = events.remove(0);
+			((Notifier) event[0]).deliver(event[1]);
 		}
 	}
 
@@ -186,10 +205,13 @@ public final class Engine implements Runnable, View.OnTouchListener, View.OnKeyL
 		e.setLocation(event.getX() * width / v.getWidth(), event.getY() * height / v.getHeight());
 		scene.touch(e);
 		e.recycle();
+		deliverEvents();
 		return true;
 	}
 
 	public synchronized boolean onKey(View v, int keyCode, KeyEvent event) {
-		return scene != null && scene.key(event);
+		boolean handled = scene != null && scene.key(event);
+		deliverEvents();
+		return handled;
 	}
 }

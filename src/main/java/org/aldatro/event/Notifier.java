@@ -2,8 +2,10 @@ package org.aldatro.event;
 
 import java.util.Vector;
 
+import org.aldatro.core.Engine;
+
 /**
- * An event source and the event its listeners receive: post(source) calls each listener in
+ * An event source and the event its listeners receive: delivering it calls each listener in
  * turn until one clears the propagate flag a.
  */
 public class Notifier {
@@ -26,7 +28,15 @@ public class Notifier {
 			listeners.add(listener);
 	}
 
+	/** Queues the event with the engine, which delivers it once the current frame or input is done. */
 	public final void post(Object source) {
+		if (Engine.getInstance() != null)
+			Engine.getInstance().postEvent(this, source);
+		else
+			deliver(source);
+	}
+
+	public final void deliver(Object source) {
 		this.source = source;
 		a = true;
 		for (EventListener listener : listeners.toArray(new EventListener[0])) {
