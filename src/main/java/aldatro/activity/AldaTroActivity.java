@@ -82,6 +82,7 @@ public class AldaTroActivity extends Activity implements DialogInterface.OnClick
 	
 	public boolean onKeyDown(int keycode, KeyEvent event) {
 		Engine.getInstance().onKey(Engine.getInstance().getView(), event.getKeyCode(), event);
+		if (keycode == KeyEvent.KEYCODE_BACK) handler.sendEmptyMessage(1);
 		// Every key event goes to the engine and is reported as handled, so Back never reaches the
 		// default handling.
 		return true;

@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.aldatro.core.Engine;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,12 @@ import app.scene.MainMenuScene;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartGame {
+	@After
+	public void stop() {
+		if (Engine.getInstance() != null)
+			Engine.getInstance().pause();
+	}
+
 	@Test
 	public void start() throws Exception {
 		String name = System.getProperty("start", "");
