@@ -345,8 +345,8 @@ public class GameScreen extends Scene implements EventListener {
         add(this.helpLayer);
         this.helpScreen = new LevelSelectScreen();
         this.helpScreen.setAnchor(20);
-        this.helpScreen.backButton.clickNotifier.addListener(this);
         this.helpLayer.add(this.helpScreen);
+        this.helpScreen.backButton.clickNotifier.addListener(this);
         this.levelLayer = new Layer();
         this.levelLayer.setColor(0);
         this.levelLayer.setAlpha(155);
@@ -504,6 +504,7 @@ public class GameScreen extends Scene implements EventListener {
      * state carries into the new round. The idle deadline restarts ten seconds ahead.
      */
     public final void resetRound() {
+        prepare(); // a round built by the loader is loaded here, before its first reset
         this.counters.resetCounts();
         this.lastBreakTime = 0L;
         Kingdom kingdom = Kingdom.getCurrent();

@@ -11,7 +11,11 @@ import org.aldatro.view.Screen;
 public class Sprite extends Screen {
 	private final AnimatedSprite animation = new AnimatedSprite();
 
-	public final void setSheet(SpriteSheet sheet) { animation.setSheet(sheet); }
+	/** Sets the sheet and sizes the node to it. */
+	public final void setSheet(SpriteSheet sheet) {
+		animation.setSheet(sheet);
+		pack();
+	}
 	public final AnimatedSprite getAnimation() { return animation; }
 
 	public final void setFrameInterval(int ms) {

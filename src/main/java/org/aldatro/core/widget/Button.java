@@ -21,7 +21,11 @@ public class Button extends Screen {
 	private SpriteSheet normalImage, pressedImage;
 	private boolean toggle, selected, showSelected;
 
-	public final void setNormalImage(SpriteSheet sheet) { normalImage = sheet; }
+	/** Sets the normal sheet and sizes the button to it. */
+	public final void setNormalImage(SpriteSheet sheet) {
+		normalImage = sheet;
+		pack();
+	}
 	public final void setPressedImage(SpriteSheet sheet) { pressedImage = sheet; }
 	public final void setToggle(boolean toggle) { this.toggle = toggle; }
 	/** A selected toggle keeps showing its pressed sheet. */

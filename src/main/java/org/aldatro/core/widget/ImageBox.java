@@ -11,7 +11,11 @@ import org.aldatro.view.Screen;
 public class ImageBox extends Screen {
 	protected Bitmap bitmap;
 
-	public final void setBitmap(Bitmap bitmap) { this.bitmap = bitmap; }
+	/** Sets the bitmap and sizes the node to it. */
+	public final void setBitmap(Bitmap bitmap) {
+		this.bitmap = bitmap;
+		pack();
+	}
 
 	public void pack() {
 		if (bitmap != null) {
