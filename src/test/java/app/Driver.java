@@ -24,8 +24,22 @@ import yc.yghzv.yd.SeaBedTravelsActivity;
 public final class Driver {
 	public static SeaBedTravelsActivity activity;
 
+	/** Forgets what an earlier test left in the game's static fields, as a new process would. */
+	public static void reset() throws Exception {
+		for (Class<?> type : new Class<?>[] { GameManager.class, app.levels.Kingdom.class, app.sound.SoundManager.class })
+			for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+				int m = field.getModifiers();
+				if (java.lang.reflect.Modifier.isStatic(m) && !java.lang.reflect.Modifier.isFinal(m) && !field.getType().isPrimitive()
+						&& !field.getType().isArray()) {
+					field.setAccessible(true);
+					field.set(null, null);
+				}
+			}
+	}
+
 	/** Starts the game and lets the splash end at once; returns when the main menu is current. */
 	public static Engine startAtMenu() throws Exception {
+		reset();
 		activity = Robolectric.buildActivity(SeaBedTravelsActivity.class).setup().get();
 		final Engine engine = Engine.getInstance();
 		final GameManager game = GameManager.instance;
