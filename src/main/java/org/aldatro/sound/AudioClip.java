@@ -27,10 +27,12 @@ public final class AudioClip {
 		return new AudioClip(MediaPlayer.create(context, resId));
 	}
 
-	/** Turns all sound off (pausing what plays) or back on. */
+	/** Turns all sound off, pausing what plays, or back on, resuming it. */
 	public static void setEnabled(boolean on) {
 		enabled = on;
-		if (!on)
+		if (on)
+			resumeAll();
+		else
 			pauseAll();
 	}
 

@@ -134,8 +134,11 @@ public class Screen {
 				return true;
 		layout();
 		float tx = e.getX(), ty = e.getY();
-		if (tx < bounds.i || ty < bounds.j || tx >= bounds.i + width || ty >= bounds.j + height)
+		if (tx < bounds.i || ty < bounds.j || tx >= bounds.i + width || ty >= bounds.j + height) {
+			if (e.getActionMasked() != MotionEvent.ACTION_MOVE)
+				pressed = false;
 			return false;
+		}
 		boolean handled = onTouchEvent(e);
 		switch (e.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
