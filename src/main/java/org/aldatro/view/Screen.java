@@ -134,8 +134,11 @@ public class Screen {
 				return true;
 		layout();
 		float tx = e.getX(), ty = e.getY();
-		if (tx < bounds.i || ty < bounds.j || tx >= bounds.i + width || ty >= bounds.j + height)
+		if (tx < bounds.i || ty < bounds.j || tx >= bounds.i + width || ty >= bounds.j + height) {
+			// a finger that went down here and comes up elsewhere clicks nothing
+			pressed &= e.getActionMasked() == MotionEvent.ACTION_MOVE;
 			return false;
+		}
 		boolean handled = onTouchEvent(e);
 		switch (e.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
