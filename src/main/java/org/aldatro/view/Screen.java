@@ -135,8 +135,8 @@ public class Screen {
 		layout();
 		float tx = e.getX(), ty = e.getY();
 		if (tx < bounds.i || ty < bounds.j || tx >= bounds.i + width || ty >= bounds.j + height) {
-			if (e.getActionMasked() != MotionEvent.ACTION_MOVE)
-				pressed = false;
+			// a finger that went down here and comes up elsewhere clicks nothing
+			pressed &= e.getActionMasked() == MotionEvent.ACTION_MOVE;
 			return false;
 		}
 		boolean handled = onTouchEvent(e);
