@@ -15,7 +15,8 @@ import org.aldatro.event.Notifier;
 /**
  * Node of the screen tree. The public entry points (prepare, start, update, draw, release, pause,
  * resume, touch, key) recurse into the children and call the hooks; each readable hook's default
- * body calls its short twin, so subclasses may override either.
+ * body calls its short twin, so subclasses may override either; only onDraw (after the children)
+ * and a(Canvas) (before them) are two steps.
  */
 public class Screen {
 	/** Event id posted by clickNotifier when a node is tapped. */
@@ -79,7 +80,8 @@ public class Screen {
 			return;
 		onUpdate();
 		for (Screen child : snapshot())
-			child.update();
+			if (child.enabled) // a subclass's own update() body (TimeBar's) stops with it
+				child.update();
 	}
 
 	public void draw(Canvas canvas) {
@@ -88,9 +90,10 @@ public class Screen {
 		layout();
 		canvas.save();
 		c(canvas);
-		onDraw(canvas);
+		a(canvas);
 		for (Screen child : ordered())
 			child.draw(canvas);
+		onDraw(canvas); // the readable classes draw their numbers, text and effects over their children
 		if (painters.size() > 0) {
 			DrawContext context = new DrawContext(bounds.i, bounds.j, width, height, paint);
 			for (Painter painter : painters.toArray(new Painter[0])) {
@@ -186,7 +189,7 @@ public class Screen {
 	protected void onUpdate() { d(); }
 	protected void onPause() { h(); }
 	protected void onResume() { d_(); }
-	protected void onDraw(Canvas canvas) { a(canvas); }
+	protected void onDraw(Canvas canvas) {}
 	protected void onDrawOver(Canvas canvas) { b(canvas); }
 	public boolean onTouchEvent(MotionEvent e) { return a(e); }
 	protected boolean onTouchDown(MotionEvent e) { return c(e); }

@@ -31,7 +31,7 @@ public class Sprite extends Screen {
 		}
 	}
 
-	protected void onDraw(Canvas canvas) {
+	protected void a(Canvas canvas) {
 		if (animation.isFinished())
 			animation.play();
 		animation.draw(canvas, paint, getPivotX(), getPivotY());

@@ -50,8 +50,8 @@ public class Button extends Screen {
 		return super.onClick() | toggle;
 	}
 
-	protected void onDraw(Canvas canvas) {
-		super.onDraw(canvas);
+	protected void a(Canvas canvas) {
+		super.a(canvas);
 		SpriteSheet sheet = (pressed || selected && showSelected) && pressedImage != null ? pressedImage : normalImage;
 		if (sheet != null)
 			sheet.draw(canvas, paint, 0, getPivotX(), getPivotY());

@@ -24,8 +24,8 @@ public class ImageBox extends Screen {
 		}
 	}
 
-	protected void onDraw(Canvas canvas) {
-		super.onDraw(canvas);
+	protected void a(Canvas canvas) {
+		super.a(canvas);
 		drawBitmap(canvas, bitmap);
 	}
 

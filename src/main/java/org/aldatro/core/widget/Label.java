@@ -27,8 +27,8 @@ public class Label extends Screen {
 
 	public void pack() { updateSize(); }
 
-	protected void onDraw(Canvas canvas) {
-		super.onDraw(canvas);
+	protected void a(Canvas canvas) {
+		super.a(canvas);
 		Paint.Align align = paint.getTextAlign();
 		float x = bounds.i + (align == Paint.Align.CENTER ? getWidth() / 2 : align == Paint.Align.RIGHT ? getWidth() : 0);
 		canvas.drawText(text, x, bounds.j - paint.ascent(), paint);

@@ -13,10 +13,10 @@ public class ImageSprite extends ImageBox {
 
 	public final void setPressedBitmap(Bitmap bitmap) { pressedBitmap = bitmap; }
 
-	protected void onDraw(Canvas canvas) {
+	protected void a(Canvas canvas) {
 		if (pressed && pressedBitmap != null)
 			drawBitmap(canvas, pressedBitmap);
 		else
-			super.onDraw(canvas);
+			super.a(canvas);
 	}
 }
