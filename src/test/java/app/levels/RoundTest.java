@@ -128,6 +128,28 @@ public class RoundTest {
 			public Boolean call() { return Engine.getInstance().getScene() instanceof ResultScene && Engine.getInstance().getScene() != round; }
 		});
 		assertEquals(1, Kingdom.getCurrent().turnCount);
+		final ResultScene next = (ResultScene) engine.getScene();
+		Driver.waitFor(new Callable<Boolean>() {
+			public Boolean call() { return next.guideVisible; }
+		});
+		Driver.tap(next.closeButton);
+		Driver.tap(next.levelScene.startButton);
+		for (int play = 0; play < 2; play++) { // no points: the panel offers the map and a retry only
+			synchronized (engine) {
+				next.timeBar.setMaxTime(1);
+			}
+			Driver.waitFor(new Callable<Boolean>() {
+				public Boolean call() { return next.gameScene.completed; }
+			});
+			assertFalse(next.gameScene.buttonRight.isVisible());
+			if (play == 0) {
+				Driver.tap(next.gameScene.buttonMiddle); // retry
+				assertFalse(next.resultLayer.isVisible());
+				assertTrue(next.timeBar.isEnabled());
+			}
+		}
+		Driver.tap(next.gameScene.buttonLeft); // map
+		Driver.waitForScene(SceneSelectScene.class);
 
 		Driver.stop();
 		Driver.startAtMenu(); // a new activity reads the saved profile
@@ -136,5 +158,6 @@ public class RoundTest {
 		assertEquals(1500, k.getBuilding(0, 0));
 		assertTrue(k.isChecked(0, 1));
 		assertFalse(k.isChecked(0, 2));
+		assertEquals(1, k.turnCount);
 	}
 }
