@@ -26,7 +26,7 @@ import app.scene.MainMenuScene;
  * run, writes what its screen shows to target/start-NAME.png and prints the current scene.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartGame {
+public class StartGameTest {
 	@After
 	public void stop() {
 		if (Engine.getInstance() != null)
