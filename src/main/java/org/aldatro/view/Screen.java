@@ -79,7 +79,8 @@ public class Screen {
 			return;
 		onUpdate();
 		for (Screen child : snapshot())
-			child.update();
+			if (child.enabled) // a disabled child is skipped, also where it overrides update()
+				child.update();
 	}
 
 	public void draw(Canvas canvas) {
