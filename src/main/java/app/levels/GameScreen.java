@@ -407,8 +407,8 @@ public class GameScreen extends Scene implements EventListener {
     }
 
     @Override
-    protected final void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
+    protected final void onDrawOver(Canvas canvas) {
+        super.onDrawOver(canvas);
         // While paused, effects and particles are not drawn and appear frozen. Floating text is
         // still drawn.
         if (!this.paused) {
@@ -605,19 +605,19 @@ public class GameScreen extends Scene implements EventListener {
             switch (i) {
                 case 0:
                     this.targetTile = tile;
-                    Particles.launch((int) this.counters.slots[i].getX(), (int) this.counters.slots[i].getScreenY(), (int) tile.getX(), (int) tile.getY(), 128, this);
+                    Particles.launch((int) this.counters.slots[i].getX(), (int) this.counters.slots[i].getScreenY(), (int) tile.getPivotX(), (int) tile.getPivotY(), 128, this);
                     this.showTileEffects = true;
                     this.counters.addCount(i, -1, false);
                     break;
                 case 1:
                     this.targetTile = tile;
-                    Particles.launch((int) this.counters.slots[i].getX(), (int) this.counters.slots[i].getScreenY(), (int) tile.getX(), (int) tile.getY(), 128, this);
+                    Particles.launch((int) this.counters.slots[i].getX(), (int) this.counters.slots[i].getScreenY(), (int) tile.getPivotX(), (int) tile.getPivotY(), 128, this);
                     this.showTileEffects = true;
                     this.counters.addCount(i, -1, false);
                     break;
                 case 4:
                     this.targetTile = tile;
-                    Particles.launch((int) this.counters.slots[i].getX(), (int) this.counters.slots[i].getScreenY(), (int) tile.getX(), (int) tile.getY(), 128, this);
+                    Particles.launch((int) this.counters.slots[i].getX(), (int) this.counters.slots[i].getScreenY(), (int) tile.getPivotX(), (int) tile.getPivotY(), 128, this);
                     this.showTileEffects = true;
                     this.showLineEffects = true;
                     this.counters.addCount(i, -1, false);
@@ -625,7 +625,7 @@ public class GameScreen extends Scene implements EventListener {
                 case 5:
                     this.activeItem = i;
                     this.targetTile = tile;
-                    Particles.launch((int) this.counters.slots[i].getX(), (int) this.counters.slots[i].getScreenY(), (int) tile.getX(), (int) tile.getY(), 128, this);
+                    Particles.launch((int) this.counters.slots[i].getX(), (int) this.counters.slots[i].getScreenY(), (int) tile.getPivotX(), (int) tile.getPivotY(), 128, this);
                     this.counters.addCount(i, -1, false);
                     break;
                 default:

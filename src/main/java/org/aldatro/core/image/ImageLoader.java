@@ -19,10 +19,8 @@ public final class ImageLoader {
 	private static final HashMap<String, Bitmap> bitmaps = new HashMap<String, Bitmap>();
 	private static final HashMap<Bitmap, HashSet<Object>> owners = new HashMap<Bitmap, HashSet<Object>>();
 
-	/** Starts from an empty cache. */
+	/** Starts from an empty cache; what it held is not recycled, as static owners (NumberPainter) keep theirs. */
 	public static synchronized void init() {
-		for (Bitmap bitmap : bitmaps.values())
-			bitmap.recycle();
 		bitmaps.clear();
 		owners.clear();
 	}
