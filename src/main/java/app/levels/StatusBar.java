@@ -20,9 +20,9 @@ final class StatusBar extends org.aldatro.view.Screen {
 
 
     @Override
-    protected final void b(Canvas canvas)
+    protected final void a(Canvas canvas)
     {
-        super.b(canvas);
+        super.a(canvas);
         // While count > 0, kind must have ordinal 0–4. Any other value leaves kindSprite null.
         if(count > 0)
         {
