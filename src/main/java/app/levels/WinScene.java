@@ -93,6 +93,7 @@ public final class WinScene extends Scene {
         this.firstSparks.setPosition(120.0f, 150.0f);
         this.secondSparks.setPosition(120.0f, 150.0f);
         this.thirdSparks.setPosition(120.0f, 150.0f);
+        this.scrollText = Engine.getInstance().getContext().getString(yc.yghzv.yd.R.string.level_completed);
         // Start the text just past the right edge; onShow repeats this so each showing scrolls
         // from the start.
         this.scrollX = Engine.getInstance().getScreenWidth();
@@ -109,9 +110,9 @@ public final class WinScene extends Scene {
     }
 
     @Override
-    protected final void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
-        // Drawn after super.onDraw, so the particles and then the text paint over whatever it
+    protected final void onDrawOver(Canvas canvas) {
+        super.onDrawOver(canvas);
+        // Drawn after super.onDrawOver, so the particles and then the text paint over whatever it
         // draws.
         this.firstFireworks.draw(canvas);
         this.secondFireworks.draw(canvas);
