@@ -43,11 +43,8 @@ public class ModesTest {
 		List<Tile> group = new ArrayList<Tile>();
 		group.add(seed);
 		for (int i = 0; i < group.size(); i++)
-			for (int d = 0; d < 4; d++) {
-				Tile n = board.neighbor(group.get(i), d);
-				if (n != null && n.kind == seed.kind && !group.contains(n))
-					group.add(n);
-			}
+			group.addAll(free(board, group.get(i), group));
+		group.sort((a, b) -> free(board, a, new ArrayList<Tile>()).size() - free(board, b, new ArrayList<Tile>()).size());
 		for (Tile start : group) {
 			List<Tile> p = new ArrayList<Tile>();
 			p.add(start);
@@ -57,17 +54,28 @@ public class ModesTest {
 		return null;
 	}
 
+	/** The tile's neighbours of its kind that are not taken. */
+	static List<Tile> free(GameBoard board, Tile tile, List<Tile> taken) {
+		List<Tile> list = new ArrayList<Tile>();
+		for (int d = 0; d < 4; d++) {
+			Tile n = board.neighbor(tile, d);
+			if (n != null && n.kind == tile.kind && !taken.contains(n) && !list.contains(n))
+				list.add(n);
+		}
+		return list;
+	}
+
+	/** Depth first, trying the neighbour with the fewest ways on first. */
 	static boolean extend(GameBoard board, List<Tile> p, int size) {
 		if (p.size() == size)
 			return true;
-		for (int d = 0; d < 4; d++) {
-			Tile n = board.neighbor(p.get(p.size() - 1), d);
-			if (n != null && n.kind == p.get(0).kind && !p.contains(n)) {
-				p.add(n);
-				if (extend(board, p, size))
-					return true;
-				p.remove(p.size() - 1);
-			}
+		List<Tile> next = free(board, p.get(p.size() - 1), p);
+		next.sort((a, b) -> free(board, a, p).size() - free(board, b, p).size());
+		for (Tile n : next) {
+			p.add(n);
+			if (extend(board, p, size))
+				return true;
+			p.remove(p.size() - 1);
 		}
 		return false;
 	}
@@ -166,10 +174,7 @@ public class ModesTest {
 		assertEquals(1, maze.currentLevel);
 		Driver.tap(maze.nextButton);
 		assertEquals(2, maze.currentLevel);
-		Tile fish = null;
-		for (Tile t : maze.board.gems)
-			fish = fish == null && t.kind == ChessType.ChessA ? t : fish;
-		trace(path(maze.board, fish));
+		trace(path(maze.board, fish(maze)));
 		assertTrue(floats().contains("过关!"));
 		Driver.shot("maze-solved");
 		assertFalse(kingdom.isClaimed(2));
@@ -178,6 +183,40 @@ public class ModesTest {
 		assertEquals(3, kingdom.countClaimed());
 		assertTrue(floats().contains("迷宫完成!"));
 		Driver.shot("maze-next");
+		// solving a solved layout again moves on but claims nothing
+		Driver.tap(maze.prevButton);
+		trace(path(maze.board, fish(maze)));
+		Driver.waitFor(() -> maze.currentLevel == 3);
+		assertEquals(3, kingdom.countClaimed());
+		assertEquals(3, kingdom.reserve2);
+		assertFalse(floats().contains("迷宫完成!"));
+	}
+
+	@Test
+	public void mazeGoesBackToTheFirstLayoutAfterTheLast() throws Exception {
+		Driver.startAtMenu();
+		Kingdom kingdom = Kingdom.getCurrent();
+		kingdom.active = false;
+		for (int i = 0; i < 24; i++)
+			kingdom.claim(i);
+		Driver.tap(50, 330);
+		final LevelScreen maze = Driver.waitForScene(LevelScreen.class);
+		Driver.waitFor(() -> maze.board.gems != null);
+		assertFalse(maze.dialogPanel.isVisible());
+		assertEquals(24, maze.currentLevel);
+		Driver.tap(maze.nextButton);
+		assertEquals(24, maze.currentLevel);
+		trace(path(maze.board, fish(maze)));
+		Driver.waitFor(() -> maze.currentLevel == 0);
+		assertEquals(25, kingdom.countClaimed());
+		Driver.shot("maze-wrapped");
+	}
+
+	static Tile fish(LevelScreen maze) {
+		for (Tile t : maze.board.gems)
+			if (t != null && t.kind == ChessType.ChessA)
+				return t;
+		return null;
 	}
 
 	@Test
