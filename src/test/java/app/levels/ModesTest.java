@@ -108,12 +108,16 @@ public class ModesTest {
 		return bitmap;
 	}
 
-	/** Pixels of the colour in the rectangle. */
+	/** Pixels in the rectangle whose every channel is within 8 of the colour's. */
 	static int count(Bitmap b, int color, int left, int top, int right, int bottom) {
 		int n = 0;
 		for (int x = left; x < right; x++)
-			for (int y = top; y < bottom; y++)
-				n += b.getPixel(x, y) == color ? 1 : 0;
+			for (int y = top; y < bottom; y++) {
+				int p = b.getPixel(x, y), far = 0;
+				for (int shift = 0; shift < 24; shift += 8)
+					far += Math.abs((p >> shift & 255) - (color >> shift & 255)) > 8 ? 1 : 0;
+				n += far == 0 ? 1 : 0;
+			}
 		return n;
 	}
 
@@ -176,6 +180,8 @@ public class ModesTest {
 		assertEquals(2, maze.currentLevel);
 		trace(path(maze.board, fish(maze)));
 		assertTrue(floats().contains("过关!"));
+		// the message floats in white over the board's stones
+		assertTrue(count(frame(), 0xFFFFFFFF, 330, 150, 490, 200) > 20);
 		Driver.shot("maze-solved");
 		assertFalse(kingdom.isClaimed(2));
 		Driver.waitFor(() -> maze.currentLevel == 3);
