@@ -35,13 +35,6 @@ public final class Driver {
 					field.set(null, null);
 				}
 			}
-		// A new process starts with an empty bitmap cache; the old one is dropped without recycling,
-		// since class initialisers (NumberPainter) still hold and draw its bitmaps.
-		for (String name : new String[] { "bitmaps", "owners" }) {
-			java.lang.reflect.Field field = org.aldatro.core.image.ImageLoader.class.getDeclaredField(name);
-			field.setAccessible(true);
-			((java.util.Map<?, ?>) field.get(null)).clear();
-		}
 	}
 
 	/** Starts the game and lets the splash end at once; returns when the main menu is current. */

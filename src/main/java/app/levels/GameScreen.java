@@ -407,8 +407,8 @@ public class GameScreen extends Scene implements EventListener {
     }
 
     @Override
-    protected final void onDrawOver(Canvas canvas) {
-        super.onDrawOver(canvas);
+    protected final void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
         // While paused, effects and particles are not drawn and appear frozen. Floating text is
         // still drawn.
         if (!this.paused) {

@@ -46,8 +46,8 @@ final class ScoreDisplay extends Screen {
 		
 	}
 	@Override
-	protected final void onDrawOver(Canvas cv) {
-		super.onDrawOver(cv);
+	protected final void onDraw(Canvas cv) {
+		super.onDraw(cv);
 		paint.setTextAlign(Paint.Align.CENTER);
 		paint.setColor(0xffffff00);
 		// The end index is the capacity, which is at least the length, so this clears the whole

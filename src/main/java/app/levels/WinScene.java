@@ -110,9 +110,9 @@ public final class WinScene extends Scene {
     }
 
     @Override
-    protected final void onDrawOver(Canvas canvas) {
-        super.onDrawOver(canvas);
-        // Drawn after super.onDrawOver, so the particles and then the text paint over whatever it
+    protected final void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        // Drawn after super.onDraw, so the particles and then the text paint over whatever it
         // draws.
         this.firstFireworks.draw(canvas);
         this.secondFireworks.draw(canvas);
