@@ -80,12 +80,16 @@ public final class Driver {
 		}
 	}
 
-	/** A finger down and up at a point of the 800x480 screen. */
-	public static void tap(float x, float y) {
+	/** A finger down, move or up at a point of the 800x480 screen. */
+	public static void touch(int action, float x, float y) {
 		Engine engine = Engine.getInstance();
 		long t = SystemClock.uptimeMillis();
-		engine.onTouch(engine.getView(), MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		engine.onTouch(engine.getView(), MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+		engine.onTouch(engine.getView(), MotionEvent.obtain(t, t, action, x, y, 0));
+	}
+
+	public static void tap(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
 	}
 
 	/** Taps the centre of a node. */

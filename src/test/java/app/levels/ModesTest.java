@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import java.lang.reflect.Field;
@@ -33,9 +32,7 @@ public class ModesTest {
 	}
 
 	static void touch(int action, Tile tile) {
-		Engine engine = Engine.getInstance();
-		long t = SystemClock.uptimeMillis();
-		engine.onTouch(engine.getView(), MotionEvent.obtain(t, t, action, tile.getPivotX(), tile.getPivotY(), 0));
+		Driver.touch(action, tile.getPivotX(), tile.getPivotY());
 	}
 
 	/** A path through every tile of the seed's group, each step to a neighbour, or null. */

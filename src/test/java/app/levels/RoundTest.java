@@ -2,7 +2,6 @@ package app.levels;
 
 import static org.junit.Assert.*;
 
-import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import java.lang.reflect.Field;
@@ -35,9 +34,7 @@ public class RoundTest {
 	}
 
 	static void touch(int action, Tile tile) {
-		Engine engine = Engine.getInstance();
-		long t = SystemClock.uptimeMillis();
-		engine.onTouch(engine.getView(), MotionEvent.obtain(t, t, action, tile.getPivotX(), tile.getPivotY(), 0));
+		Driver.touch(action, tile.getPivotX(), tile.getPivotY());
 	}
 
 	/** The floating messages now shown. */

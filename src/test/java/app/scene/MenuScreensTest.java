@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import org.aldatro.core.Engine;
@@ -29,9 +28,7 @@ public class MenuScreensTest {
 	}
 
 	static void touch(int action, float x) {
-		Engine engine = Engine.getInstance();
-		long t = SystemClock.uptimeMillis();
-		engine.onTouch(engine.getView(), MotionEvent.obtain(t, t, action, x, 200, 0));
+		Driver.touch(action, x, 200);
 	}
 
 	/** A finger swiped 500 px across the help page, leftwards for a positive distance. */
