@@ -30,7 +30,6 @@ public class Button extends Screen {
 	public final void setToggle(boolean toggle) { this.toggle = toggle; }
 	/** A selected toggle keeps showing its pressed sheet. */
 	public final void setShowSelected(boolean show) { showSelected = show; }
-	public final boolean isSelected() { return selected; }
 
 	/** Unselects without posting. */
 	public final void unselect() { selected = false; }
