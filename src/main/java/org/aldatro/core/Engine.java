@@ -42,6 +42,7 @@ public final class Engine implements Runnable, View.OnTouchListener, View.OnKeyL
 	private Scene scene;
 	private Thread loop;
 	private final Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+	private final Canvas frameCanvas = new Canvas(frame);
 	private final Vector<Object[]> events = new Vector<Object[]>();
 
 	private Engine(Activity activity) {
@@ -167,7 +168,7 @@ public final class Engine implements Runnable, View.OnTouchListener, View.OnKeyL
 		if (scene == null)
 			return;
 		scene.update();
-		draw(new Canvas(frame));
+		draw(frameCanvas);
 		Canvas c = holder == null ? null : holder.lockCanvas();
 		if (c != null) {
 			c.drawBitmap(frame, null, new android.graphics.Rect(0, 0, c.getWidth(), c.getHeight()), null);
