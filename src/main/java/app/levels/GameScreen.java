@@ -782,6 +782,8 @@ public class GameScreen extends Scene implements EventListener {
                 this.hudLayer.setActive(false);
                 AudioClip.pauseAll();
             } else if (notifier.getSource() == this.helpButton) {
+                // Counts are saved before the shop opens, as before pausing: its Back restores them.
+                Kingdom.getCurrent().setResources(this.counters.counts);
                 notifier.a = false;
                 // Help pauses the timer but leaves the music playing.
                 this.paused = true;

@@ -282,6 +282,7 @@ public final class LevelScreen extends GameScreen
             // The message appears only when claim returns true.
             if(kingdom.claim(currentLevel))
                 FloatText.obtainPersistent(b_2.f().m().getString(R.string.maze_mode_completed), (int)((float)board.J() + (float)board.A() / 2.0F), (int)((float)board.L() + (float)board.B() / 2.0F));
+            Kingdom.createPlayers();
 
             // After the last level, play wraps to level 0. With 25 layouts, level 24 opens 0.
             if(currentLevel < Kingdom.layoutCount() - 1)

@@ -5,6 +5,7 @@ import app.text.TextHelper;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 
 import org.aldatro.a.b_2;
 
@@ -97,5 +98,10 @@ public final class AboutScreen extends org.aldatro.scene.Scene implements org.al
 
 	protected final void b(Canvas canvas) {
 		super.b(canvas);
+		
+		// draw the info text, one line under another
+		for( int i = 0;i < infoText.length;i ++ ) {
+			TextHelper.drawOutlinedText( canvas, bb, infoText[ i ], 140, i * 30 + 100, Color.WHITE, Color.BLACK );
+		}
 	}
 }

@@ -193,6 +193,8 @@ public class ModesTest {
 		assertEquals(3, kingdom.countClaimed());
 		assertEquals(3, kingdom.reserve2);
 		assertFalse(floats().contains("迷宫完成!"));
+		Driver.startAtMenu(); // a new start reads the saved profile
+		assertTrue(Kingdom.getCurrent().isClaimed(2));
 	}
 
 	@Test

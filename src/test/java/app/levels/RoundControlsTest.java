@@ -226,6 +226,8 @@ public class RoundControlsTest {
 	@Test
 	public void shopSelectsConfirmsAndAsksForThePurchase() throws Exception {
 		ResultScene round = playing();
+		use(round, 3, null); // a time card spent before the shop stays spent after it
+		int[] counts = round.counters.counts.clone();
 		Driver.tap(round.helpButton);
 		LevelSelectScreen shop = round.helpScreen;
 		assertTrue(round.paused && round.helpLayer.isVisible() && !round.hudLayer.isActive());
@@ -242,7 +244,6 @@ public class RoundControlsTest {
 		assertTrue(!shop.levelMenu.isVisible() && shop.levelScene.isActive());
 		Driver.run(200);
 		assertEquals(0, PayManager.getPayState());
-		int[] counts = round.counters.counts.clone();
 		Driver.tap(shop.backButton);
 		assertTrue(!round.paused && !round.helpLayer.isVisible() && round.hudLayer.isActive());
 		assertArrayEquals(counts, round.counters.counts);

@@ -118,9 +118,17 @@ public class MenuScreensTest {
 	public void aboutBackReturnsAndMoreGamesOpensWithTheActivity() throws Exception {
 		Driver.startAtMenu();
 		Driver.tap(498, 250);
-		Driver.waitForScene(AboutScreen.class);
+		AboutScreen about = Driver.waitForScene(AboutScreen.class);
 		Driver.run(500);
 		Driver.shot("about");
+		// the about lines are drawn over the background
+		Bitmap b = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
+		Engine.getInstance().draw(new Canvas(b));
+		int text = 0;
+		for (int x = 140; x < 660; x++)
+			for (int y = 80; y < 260; y++)
+				text += b.getPixel(x, y) != about.backgroundImage.getPixel(x, y) ? 1 : 0;
+		assertTrue(text > 100);
 		back();
 		Driver.tap(587, 170);
 		boolean opened = false;
