@@ -19,7 +19,7 @@ public class AldaTroActivity extends Activity implements DialogInterface.OnClick
 	public SurfaceHolder surfaceHolder;
 	public static Handler handler;
 	/**
-	 * Set by the first onCreate only; later creations return before replacing it.
+	 * Set by each onCreate, so a recreated activity replaces the destroyed one.
 	 */
 	static AldaTroActivity instance;
 	
@@ -46,9 +46,6 @@ public class AldaTroActivity extends Activity implements DialogInterface.OnClick
 	
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// A second creation keeps the first activity's handler and engine and skips setting a
-		// content view.
-		if (instance != null) return;
 		instance = this;
 		handler = new MessageHandler(this);
 		ImageLoader.init();

@@ -215,6 +215,7 @@ final class CounterGrid extends org.aldatro.view.Screen implements org.aldatro.e
         }
 
         headerImage.c();
+        footerImage.c();
     }
 
     @Override

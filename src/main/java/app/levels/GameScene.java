@@ -160,6 +160,7 @@ final class GameScene extends Screen implements EventListener {
 		this.barShadow.release();
 		this.iconImage.release();
 		this.iconShadow.release();
+		this.tigerImage.release();
 		this.pageImage.release();
 		this.doorImage.release();
 		this.doorShadow.release();
@@ -330,7 +331,7 @@ final class GameScene extends Screen implements EventListener {
 						SoundManager.soundPool.play(4);
 					}
 					if (!Kingdom.getCurrent().isBuilt(localYear + 1)) {
-						Kingdom.getCurrent().markBuilt(localYear);
+						Kingdom.getCurrent().markBuilt(localYear + 1);
 					}
 				}
 				

@@ -378,10 +378,12 @@ public class GameScreen extends Scene implements EventListener {
         this.continuePressedSheet.recycle();
         this.verticalEffectSheet.recycle();
         this.horizontalEffectSheet.recycle();
-        // The three guide sheets are loaded together in onCreate, so one null check covers all of
+        // The guide's sheets are loaded together in onCreate, so one null check covers all of
         // them.
         if (this.iconSheet != null) {
             this.iconSheet.recycle();
+            this.closeNormalSheet.recycle();
+            this.closePressedSheet.recycle();
             this.toggleOnSheet.recycle();
             this.toggleOffSheet.recycle();
         }

@@ -142,6 +142,9 @@ final class LevelScene extends org.aldatro.view.Screen implements org.aldatro.ev
 			stars[i].b(120.0F);
 			root.a(stars[i]);
 		}
+		// The panel that a_() built is replaced here, so only one stays in root.
+		if (scorePanel != null)
+			scorePanel.N();
 		scorePanel = new ScorePanel(this);
 		scorePanel.a(root.A() / 2.0F);
 		scorePanel.b(root.B() / 2.0F - 5.0F);
@@ -159,6 +162,10 @@ final class LevelScene extends org.aldatro.view.Screen implements org.aldatro.ev
 			scorePanel.N();
 			scorePanel = null;
 		}
+		// b_() builds new stars on each entry, so this entry's stars leave root here.
+		if (stars != null)
+			for (org.aldatro.a.g.g star : stars)
+				star.N();
 	}
 
 	@Override

@@ -79,8 +79,10 @@ public final class MainMenu extends org.aldatro.scene.Scene implements org.aldat
         super.b();
         b_2.f().H.a(this, backgroundBitmap);
         b_2.f().H.a(this, frameBitmap);
+        b_2.f().H.a(this, medalBitmap);
         backgroundBitmap = null;
         frameBitmap = null;
+        medalBitmap = null;
     }
 
     @Override

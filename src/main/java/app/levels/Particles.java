@@ -127,6 +127,8 @@ final class Particles
             boolean isPrimary = i == 0;
 
             long timeDelta = clock.h() - particle.startTime;
+            // Each frame moves and fades by the time since the last frame only.
+            particle.startTime += timeDelta;
 
             if(isPrimary)
             {

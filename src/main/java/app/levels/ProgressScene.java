@@ -14,10 +14,10 @@ public final class ProgressScene extends org.aldatro.scene.Scene
 
 	  Lifecycle listener;
 	  private Bitmap background;
-	  boolean ready;
+	  volatile boolean ready;
 	  org.aldatro.sound.AudioClip onFinish;
 	  private byte phase;
-	  boolean finished;
+	  volatile boolean finished;
 	  org.aldatro.a.f.e ringOuter;
 	  org.aldatro.a.f.e ringInner;
 	  org.aldatro.a.f.a_2 indicator;

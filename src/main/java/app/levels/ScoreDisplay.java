@@ -110,5 +110,6 @@ final class ScoreDisplay extends Screen {
 	public final void release() {
 		super.release();
 		frameSprite.recycle();
+		spinSprite.recycle();
 	}
 }

@@ -53,9 +53,10 @@ public final class SplashScene extends Scene {
 	@Override
 	public final void start()
 	{
-		// fadeDone is cleared here so the final post can happen again if the scene is restarted.
+		// fadeDone and phase are cleared here so a restarted scene plays both logos and posts again.
 		super.start();		
 		fadeDone=false;
+		phase=0;
 		prepare();
 		//开始动画
 		fadeEffect=new FadeEffect(FadeMode.FadeOut);

@@ -45,16 +45,17 @@ final class TimeBar extends Screen{
 		int cx = (int) this.bounds.i;
 		float cy = this.bounds.j;
 		// Pixels hidden from the top of the bar. Example: height 400, maxTime 60000, elapsed 15000
-		// gives 100. maxTime must be above zero here, because long division by zero throws.
-		long convert = this.elapsed * this.timeBarImage.getHeight()
-				/ this.maxTime;
+		// gives 100. A maxTime of zero hides the whole bar.
+		long convert = this.maxTime > 0 ? this.elapsed * this.timeBarImage.getHeight()
+				/ this.maxTime : this.timeBarImage.getHeight();
 		c.drawBitmap(this.timeBlockImage, cx, cy, paint);
 		// The full block image is drawn first and the bar is drawn only below the used part, so
 		// the bar shrinks from the top as time passes.
+		c.save();
 		c.clipRect(cx, convert + cy, cx + this.timeBarImage.getWidth(),
 				cy + this.timeBarImage.getHeight());
 		c.drawBitmap(this.timeBarImage, cx, cy, paint);
-		c.clipRect(0, 0, Engine.getInstance().getScreenWidth(), Engine.getInstance().getScreenHeight());
+		c.restore();
 	}
 
 	@Override

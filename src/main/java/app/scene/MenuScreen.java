@@ -242,6 +242,9 @@ public final class MenuScreen extends org.aldatro.scene.Scene implements org.ald
 		
 		soundOnTexture.c();
 		soundOnTexture = null;
+		
+		soundOffTexture.c();
+		soundOffTexture = null;
 	}
 
 	protected final void b_() {

@@ -8,7 +8,7 @@ import org.aldatro.core.GameClock;
 
 public final class FloatText {
   /**
-   * Fixed pool of 16 slots; when all are in use, obtain returns null, so callers must check.
+   * Fixed pool of 16 slots; when all are in use, the obtain methods return null and show nothing.
    */
   private static FloatText[] pool = new FloatText[16];
   private static Paint paint = new Paint();
@@ -30,12 +30,14 @@ public final class FloatText {
   
   public static FloatText obtainPersistent(String t, int _x, int _y) {
     FloatText ft = FloatText.obtain(t, _x, _y);
+    if (ft == null) return null;
     ft.persistent = true;
     return ft;
   }
   
   public static FloatText obtainCentered(String t, int _x, int _y) {
     FloatText ft = FloatText.obtain(t, _x, _y);
+    if (ft == null) return null;
     ft.persistent = true;
     ft.alignMode = 3;
     return ft;

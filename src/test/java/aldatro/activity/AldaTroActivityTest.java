@@ -75,6 +75,9 @@ public class AldaTroActivityTest {
 		controller.resume();
 		assertFalse(engine.paused);
 
+		controller.recreate(); // as after a rotation: the new activity shows the engine and asks
+		activity = controller.get();
+		assertSame(activity.surfaceView, Engine.getInstance().getView());
 		back(activity);
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));

@@ -193,6 +193,9 @@ public class ModesTest {
 		assertEquals(3, kingdom.countClaimed());
 		assertEquals(3, kingdom.reserve2);
 		assertFalse(floats().contains("迷宫完成!"));
+		for (int i = 0; i < 17; i++) // more asks for the locked layout 4 than messages can show
+			Driver.tap(maze.nextButton);
+		assertEquals(3, maze.currentLevel);
 		Driver.startAtMenu(); // a new start reads the saved profile
 		assertTrue(Kingdom.getCurrent().isClaimed(2));
 	}

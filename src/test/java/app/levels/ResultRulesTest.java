@@ -2,6 +2,9 @@ package app.levels;
 
 import static org.junit.Assert.*;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Vector;
@@ -70,6 +73,9 @@ public class ResultRulesTest {
 		round.fixedSlot = 5;
 		assertEquals(5 * 25 + 500, score(round, ChessType.ChessA, 5, 0));
 		assertEquals(1, round.counters.getSavedCount(slot));
+
+		round.timeBar.addTime(-2 * time - 20000); // more than the round has: the empty bar still draws
+		round.timeBar.draw(new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888)));
 	}
 
 	@Test
@@ -89,7 +95,7 @@ public class ResultRulesTest {
 		assertNotSame(played, k);
 		assertEquals(Arrays.asList(2, stars[1], 0, stars[0] - 1), Arrays.asList(k.getTroops(0, 9), k.getBuilding(0, 9),
 				k.getTroops(1, 3), k.getBuilding(1, 3)));
-		assertEquals(Arrays.asList(true, true, false, false), Arrays.asList(k.isUnlocked(1), k.isChecked(1, 0),
-				k.isChecked(1, 4), k.isUnlocked(2)));
+		assertEquals(Arrays.asList(true, true, true, false, false), Arrays.asList(k.isUnlocked(1), k.isBuilt(1),
+				k.isChecked(1, 0), k.isChecked(1, 4), k.isUnlocked(2)));
 	}
 }

@@ -137,6 +137,15 @@ public class RoundControlsTest {
 		Driver.tap(round.counters.slots[2]);
 		Driver.run(100);
 		assertArrayEquals(counts, round.counters.counts);
+		long launched;
+		synchronized (Engine.getInstance()) {
+			Particles.launch(0, 0, 10000, 0, 100, null);
+			launched = Particles.pool[0].startTime;
+		}
+		Driver.run(500);
+		synchronized (Engine.getInstance()) { // 100 px a second since the launch, at an even speed
+			assertEquals((Particles.pool[0].startTime - launched) / 10f, Particles.pool[0].posX, 1f);
+		}
 		Driver.shot("round-items");
 	}
 

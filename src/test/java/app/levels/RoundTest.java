@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.aldatro.core.Engine;
+import org.aldatro.view.Screen;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +79,17 @@ public class RoundTest {
 		});
 		Driver.tap(round.closeButton);
 		assertTrue(round.levelLayer.isVisible());
+		// a level intro shown twice keeps one score panel and three stars
+		LevelScene intro = new LevelScene(round);
+		intro.a_();
+		Screen panel = intro.scorePanel;
+		intro.b_();
+		Screen[] stars = intro.stars;
+		intro.c_();
+		intro.b_();
+		assertNull(panel.getParent());
+		for (Screen star : stars)
+			assertNull(star.getParent());
 		Driver.tap(round.levelScene.startButton);
 		assertFalse(round.levelLayer.isVisible());
 

@@ -49,7 +49,7 @@ public abstract class Effect {
 	static OffscreenBuffer[] buffers;
 
 	static public void initBuffers() {
-		buffers = new OffscreenBuffer[0];
+		buffers = new OffscreenBuffer[2];
 		for (int i = 0; i < buffers.length; i++)
 			buffers[i] = new OffscreenBuffer(Engine.getInstance().getScreenWidth(),
 					Engine.getInstance().getScreenHeight());

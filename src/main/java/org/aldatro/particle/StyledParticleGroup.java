@@ -73,7 +73,8 @@ public final class StyledParticleGroup extends ParticleGroup
 			case Image:
 			{
 				paint.setAlpha((int) particle.alpha);
-				g.drawBitmap(image, particle.x - image.getWidth() / 2, particle.y - image.getHeight() / 2, paint);
+				// The still image is the sheet's first frame, centred on the particle.
+				spriteSheet.draw(g, paint, 0, particle.x, particle.y);
 				break;
 			}
 		}

@@ -14,6 +14,7 @@ public final class FadeEffect extends GameScreen {
 	private long now;
 
 	public FadeEffect() {
+		this(null);
 	}
 
 	public FadeEffect(FadeMode fade) {

@@ -3,6 +3,7 @@ package org.aldatro.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -13,6 +14,7 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
@@ -24,9 +26,15 @@ import org.aldatro.core.image.ImageLoader;
 import org.aldatro.core.sprite.AnimatedSprite;
 import org.aldatro.core.sprite.SpriteLoader;
 import org.aldatro.core.sprite.SpriteSheet;
+import org.aldatro.effect.Effect;
+import org.aldatro.effect.ZoomEffect;
 import org.aldatro.event.EventListener;
 import org.aldatro.event.Notifier;
+import org.aldatro.particle.ParticleStyle;
+import org.aldatro.particle.StyledParticleGroup;
 import org.aldatro.scene.Scene;
+import org.aldatro.screen.FadeEffect;
+import org.aldatro.screen.FadeMode;
 import org.aldatro.sound.AudioClip;
 import org.aldatro.storage.Storage;
 import org.aldatro.view.Screen;
@@ -327,6 +335,28 @@ public class EngineTest {
 		Bitmap again = images.loadBitmap(one, "button/back.png");
 		assertNotSame(a, again);
 		assertFalse(again.isRecycled());
+	}
+
+	@Test
+	public void effectsGetBuffersFadesStepAndImageParticlesDraw() throws Exception {
+		Effect.initBuffers();
+		assertNotNull(new ZoomEffect(new Screen()).getBuffer());
+
+		FadeEffect fade = new FadeEffect();
+		fade.play(FadeMode.FadeIn);
+		fade.setAlpha(0);
+		fade.resetTime();
+		Thread.sleep(60);
+		fade.update();
+		assertTrue(fade.getAlpha() > 0);
+
+		Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		red.eraseColor(Color.RED);
+		StyledParticleGroup group = new StyledParticleGroup(1, new org.aldatro.a.f.e(new Bitmap[] { red }), ParticleStyle.Image);
+		group.update(); // the first update emits a particle
+		Bitmap shown = Bitmap.createBitmap(engine.getWidth(), engine.getHeight(), Bitmap.Config.ARGB_8888);
+		group.draw(new Canvas(shown));
+		assertFalse(shown.sameAs(Bitmap.createBitmap(engine.getWidth(), engine.getHeight(), Bitmap.Config.ARGB_8888)));
 	}
 
 	@Test
