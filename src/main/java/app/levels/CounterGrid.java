@@ -5,6 +5,9 @@ import android.graphics.Color;
 
 import app.sound.SoundManager;
 
+import org.aldatro.core.sprite.Sprite;
+import org.aldatro.core.widget.Button;
+
 /**
  * Eight item slots. counts is what is left in the current play. savedCounts only gathers changes
  * flagged as saved, so the two arrays can hold different values for the same slot.
@@ -12,10 +15,10 @@ import app.sound.SoundManager;
 final class CounterGrid extends org.aldatro.view.Screen implements org.aldatro.event.EventListener {
     private GameScreen game;
 
-    org.aldatro.a.g.h slots[];
+    Button slots[];
     public int counts[]; // the number of each item left
     private int savedCounts[];
-    org.aldatro.a.g.h selectedSlot;
+    Button selectedSlot;
 
     org.aldatro.a.f.e inactiveImages[];
 
@@ -48,10 +51,10 @@ final class CounterGrid extends org.aldatro.view.Screen implements org.aldatro.e
         if(counts[slot] <= 0) {
             counts[slot] = 0;
             slots[slot].c(false);
-            slots[slot].a(inactiveImages[slot]);
+            slots[slot].setNormalImage(inactiveImages[slot]);
         } else {
             slots[slot].c(true);
-            slots[slot].a(activeImages[slot]);
+            slots[slot].setNormalImage(activeImages[slot]);
         }
 
         // savedCounts takes the raw delta and is never clamped. In the example above it drops by 5
@@ -66,7 +69,7 @@ final class CounterGrid extends org.aldatro.view.Screen implements org.aldatro.e
         if(game.guideVisible) {
             return;
         }
-        if(notifier.b() == org.aldatro.a.g.h.n) {
+        if(notifier.b() == Button.SELECTED) {
             notifier.a = false;
 
             // Picking an item drops any half-made gem selection and pending target on the board
@@ -78,38 +81,38 @@ final class CounterGrid extends org.aldatro.view.Screen implements org.aldatro.e
             // When a different slot was selected before, it gets m() before the new one is stored.
             // Tapping the same slot again skips that call.
             if(selectedSlot != null && selectedSlot != notifier.a()) {
-                selectedSlot.m();
+                selectedSlot.unselect();
             }
 
-            selectedSlot = (org.aldatro.a.g.h) notifier.a();
+            selectedSlot = (Button) notifier.a();
 
             for(int i = 0; i < slots.length; i++) {
                 // Only slots 2, 3, 6 and 7 act on the press, and only while w() holds. They are
                 // deselected at once and pass their own index on, so selectedSlot stays set only
                 // for the other four slots.
-                if(slots[i].w() && notifier.a() == slots[i]) {
+                if(slots[i].isEnabled() && notifier.a() == slots[i]) {
                     switch(i) {
                     case 2:
-                        selectedSlot.m();
+                        selectedSlot.unselect();
                         selectedSlot = null;
                         game.launchItem(i);
                         break;
 
                     case 3:
-                        selectedSlot.m();
+                        selectedSlot.unselect();
                         selectedSlot = null;
                         game.addBonusTime(i);
                         break;
 
                     case 6:
-                        selectedSlot.m();
+                        selectedSlot.unselect();
                         selectedSlot = null;
                         game.useScoreItem(i);
                         game.scoreDisplay.hitCount = 0;
                         break;
 
                     case 7:
-                        selectedSlot.m();
+                        selectedSlot.unselect();
                         selectedSlot = null;
                         game.useBreakSpaces(i);
                         break;
@@ -118,7 +121,7 @@ final class CounterGrid extends org.aldatro.view.Screen implements org.aldatro.e
                     }
                 }
             }
-        } else if(notifier.b() == org.aldatro.a.g.h.p) {
+        } else if(notifier.b() == Button.UNSELECTED) {
             SoundManager.soundPool.play(3);
 
             if(selectedSlot != null && selectedSlot == notifier.a()) {
@@ -160,37 +163,37 @@ final class CounterGrid extends org.aldatro.view.Screen implements org.aldatro.e
         headerImage = org.aldatro.a.f.f.a(18, 5);
         footerImage = org.aldatro.a.f.f.a(18, 6);
 
-        org.aldatro.a.g.g backPanel = new org.aldatro.a.g.g();
-        backPanel.a(headerImage);
+        Sprite backPanel = new Sprite();
+        backPanel.setSheet(headerImage);
         backPanel.O();
         backPanel.a(25.0F);
         backPanel.b(0.0F);
 
         a(backPanel);
 
-        org.aldatro.a.g.g frontPanel = new org.aldatro.a.g.g();
+        Sprite frontPanel = new Sprite();
         frontPanel.O();
-        frontPanel.a(footerImage);
+        frontPanel.setSheet(footerImage);
         frontPanel.h(3);
         frontPanel.a(13.0F);
         frontPanel.b(B() / 2.0F);
 
         a(frontPanel);
 
-        slots = new org.aldatro.a.g.h[8];
+        slots = new Button[8];
 
         for(int i = 0; i < 8; i++) {
-            slots[i] = new org.aldatro.a.g.h();
+            slots[i] = new Button();
 
             slots[i].h(3);
-            slots[i].a(inactiveImages[i]);
-            slots[i].b(hoverImages[i]);
+            slots[i].setNormalImage(inactiveImages[i]);
+            slots[i].setPressedImage(hoverImages[i]);
             slots[i].O();
             // Two columns at x 22 and 88, four rows at y 25, 71, 117 and 163. Slot 5 sits at (88,
             // 117).
             slots[i].a(i % 2 * 66 + 22);
             slots[i].b(i / 2 * 46 + 25);
-            slots[i].j();
+            slots[i].setToggle(true);
             // Every slot starts with c(false) and its inactive image until addCount or
             // restoreCounts sets a count.
             slots[i].c(false);
@@ -199,8 +202,8 @@ final class CounterGrid extends org.aldatro.view.Screen implements org.aldatro.e
 
             // The grid listens on both sources of every slot, and a() tells them apart by
             // notifier.b().
-            slots[i].o.a(this);
-            slots[i].q.a(this);
+            slots[i].selectNotifier.a(this);
+            slots[i].unselectNotifier.a(this);
         }
     }
 
@@ -239,9 +242,9 @@ final class CounterGrid extends org.aldatro.view.Screen implements org.aldatro.e
         // In bonus mode slot 3 is put back to c(false) and its inactive image each time d() runs,
         // even when counts[3] > 0. counts itself is left as it is.
         if (game.endlessMode) {
-            if (slots[3].w()) {
+            if (slots[3].isEnabled()) {
                 slots[3].c(false);
-                slots[3].a(inactiveImages[3]);
+                slots[3].setNormalImage(inactiveImages[3]);
             }
         }
     }
@@ -261,10 +264,10 @@ final class CounterGrid extends org.aldatro.view.Screen implements org.aldatro.e
         for(int i = 0; i < slots.length; i++) {
             if(counts[i] > 0) {
                 slots[i].c(true);
-                slots[i].a(activeImages[i]);
+                slots[i].setNormalImage(activeImages[i]);
             } else {
                 slots[i].c(false);
-                slots[i].a(inactiveImages[i]);
+                slots[i].setNormalImage(inactiveImages[i]);
             }
         }
     }

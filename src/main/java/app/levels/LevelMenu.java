@@ -3,6 +3,8 @@ package app.levels;
 import android.graphics.Canvas;
 
 import org.aldatro.a.b_2;
+import org.aldatro.core.sprite.Sprite;
+import org.aldatro.core.widget.Button;
 
 import app.text.TextHelper;
 
@@ -18,8 +20,8 @@ final class LevelMenu extends org.aldatro.view.Screen {
     org.aldatro.a.f.e cancelPressed;
     org.aldatro.a.f.e playNormal;
     org.aldatro.a.f.e playPressed;
-    public org.aldatro.a.g.h playButton;
-    public org.aldatro.a.g.h cancelButton;
+    public Button playButton;
+    public Button cancelButton;
 
     LevelMenu(LevelSelectScreen levelSelectScreen) {
         super();
@@ -38,8 +40,8 @@ final class LevelMenu extends org.aldatro.view.Screen {
         playNormal = org.aldatro.a.f.f.a(22, 4);
         playPressed = org.aldatro.a.f.f.a(22, 5);
 
-        org.aldatro.a.g.g panel = new org.aldatro.a.g.g();
-        panel.a(panelBackground);
+        Sprite panel = new Sprite();
+        panel.setSheet(panelBackground);
         panel.h(3);
         panel.O();
         panel.a(b_2.f().n() >> 1);

@@ -4,6 +4,8 @@ import android.graphics.Canvas;
 
 import app.text.TextHelper;
 import org.aldatro.a.b_2;
+import org.aldatro.core.sprite.Sprite;
+import org.aldatro.core.widget.Button;
 
 /**
  * Level intro scene: a badge with the level number, three stars, a score panel and a start button,
@@ -22,11 +24,11 @@ final class LevelScene extends org.aldatro.view.Screen implements org.aldatro.ev
 	org.aldatro.a.f.e buttonUp;
 	org.aldatro.a.f.e buttonDown;
 	org.aldatro.a.f.e smallStar;
-	org.aldatro.a.g.g root;
-	org.aldatro.a.g.g levelLabel;
+	Sprite root;
+	Sprite levelLabel;
 	org.aldatro.view.Screen scorePanel;
-	org.aldatro.a.g.h startButton;
-	org.aldatro.a.g.g[] stars;
+	Button startButton;
+	Sprite[] stars;
 	int starCount;
 	GameScreen game;
 
@@ -69,15 +71,15 @@ final class LevelScene extends org.aldatro.view.Screen implements org.aldatro.ev
 		buttonUp = org.aldatro.a.f.f.a(26, 11);
 		buttonDown = org.aldatro.a.f.f.a(26, 12);
 		smallStar = org.aldatro.a.f.f.a(26, 6);
-		root = new org.aldatro.a.g.g();
-		root.a(background);
+		root = new Sprite();
+		root.setSheet(background);
 		root.O();
 		root.h(3);
 		root.a(b_2.f().n() >> 1);
 		root.b(b_2.f().q() >> 1);
 		a(root);
-		levelLabel = new org.aldatro.a.g.g();
-		levelLabel.a(levelBadge);
+		levelLabel = new Sprite();
+		levelLabel.setSheet(levelBadge);
 		levelLabel.O();
 		levelLabel.h(17);
 		levelLabel.a(root.A() / 2.0F);
@@ -126,14 +128,14 @@ final class LevelScene extends org.aldatro.view.Screen implements org.aldatro.ev
 		// Stars below index starCount are filled: a count of 2 fills the first two, and 0 or less
 		// leaves all three empty.
 		starCount = Kingdom.getCurrent().getTroops(Kingdom.getCurrent().year, Kingdom.getCurrent().turnCount);
-		stars = new org.aldatro.a.g.g[3];
+		stars = new Sprite[3];
 		for (int i=0; i<3; i++)
 		{
-			stars[i] = new org.aldatro.a.g.g();
+			stars[i] = new Sprite();
 			if (starCount > i)
-				stars[i].a(filledStar);
+				stars[i].setSheet(filledStar);
 			else
-				stars[i].a(emptyStar);
+				stars[i].setSheet(emptyStar);
 			stars[i].O();
 			stars[i].h(3);
 			// Offsets of -60, 0 and +60 from root's centre: a root width of 300 gives x 90, 150
@@ -164,7 +166,7 @@ final class LevelScene extends org.aldatro.view.Screen implements org.aldatro.ev
 		}
 		// b_() builds new stars on each entry, so this entry's stars leave root here.
 		if (stars != null)
-			for (org.aldatro.a.g.g star : stars)
+			for (Sprite star : stars)
 				star.N();
 	}
 

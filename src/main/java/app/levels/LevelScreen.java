@@ -5,6 +5,9 @@ import java.util.Vector;
 import app.text.FloatText;
 import app.text.TextHelper;
 import org.aldatro.a.b_2;
+import org.aldatro.core.layer.Layer;
+import org.aldatro.core.sprite.Sprite;
+import org.aldatro.core.widget.Button;
 
 import yc.yghzv.yd.R;
 
@@ -21,14 +24,14 @@ public final class LevelScreen extends GameScreen
     org.aldatro.a.f.e medalSprite;
     org.aldatro.a.f.e menuSprite;
     org.aldatro.a.f.e retrySprite;
-    org.aldatro.a.g.h prevButton;
-    org.aldatro.a.g.h nextButton;
-    org.aldatro.a.g.g levelPanel;
-    org.aldatro.a.g.g nextLockedIcon;
-    org.aldatro.a.g.g nextUnlockedIcon;
-    org.aldatro.a.b.c dialogPanel;
+    Button prevButton;
+    Button nextButton;
+    Sprite levelPanel;
+    Sprite nextLockedIcon;
+    Sprite nextUnlockedIcon;
+    Layer dialogPanel;
     HelpPager progressBar;
-    org.aldatro.a.g.h returnButton;
+    Button returnButton;
     boolean completed;
     long completedTime;
     LevelLabel numberLabel;
@@ -166,16 +169,16 @@ public final class LevelScreen extends GameScreen
         numberLabel.d(129F);
         a(numberLabel);
 
-        levelPanel = new org.aldatro.a.g.g();
-        levelPanel.a(backdropSprite);
+        levelPanel = new Sprite();
+        levelPanel.setSheet(backdropSprite);
         levelPanel.O();
         levelPanel.h(3);
         levelPanel.a(88F);
         levelPanel.b(54F);
         a(levelPanel);
 
-        nextLockedIcon = new org.aldatro.a.g.g();
-        nextLockedIcon.a(prevLockedSprite);
+        nextLockedIcon = new Sprite();
+        nextLockedIcon.setSheet(prevLockedSprite);
         nextLockedIcon.O();
         nextLockedIcon.h(3);
         nextLockedIcon.a(79F);
@@ -183,8 +186,8 @@ public final class LevelScreen extends GameScreen
         nextLockedIcon.b(true);
         a(nextLockedIcon);
 
-        nextUnlockedIcon = new org.aldatro.a.g.g();
-        nextUnlockedIcon.a(prevOpenSprite);
+        nextUnlockedIcon = new Sprite();
+        nextUnlockedIcon.setSheet(prevOpenSprite);
         nextUnlockedIcon.O();
         nextUnlockedIcon.h(3);
         nextUnlockedIcon.a(79F);
@@ -192,9 +195,9 @@ public final class LevelScreen extends GameScreen
         nextUnlockedIcon.b(false);
         a(nextUnlockedIcon);
 
-        prevButton = new org.aldatro.a.g.h();
-        prevButton.a(nextLockedSprite);
-        prevButton.b(nextOpenSprite);
+        prevButton = new Button();
+        prevButton.setNormalImage(nextLockedSprite);
+        prevButton.setPressedImage(nextOpenSprite);
         prevButton.h(3);
         prevButton.O();
         prevButton.a(83F);
@@ -206,9 +209,9 @@ public final class LevelScreen extends GameScreen
         // The screen opens on the first unclaimed level.
         currentLevel = kingdom.firstUnclaimed();
 
-        nextButton = new org.aldatro.a.g.h();
-        nextButton.a(nextSprite);
-        nextButton.b(prevSprite);
+        nextButton = new Button();
+        nextButton.setNormalImage(nextSprite);
+        nextButton.setPressedImage(prevSprite);
         nextButton.h(3);
         nextButton.O();
         nextButton.a(83F);
@@ -225,11 +228,11 @@ public final class LevelScreen extends GameScreen
         progressBar.a(0.0F);
         progressBar.b(0.0F);
         progressBar.h(20);
-        dialogPanel = new org.aldatro.a.b.c();
+        dialogPanel = new Layer();
         dialogPanel.O();
         // 0xff000000 is opaque black.
-        dialogPanel.g(0xff000000);
-        dialogPanel.f(138);
+        dialogPanel.setColor(0xff000000);
+        dialogPanel.setAlpha(138);
         dialogPanel.a(progressBar);
         // The dialog starts hidden. d() shows it on the first pass when the kingdom is active.
         dialogPanel.b(false);

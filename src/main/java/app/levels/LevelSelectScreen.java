@@ -4,6 +4,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
 import org.aldatro.a.b_2;
+import org.aldatro.core.layer.Layer;
+import org.aldatro.engine.sprite.ImageSprite;
+import org.aldatro.core.sprite.Sprite;
+import org.aldatro.core.widget.Button;
 
 import app.billing.ItemCatalog;
 import app.sound.SoundManager;
@@ -22,14 +26,14 @@ public final class LevelSelectScreen extends org.aldatro.view.Screen implements 
 
     Bitmap backBitmap;
     Bitmap backPressedBitmap;
-    org.aldatro.a.g.c backButton;
+    ImageSprite backButton;
 
-    org.aldatro.a.g.h levelButtons[];
-    org.aldatro.a.g.h selectedButton;
+    Button levelButtons[];
+    Button selectedButton;
 
     LevelMenu levelMenu;
-    org.aldatro.a.g.g levelGrid;
-    org.aldatro.a.b.c levelScene;
+    Sprite levelGrid;
+    Layer levelScene;
 
     /**
      * -1 means no level is selected, and LevelNameLabel draws nothing while it holds. Any other
@@ -47,9 +51,9 @@ public final class LevelSelectScreen extends org.aldatro.view.Screen implements 
         levelIcons = new org.aldatro.a.f.e[8];
         levelBadges = new org.aldatro.a.f.e[8];
 
-        levelScene = new org.aldatro.a.b.c();
-        levelScene.g(0);
-        levelScene.f(155);
+        levelScene = new Layer();
+        levelScene.setColor(0);
+        levelScene.setAlpha(155);
         a(levelScene);
 
         for(int i = 0; i < levelIcons.length; i++) {
@@ -59,8 +63,8 @@ public final class LevelSelectScreen extends org.aldatro.view.Screen implements 
             levelBadges[i] = org.aldatro.a.f.f.a(22, i * 2 + 7);
         }
 
-        levelGrid = new org.aldatro.a.g.g();
-        levelGrid.a(titleImage);
+        levelGrid = new Sprite();
+        levelGrid.setSheet(titleImage);
         levelGrid.h(17);
         levelGrid.c(525.0F);
         levelGrid.d(323.0F);
@@ -69,23 +73,23 @@ public final class LevelSelectScreen extends org.aldatro.view.Screen implements 
 
         levelScene.a(levelGrid);
 
-        levelButtons = new org.aldatro.a.g.h[8];
+        levelButtons = new Button[8];
 
         for(int i = 0; i < levelButtons.length; i++) {
             // Columns at x 91, 199, 307 and 415, rows at y 125 and 225.
             levelButtons[i] = TextHelper.createJoint(levelIcons[i], levelBadges[i], i % 4 * 108 + 91,
                     i / 4 * 100 + 125);
 
-            levelButtons[i].j();
-            levelButtons[i].k();
-            levelButtons[i].o.a(this);
-            levelButtons[i].q.a(this);
+            levelButtons[i].setToggle(true);
+            levelButtons[i].setShowSelected(true);
+            levelButtons[i].selectNotifier.a(this);
+            levelButtons[i].unselectNotifier.a(this);
 
             levelGrid.a(levelButtons[i]);
         }
 
-        org.aldatro.a.g.g footerBar = new org.aldatro.a.g.g();
-        footerBar.a(footerImage);
+        Sprite footerBar = new Sprite();
+        footerBar.setSheet(footerImage);
         footerBar.O();
         footerBar.a(b_2.f().n() / 2);
         footerBar.b(b_2.f().q() - 10);
@@ -97,9 +101,9 @@ public final class LevelSelectScreen extends org.aldatro.view.Screen implements 
         backBitmap = b_2.f().H.a(this, "button/back.png");
         backPressedBitmap = b_2.f().H.a(this, "button/backs.png");
 
-        backButton = new org.aldatro.a.g.c();
-        backButton.a(backBitmap);
-        backButton.b(backPressedBitmap);
+        backButton = new ImageSprite();
+        backButton.setBitmap(backBitmap);
+        backButton.setPressedBitmap(backPressedBitmap);
         backButton.O();
         backButton.a(60.0F);
         backButton.b(354.0F);
@@ -168,25 +172,25 @@ public final class LevelSelectScreen extends org.aldatro.view.Screen implements 
 
     @Override
     public final void onEvent(org.aldatro.event.Notifier notifier) {
-        if(notifier.b() == org.aldatro.a.g.h.n) {
+        if(notifier.b() == Button.SELECTED) {
             notifier.a = false;
             SoundManager.soundPool.play(1);
 
             if(selectedButton != null && selectedButton != notifier.a()) {
-                selectedButton.m();
+                selectedButton.unselect();
             }
 
-            selectedButton = (org.aldatro.a.g.h) notifier.a();
+            selectedButton = (Button) notifier.a();
 
             for(int i = 0; i < levelButtons.length; i++) {
-                if(levelButtons[i].w() && notifier.a() == levelButtons[i]) {
+                if(levelButtons[i].isEnabled() && notifier.a() == levelButtons[i]) {
                     selectedLevel = i;
                     // purchaseItem runs as soon as a level is pressed. Choosing play calls it
                     // again with the same selectedLevel.
                     ItemCatalog.purchaseItem(selectedLevel);
                 }
             }
-        } else if(notifier.b() == org.aldatro.a.g.h.p) {
+        } else if(notifier.b() == Button.UNSELECTED) {
             SoundManager.soundPool.play(3);
 
             // The menu opens only for the button that is currently selected. levelScene.a(false)

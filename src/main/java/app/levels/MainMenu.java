@@ -3,6 +3,7 @@ package app.levels;
 import android.graphics.Bitmap;
 
 import org.aldatro.a.b_2;
+import org.aldatro.core.widget.ImageBox;
 
 import yc.yghzv.yd.R;
 
@@ -19,7 +20,7 @@ public final class MainMenu extends org.aldatro.scene.Scene implements org.aldat
             {383, 193}, {479, 193}
     };
 
-    org.aldatro.a.g.b playButton;
+    ImageBox playButton;
 
     org.aldatro.engine.sprite.ImageSprite returnButton;
 
@@ -50,15 +51,15 @@ public final class MainMenu extends org.aldatro.scene.Scene implements org.aldat
         frameBitmap = b_2.f().H.a(this, "mainmenu/framework_big.png");
         medalBitmap = b_2.f().H.a(this, "honor/medal_back.png");
 
-        org.aldatro.a.g.b screen = new org.aldatro.a.g.b();
+        ImageBox screen = new ImageBox();
         screen.O();
-        screen.a(backgroundBitmap);
+        screen.setBitmap(backgroundBitmap);
         a(screen);
 
-        playButton = new org.aldatro.a.g.b();
+        playButton = new ImageBox();
         playButton.h(3);
         playButton.O();
-        playButton.a(frameBitmap);
+        playButton.setBitmap(frameBitmap);
         // Placed at half of n() and q().
         playButton.a(b_2.f().n() / 2);
         playButton.b(b_2.f().q() / 2);

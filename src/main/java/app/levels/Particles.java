@@ -3,6 +3,8 @@ package app.levels;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
+import org.aldatro.core.GameClock;
+
 /**
  * Static pool of sprite particles. One flying spark leaves a fading trail behind it.
  */
@@ -17,14 +19,14 @@ final class Particles
      */
     static Paint paint = new Paint();
 
-    static org.aldatro.a.a_2 clock = org.aldatro.a.a_2.a();
+    static GameClock clock = GameClock.getInstance();
 
     /**
      * Static initializers run in text order, so clock exists before this block calls it.
      */
     static
     {
-        clock.d();
+        clock.start();
     }
 
     static org.aldatro.a.f.e sparkSprite = org.aldatro.a.f.f.a(12, 0);
@@ -81,7 +83,7 @@ final class Particles
                 pool[i].posY = y;
                 pool[i].velY = 0F;
                 pool[i].alive = true;
-                pool[i].startTime = clock.h();
+                pool[i].startTime = clock.getTime();
                 pool[i].alpha = 255;
                 pool[i].accelY = 4F;
                 break;
@@ -106,7 +108,7 @@ final class Particles
         spark.velY = (float)velY * velocity;
         spark.alpha = 255;
         spark.alive = true;
-        spark.startTime = clock.h();
+        spark.startTime = clock.getTime();
         // The last caller is notified when the spark lands.
         screen = caller;
     }
@@ -126,7 +128,7 @@ final class Particles
 
             boolean isPrimary = i == 0;
 
-            long timeDelta = clock.h() - particle.startTime;
+            long timeDelta = clock.getTime() - particle.startTime;
             // Each frame moves and fades by the time since the last frame only.
             particle.startTime += timeDelta;
 

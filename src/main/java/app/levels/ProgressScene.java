@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
 import org.aldatro.a.b_2;
+import org.aldatro.core.GameClock;
+import org.aldatro.core.sprite.AnimatedSprite;
 
 /**
  * Loading overlay that fades out over one turn of angle, from 0 to 2π, while ProgressThread runs
@@ -20,10 +22,10 @@ public final class ProgressScene extends org.aldatro.scene.Scene
 	  volatile boolean finished;
 	  org.aldatro.a.f.e ringOuter;
 	  org.aldatro.a.f.e ringInner;
-	  org.aldatro.a.f.a_2 indicator;
+	  AnimatedSprite indicator;
 	  public int offset;
 	  private double angle;
-	  org.aldatro.a.a_2 clock;
+	  GameClock clock;
 
 	  public final void setTask(Lifecycle listener)
 	  {
@@ -82,7 +84,7 @@ public final class ProgressScene extends org.aldatro.scene.Scene
 	    this.ringInner.a(canvas, this.bb, 0, b_2.f().n() / 2, b_2.f().q() - 100);
 	    // The indicator moves right by n() over a full turn, so a half turn puts it at offset +
 	    // n()/2.
-	    this.indicator.a(canvas, this.bb, (float)(this.offset + this.angle * b_2.f().n() / 6.283185307179586D), b_2.f().q() - 50);
+	    this.indicator.draw(canvas, this.bb, (float)(this.offset + this.angle * b_2.f().n() / 6.283185307179586D), b_2.f().q() - 50);
 	  }
 
 	  @Override
@@ -91,11 +93,11 @@ public final class ProgressScene extends org.aldatro.scene.Scene
 	    super.a_();
 	    this.ringOuter = org.aldatro.a.f.f.a(25, 0);
 	    this.ringInner = org.aldatro.a.f.f.a(25, 1);
-	    this.indicator = new org.aldatro.a.f.a_2();
-	    this.indicator.a(false);
-	    this.indicator.a(this.ringOuter);
-	    this.indicator.c();
-	    this.clock = org.aldatro.a.a_2.a();
+	    this.indicator = new AnimatedSprite();
+	    this.indicator.setPlaying(false);
+	    this.indicator.setSheet(this.ringOuter);
+	    this.indicator.play();
+	    this.clock = GameClock.getInstance();
 	  }
 
 	  @Override
@@ -103,7 +105,7 @@ public final class ProgressScene extends org.aldatro.scene.Scene
 	  {
 	    super.b();
 	    // clock is null after this, so a_() must run again before b_().
-	    this.clock.i();
+	    this.clock.stop();
 	    this.clock = null;
 	  }
 
@@ -113,7 +115,7 @@ public final class ProgressScene extends org.aldatro.scene.Scene
 	    super.b_();
 	    this.angle = 0.0D;
 	    this.phase = 0;
-	    this.clock.d();
+	    this.clock.start();
 	    this.ready = false;
 	    this.finished = false;
 	  }
@@ -132,7 +134,7 @@ public final class ProgressScene extends org.aldatro.scene.Scene
 	      return;
 	    }
 	    // A full turn takes 1500 clock units
-	    this.angle = this.clock.h() * 3.141592653589793D * 2.0D / 1500.0D;
+	    this.angle = this.clock.getTime() * 3.141592653589793D * 2.0D / 1500.0D;
 	    if (this.angle > 6.283185307179586D) {
 	      this.angle = 6.283185307179586D;
 	    }

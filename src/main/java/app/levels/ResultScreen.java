@@ -4,6 +4,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 
 import org.aldatro.a.b_2;
+import org.aldatro.core.sprite.Sprite;
+import org.aldatro.core.widget.Button;
 
 import app.text.TextHelper;
 
@@ -16,8 +18,8 @@ public final class ResultScreen extends org.aldatro.view.Screen {
     org.aldatro.a.f.e leftPressed;
     org.aldatro.a.f.e rightNormal;
     org.aldatro.a.f.e rightPressed;
-    public org.aldatro.a.g.h leftButton;
-    public org.aldatro.a.g.h rightButton;
+    public Button leftButton;
+    public Button rightButton;
     private String message;
 
     @Override
@@ -33,7 +35,7 @@ public final class ResultScreen extends org.aldatro.view.Screen {
         rightNormal = org.aldatro.a.f.f.a(22, 2);
         rightPressed = org.aldatro.a.f.f.a(22, 3);
 
-        org.aldatro.a.g.g frontImage = TextHelper.createSprite(backgroundImage, (b_2.f().o() >> 1),
+        Sprite frontImage = TextHelper.createSprite(backgroundImage, (b_2.f().o() >> 1),
                 (b_2.f().p() >> 1));
         a(frontImage);
 

@@ -5,14 +5,17 @@ import android.graphics.Paint;
 
 import app.text.TextHelper;
 
+import org.aldatro.core.sprite.Sprite;
+import org.aldatro.core.widget.Button;
+
 /**
  * Bar with three star markers placed by their required scores, plus text for the best score or the
  * selected star's requirement.
  */
 final class ScorePanel extends org.aldatro.view.Screen implements org.aldatro.event.EventListener {
-	org.aldatro.a.g.g panel;
-	org.aldatro.a.g.h[] stars;
-	org.aldatro.a.g.g titleLabel;
+	Sprite panel;
+	Button[] stars;
+	Sprite titleLabel;
 	int[] starScores;
 	int bestScore;
 	int selectedStar;
@@ -126,8 +129,8 @@ final class ScorePanel extends org.aldatro.view.Screen implements org.aldatro.ev
 	protected final void b_()
 	{
 		super.b_();
-		panel = new org.aldatro.a.g.g();
-		panel.a(owner.panelBg);
+		panel = new Sprite();
+		panel.setSheet(owner.panelBg);
 		panel.a(0.0F);
 		panel.b(0.0F);
 		panel.O();
@@ -142,15 +145,15 @@ final class ScorePanel extends org.aldatro.view.Screen implements org.aldatro.ev
 			}
 			this.stars = null;
 		}
-		this.stars = new org.aldatro.a.g.h[3];
+		this.stars = new Button[3];
 		Kingdom.getCurrent();
 		this.starScores = Kingdom.getCostRow(Kingdom.getCurrent().year, Kingdom.getCurrent().turnCount);
 		this.bestScore = Kingdom.getCurrent().getBuilding(Kingdom.getCurrent().year, Kingdom.getCurrent().turnCount);
 		for (int i=0; i<this.stars.length; i++)
 		{
-			this.stars[i] = new org.aldatro.a.g.h();
-			this.stars[i].a(owner.smallStar);
-			this.stars[i].b(owner.smallStar);
+			this.stars[i] = new Button();
+			this.stars[i].setNormalImage(owner.smallStar);
+			this.stars[i].setPressedImage(owner.smallStar);
 			this.stars[i].h(3);
 			this.stars[i].c(40.0F);
 			this.stars[i].d(40.0F);
@@ -161,8 +164,8 @@ final class ScorePanel extends org.aldatro.view.Screen implements org.aldatro.ev
 			this.stars[i].b(this.panel.B() / 2.0F);
 			this.panel.a(this.stars[i]);
 		}
-		this.titleLabel = new org.aldatro.a.g.g();
-		this.titleLabel.a(owner.ribbon);
+		this.titleLabel = new Sprite();
+		this.titleLabel.setSheet(owner.ribbon);
 		this.titleLabel.a(10.0F);
 		this.titleLabel.b(35.0F);
 		this.titleLabel.O();

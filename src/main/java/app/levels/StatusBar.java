@@ -4,6 +4,9 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
+import org.aldatro.core.sprite.AnimatedSprite;
+import org.aldatro.core.sprite.Sprite;
+
 final class StatusBar extends org.aldatro.view.Screen {
     org.aldatro.a.f.e titleIcon;
     org.aldatro.a.f.e hintIcon;
@@ -15,7 +18,7 @@ final class StatusBar extends org.aldatro.view.Screen {
     org.aldatro.a.f.e digitSprites[];
     ChessType kind;
     int index;
-    org.aldatro.a.f.a_2 countAnim;
+    AnimatedSprite countAnim;
     int count;
 
 
@@ -71,15 +74,15 @@ final class StatusBar extends org.aldatro.view.Screen {
         d(80F);
         titleIcon = org.aldatro.a.f.f.a(18, 3);
         hintIcon = org.aldatro.a.f.f.a(18, 4);
-        org.aldatro.a.g.g titleView = new org.aldatro.a.g.g();
-        titleView.a(titleIcon);
+        Sprite titleView = new Sprite();
+        titleView.setSheet(titleIcon);
         titleView.O();
         titleView.a(25F);
         titleView.b(14F);
-        titleView.e(-1);
+        titleView.setColor(-1);
         a(titleView);
-        org.aldatro.a.g.g hintView= new org.aldatro.a.g.g();
-        hintView.a(hintIcon);
+        Sprite hintView= new Sprite();
+        hintView.setSheet(hintIcon);
         hintView.O();
         hintView.a(0F);
         hintView.b(0F);
@@ -93,7 +96,7 @@ final class StatusBar extends org.aldatro.view.Screen {
         for(int i = 0; i < digitSprites.length; i++)
             digitSprites[i] = org.aldatro.a.f.f.a(18, 12 + i*3);
 
-        countAnim = new org.aldatro.a.f.a_2();
+        countAnim = new AnimatedSprite();
     }
 
     @Override

@@ -3,6 +3,9 @@ package app.levels;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
 
+import org.aldatro.core.GameClock;
+import org.aldatro.core.sprite.AnimatedSprite;
+
 /**
  * Falling tile on the board. Touch input, removal and re-selection are forwarded to the parent,
  * which must be a GameBoard or the casts throw ClassCastException.
@@ -25,7 +28,7 @@ public final class Tile extends org.aldatro.view.Screen implements org.aldatro.e
 
     BlockState state;
 
-    org.aldatro.a.a_2 clock;
+    GameClock clock;
 
     org.aldatro.a.f.e normalSprite;
     org.aldatro.a.f.e selectedSprite;
@@ -36,9 +39,9 @@ public final class Tile extends org.aldatro.view.Screen implements org.aldatro.e
 
     org.aldatro.effect.ZoomEffect body;
 
-    org.aldatro.a.f.a_2 fallAnim;
+    AnimatedSprite fallAnim;
 
-    org.aldatro.a.f.a_2 currentAnim;
+    AnimatedSprite currentAnim;
 
     /**
      * The fall stops exactly here. d() clamps to this value.
@@ -50,13 +53,13 @@ public final class Tile extends org.aldatro.view.Screen implements org.aldatro.e
     private Tile()
     {
         // Both animation holders exist before create() assigns sprites to them.
-        currentAnim = new org.aldatro.a.f.a_2();
-        fallAnim = new org.aldatro.a.f.a_2();
+        currentAnim = new AnimatedSprite();
+        fallAnim = new AnimatedSprite();
         body = new org.aldatro.effect.ZoomEffect(this);
         state = BlockState.Normal;
-        clock = org.aldatro.a.a_2.a();
+        clock = GameClock.getInstance();
         body.finishListeners.a(this);
-        currentAnim.a(org.aldatro.core.sprite.AnimatedSprite.Mode.Simulate);
+        currentAnim.setMode(AnimatedSprite.Mode.Simulate);
     }
 
     /**
@@ -77,7 +80,7 @@ public final class Tile extends org.aldatro.view.Screen implements org.aldatro.e
             block.brokenSprite = org.aldatro.a.f.f.a(14, org.aldatro.util.RandomUtil.nextInt(3) + 2);
             // Space tiles get no fallSprite and keep animated false, so fallAnim is never drawn
             // for them.
-            block.currentAnim.a(block.normalSprite);
+            block.currentAnim.setSheet(block.normalSprite);
         }
         else
         {
@@ -86,8 +89,8 @@ public final class Tile extends org.aldatro.view.Screen implements org.aldatro.e
             block.brokenSprite = org.aldatro.a.f.f.a(type.ordinal(), org.aldatro.util.RandomUtil.nextInt(3) + 2);
             block.fallSprite = org.aldatro.a.f.f.a(type.ordinal() + 5, 0);
             block.animated = isActive;
-            block.currentAnim.a(block.normalSprite);
-            block.fallAnim.a(block.fallSprite);
+            block.currentAnim.setSheet(block.normalSprite);
+            block.fallAnim.setSheet(block.fallSprite);
         }
 
         block.c(43.0f);
@@ -109,15 +112,15 @@ public final class Tile extends org.aldatro.view.Screen implements org.aldatro.e
         switch(state)
         {
             case Normal:
-                currentAnim.a(normalSprite);
+                currentAnim.setSheet(normalSprite);
                 break;
             case Selected:
-                currentAnim.a(selectedSprite);
-                currentAnim.a(true);
+                currentAnim.setSheet(selectedSprite);
+                currentAnim.setPlaying(true);
                 break;
             case Broken:
-                currentAnim.a(brokenSprite);
-                currentAnim.a(true);
+                currentAnim.setSheet(brokenSprite);
+                currentAnim.setPlaying(true);
                 break;
             default:
                 break;
@@ -134,10 +137,10 @@ public final class Tile extends org.aldatro.view.Screen implements org.aldatro.e
     {
         super.a(canvas);
 
-        currentAnim.a(canvas, bb, aQ.g, aQ.h);
+        currentAnim.draw(canvas, bb, aQ.g, aQ.h);
         // The fall overlay is hidden once the tile breaks, even if it is animated.
         if(animated && state != BlockState.Broken)
-            fallAnim.a(canvas, bb, aQ.g, aQ.h);
+            fallAnim.draw(canvas, bb, aQ.g, aQ.h);
     }
 
     @Override
@@ -177,11 +180,11 @@ public final class Tile extends org.aldatro.view.Screen implements org.aldatro.e
         // The null checks let a second call pass these lines without throwing. Afterwards clock,
         // currentAnim and fallAnim are null.
         if(clock != null)
-            clock.i();
+            clock.stop();
         if(currentAnim != null)
-            currentAnim.d();
+            currentAnim.release();
         if(fallAnim != null)
-            fallAnim.d();
+            fallAnim.release();
         clock = null;
         currentAnim = null;
         fallAnim = null;
@@ -203,8 +206,8 @@ public final class Tile extends org.aldatro.view.Screen implements org.aldatro.e
     protected final void c()
     {
         super.c();
-        currentAnim.c();
-        clock.d();
+        currentAnim.play();
+        clock.start();
     }
 
     @Override
@@ -228,7 +231,7 @@ public final class Tile extends org.aldatro.view.Screen implements org.aldatro.e
             {
                 // Elapsed time since the fall began, divided by 1000, times fallSpeed. A
                 // difference of 500 adds 0.5 × 50 = 25 to z().
-                int target = (int)(z() + (float)((clock.h() - fallStartTime) / 1000F) * fallSpeed);
+                int target = (int)(z() + (float)((clock.getTime() - fallStartTime) / 1000F) * fallSpeed);
                 // The clamp keeps the tile from passing targetY. The equality test below therefore
                 // always fires on the last step.
                 if(target > targetY)
@@ -247,7 +250,7 @@ public final class Tile extends org.aldatro.view.Screen implements org.aldatro.e
                 if(targetY > z())
                 {
                     setState(BlockState.Fall);
-                    fallStartTime = clock.h();
+                    fallStartTime = clock.getTime();
 
                 }
             }
@@ -265,7 +268,7 @@ public final class Tile extends org.aldatro.view.Screen implements org.aldatro.e
                         board.markGemSelected(this);
                     }
                     setState(BlockState.Fall);
-                    fallStartTime = clock.h();
+                    fallStartTime = clock.getTime();
                 }
             }
             break;
@@ -273,7 +276,7 @@ public final class Tile extends org.aldatro.view.Screen implements org.aldatro.e
             case Broken:
             {
                 // Removal waits until the broken animation reports done.
-                if(currentAnim.b())
+                if(currentAnim.isFinished())
                 {
                     GameBoard board = (GameBoard) E();
                     board.removeGem(tileIndex);

@@ -7,11 +7,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
 import org.aldatro.a.b_2;
+import org.aldatro.engine.sprite.ImageSprite;
+import org.aldatro.core.sprite.Sprite;
 
 /* about scene */
 public final class AboutScene extends org.aldatro.scene.Scene implements org.aldatro.event.EventListener {
 
-	private org.aldatro.a.g.c backButton;
+	private ImageSprite backButton;
 
 	Bitmap background;
 
@@ -20,7 +22,7 @@ public final class AboutScene extends org.aldatro.scene.Scene implements org.ald
 
 	org.aldatro.a.f.e titleAnim;
 	
-	org.aldatro.a.g.g titleSprite;
+	Sprite titleSprite;
 
 	org.aldatro.view.Screen helpPanel;
 	
@@ -51,8 +53,8 @@ public final class AboutScene extends org.aldatro.scene.Scene implements org.ald
 		backImage = b_2.f().H.a(AboutScene.this, "button/back.png");
 		backPressedImage = b_2.f().H.a(AboutScene.this, "button/backs.png");
 		
-		titleSprite = new org.aldatro.a.g.g();
-		titleSprite.a(titleAnim);
+		titleSprite = new Sprite();
+		titleSprite.setSheet(titleAnim);
 		titleSprite.O();
 		titleSprite.a( b_2.f().n() /2);
 		titleSprite.b(50);
@@ -68,9 +70,9 @@ public final class AboutScene extends org.aldatro.scene.Scene implements org.ald
 		helpPanel.b(b_2.f().q() /2);
 		this.a(helpPanel);
 				
-		backButton = new org.aldatro.a.g.c();
-		backButton.a(backImage);
-		backButton.b(backPressedImage);
+		backButton = new ImageSprite();
+		backButton.setBitmap(backImage);
+		backButton.setPressedBitmap(backPressedImage);
 		backButton.O();
 		backButton.a(60);
 		backButton.b(354);

@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 
 import org.aldatro.a.b_2;
+import org.aldatro.engine.sprite.ImageSprite;
 
 public final class AboutScreen extends org.aldatro.scene.Scene implements org.aldatro.event.EventListener{
 
@@ -17,7 +18,7 @@ public final class AboutScreen extends org.aldatro.scene.Scene implements org.al
 	Bitmap backPressedTexture;
 	
 	// back button
-	org.aldatro.a.g.c backButton;
+	ImageSprite backButton;
 	
 	// the text in about screen
 	public static String[] infoText;
@@ -65,9 +66,9 @@ public final class AboutScreen extends org.aldatro.scene.Scene implements org.al
 		backPressedTexture = b_2.f().H.a( this, "button/backs.png" );
 		
 		// new back button
-		backButton = new org.aldatro.a.g.c();
-		backButton.a( backTexture );
-		backButton.b( backPressedTexture );
+		backButton = new ImageSprite();
+		backButton.setBitmap( backTexture );
+		backButton.setPressedBitmap( backPressedTexture );
 		backButton.O();
 		backButton.a( 60.0f );
 		backButton.b( 354.0f );

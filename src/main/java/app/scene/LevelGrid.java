@@ -12,6 +12,9 @@ import android.graphics.Canvas;
 import java.util.Objects;
 
 import org.aldatro.a.b_2;
+import org.aldatro.core.widget.ImageBox;
+import org.aldatro.engine.sprite.ImageSprite;
+import org.aldatro.core.sprite.Sprite;
 
 /**
  * Ten level buttons in two rows of five for the current kingdom year. The constructor overwrites
@@ -25,7 +28,7 @@ final class LevelGrid extends org.aldatro.view.Screen implements org.aldatro.eve
 		super();
 		this.scene = scene;
 		
-		scene.levelButtons = new org.aldatro.a.g.c[10];
+		scene.levelButtons = new ImageSprite[10];
 		scene.stars = new int[10];
 		scene.unlocked = new boolean[10];
 		// getCheckedRow must return at least ten entries, and getTroopRow must have one for every
@@ -37,10 +40,10 @@ final class LevelGrid extends org.aldatro.view.Screen implements org.aldatro.eve
 		
 		for (int i = 0; i < scene.levelButtons.length; i++) {
 
-			scene.levelButtons[i] = new org.aldatro.a.g.c();
+			scene.levelButtons[i] = new ImageSprite();
 			scene.levelButtons[i].O();
-			scene.levelButtons[i].a(scene.button);
-			scene.levelButtons[i].b(scene.buttons);
+			scene.levelButtons[i].setBitmap(scene.button);
+			scene.levelButtons[i].setPressedBitmap(scene.buttons);
 			scene.levelButtons[i].h(3);
 			// Column is i % 5 and row is i / 5, so button 7 sits at x = 2*120+93 = 333, y =
 			// 1*110+120 = 230.
@@ -49,15 +52,15 @@ final class LevelGrid extends org.aldatro.view.Screen implements org.aldatro.eve
 			scene.levelButtons[i].bt.a(LevelGrid.this);
 			
 			if ( scene.unlocked[i]) {
-				org.aldatro.a.g.g[] starArray = new org.aldatro.a.g.g[3];
+				Sprite[] starArray = new Sprite[3];
 				for (int k = 0; k < starArray.length; k++) {
-					starArray[k] = new org.aldatro.a.g.g();
+					starArray[k] = new Sprite();
 					// A count of 2 fills stars 0 and 1. Counts of 3 or more fill all three, and 0
 					// or less fills none.
 					if ( scene.stars[i] > k ){
-						starArray[k].a(scene.filledStar);
+						starArray[k].setSheet(scene.filledStar);
 					} else {
-						starArray[k].a(scene.emptyStar);
+						starArray[k].setSheet(scene.emptyStar);
 					}
 					starArray[k].O();
 					// For k = 0, 1, 2 this gives -20, 0 and +20 around half of A().
@@ -71,8 +74,8 @@ final class LevelGrid extends org.aldatro.view.Screen implements org.aldatro.eve
 			
 			// add locker
 			if ( !scene.unlocked[i]) {
-				org.aldatro.a.g.b lock = new org.aldatro.a.g.b();
-				lock.a(scene.lock);
+				ImageBox lock = new ImageBox();
+				lock.setBitmap(scene.lock);
 				lock.O();
 				lock.h(3);
 				lock.a(( int ) scene.levelButtons[i].A() >> 1);

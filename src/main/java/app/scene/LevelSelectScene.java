@@ -8,6 +8,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
 import org.aldatro.a.b_2;
+import org.aldatro.core.layer.Layer;
+import org.aldatro.core.widget.ImageBox;
+import org.aldatro.engine.sprite.ImageSprite;
 
 /* level select scene */
 public final class LevelSelectScene extends org.aldatro.scene.Scene implements org.aldatro.event.EventListener{
@@ -22,7 +25,7 @@ public final class LevelSelectScene extends org.aldatro.scene.Scene implements o
 	org.aldatro.a.f.e 	emptyStar;
 	org.aldatro.a.f.e 	filledStar;
 	
-	org.aldatro.a.g.c[] 	levelButtons;
+	ImageSprite[] 	levelButtons;
 		
 	private Bitmap 	backImage;
 	private Bitmap 	backPressedImage;
@@ -32,15 +35,15 @@ public final class LevelSelectScene extends org.aldatro.scene.Scene implements o
 	Bitmap 			lock;
 	private Bitmap 	score;
 	
-	private org.aldatro.a.g.c 	backButton;
+	private ImageSprite 	backButton;
 	
 	LevelGrid levelGrid;
 	
 	ResultScreen resultScreen;
 		
-	private org.aldatro.a.b.c gridLayer;
+	private Layer gridLayer;
 	
-	org.aldatro.a.b.c menuLayer;
+	Layer menuLayer;
 	
 	@Override
 	public void onEvent(org.aldatro.event.Notifier event) {
@@ -89,15 +92,15 @@ public final class LevelSelectScene extends org.aldatro.scene.Scene implements o
 		backImage  = b_2.f().H.a(LevelSelectScene.this, "button/back.png");
 		backPressedImage  = b_2.f().H.a(LevelSelectScene.this, "button/backs.png");
 		
-		org.aldatro.a.g.b bg = new org.aldatro.a.g.b();
-		bg.a(background);
+		ImageBox bg = new ImageBox();
+		bg.setBitmap(background);
 		bg.h(20);
 		bg.a(0);
 		bg.b(0);
 		bg.O();
 		this.a(bg);
 		
-		gridLayer = new org.aldatro.a.b.c();
+		gridLayer = new Layer();
 		this.a(gridLayer);
 			
 		// LevelGrid reads button, buttons, lock and both star frames from this scene when b_()
@@ -105,7 +108,7 @@ public final class LevelSelectScene extends org.aldatro.scene.Scene implements o
 		emptyStar = org.aldatro.a.f.f.a(26, 7);
 		filledStar = org.aldatro.a.f.f.a(26, 6);
 		
-		menuLayer = new org.aldatro.a.b.c();
+		menuLayer = new Layer();
 		this.a(menuLayer);
 		
 		resultScreen = new ResultScreen();
@@ -119,9 +122,9 @@ public final class LevelSelectScene extends org.aldatro.scene.Scene implements o
 		resetLayers();
 		
 		
-		backButton = new org.aldatro.a.g.c();
-		backButton.a(backImage);
-		backButton.b(backPressedImage);
+		backButton = new ImageSprite();
+		backButton.setBitmap(backImage);
+		backButton.setPressedBitmap(backPressedImage);
 		backButton.O();
 		backButton.a(60);
 		backButton.b(354);

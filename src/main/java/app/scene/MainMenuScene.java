@@ -14,6 +14,10 @@ import cn.cmgame.billing.api.GameInterface;
 import java.util.Objects;
 
 import org.aldatro.a.b_2;
+import org.aldatro.core.widget.ImageBox;
+import org.aldatro.engine.sprite.ImageSprite;
+import org.aldatro.core.sprite.Sprite;
+import org.aldatro.core.widget.Button;
 
 /* main menu scene */
 public final class  MainMenuScene extends org.aldatro.scene.Scene implements org.aldatro.event.EventListener{
@@ -34,23 +38,23 @@ public final class  MainMenuScene extends org.aldatro.scene.Scene implements org
 	private org.aldatro.a.f.e titleFrame11;
 	private org.aldatro.a.f.e titleFrame12;
 	
-	private org.aldatro.a.g.h 	playButton;
-	private org.aldatro.a.g.h 	levelButton;
-	private org.aldatro.a.g.h 	sceneButton;
-	private org.aldatro.a.g.h 	rankButton;
-	private org.aldatro.a.g.h 	helpButton;
-	private org.aldatro.a.g.h 	exitButton;
+	private Button 	playButton;
+	private Button 	levelButton;
+	private Button 	sceneButton;
+	private Button 	rankButton;
+	private Button 	helpButton;
+	private Button 	exitButton;
 	
 	private Bitmap menuBackground;
 	private Bitmap aboutImage;
 	private Bitmap moreGamesImage;
 	private Bitmap demoImage;
 	
-	org.aldatro.a.g.c moreGamesButton;
+	ImageSprite moreGamesButton;
 	
-	org.aldatro.a.g.c buyButton;
+	ImageSprite buyButton;
 	
-	org.aldatro.a.g.c aboutButton;
+	ImageSprite aboutButton;
 
 	@Override
 	public void onEvent(org.aldatro.event.Notifier event ) {
@@ -185,8 +189,8 @@ public final class  MainMenuScene extends org.aldatro.scene.Scene implements org
 		titleFrame11 = org.aldatro.a.f.f.a(11,11);
 		titleFrame12 = org.aldatro.a.f.f.a(11,12);
 		
-		org.aldatro.a.g.b bg = new org.aldatro.a.g.b();
-		bg.a(menuBackground);
+		ImageBox bg = new ImageBox();
+		bg.setBitmap(menuBackground);
 		bg.h(20);
 		bg.a(0);
 		bg.b(0);
@@ -194,8 +198,8 @@ public final class  MainMenuScene extends org.aldatro.scene.Scene implements org
 		this.a(bg);
 		
 		//title
-		org.aldatro.a.g.g menuTitle = new org.aldatro.a.g.g();
-		menuTitle.a(titleFrame0);
+		Sprite menuTitle = new Sprite();
+		menuTitle.setSheet(titleFrame0);
 		menuTitle.O();
 		menuTitle.h(3);
 		// n() >> 1 halves the value, so 800 gives x = 400.
@@ -203,9 +207,9 @@ public final class  MainMenuScene extends org.aldatro.scene.Scene implements org
 		menuTitle.b(80);
 		this.a(menuTitle);
 		
-		playButton = new org.aldatro.a.g.h();
-		playButton.a(titleFrame1);
-		playButton.b(titleFrame2);
+		playButton = new Button();
+		playButton.setNormalImage(titleFrame1);
+		playButton.setPressedImage(titleFrame2);
 		playButton.O();
 		playButton.h(3);
 		playButton.a(53);
@@ -213,9 +217,9 @@ public final class  MainMenuScene extends org.aldatro.scene.Scene implements org
 		playButton.bt.a(MainMenuScene.this);
 		this.a(playButton);
 	
-		levelButton = new org.aldatro.a.g.h();
-		levelButton.a(titleFrame3);
-		levelButton.b(titleFrame4);
+		levelButton = new Button();
+		levelButton.setNormalImage(titleFrame3);
+		levelButton.setPressedImage(titleFrame4);
 		levelButton.O();
 		levelButton.h(3);
 		levelButton.a(92);
@@ -223,9 +227,9 @@ public final class  MainMenuScene extends org.aldatro.scene.Scene implements org
 		levelButton.bt.a(MainMenuScene.this);
 		this.a(levelButton);
 	
-		sceneButton = new org.aldatro.a.g.h();
-		sceneButton.a(titleFrame5);
-		sceneButton.b(titleFrame6);
+		sceneButton = new Button();
+		sceneButton.setNormalImage(titleFrame5);
+		sceneButton.setPressedImage(titleFrame6);
 		sceneButton.O();
 		sceneButton.h(3);
 		sceneButton.a(50);
@@ -233,9 +237,9 @@ public final class  MainMenuScene extends org.aldatro.scene.Scene implements org
 		sceneButton.bt.a(MainMenuScene.this);
 		this.a(sceneButton);
 
-		rankButton = new org.aldatro.a.g.h();
-		rankButton.a(titleFrame7);
-		rankButton.b(titleFrame8);
+		rankButton = new Button();
+		rankButton.setNormalImage(titleFrame7);
+		rankButton.setPressedImage(titleFrame8);
 		rankButton.O();
 		rankButton.h(3);
 		rankButton.a(586);
@@ -243,9 +247,9 @@ public final class  MainMenuScene extends org.aldatro.scene.Scene implements org
 		rankButton.bt.a(MainMenuScene.this);
 		this.a(rankButton);
 		
-		helpButton = new org.aldatro.a.g.h();
-		helpButton.a(titleFrame9);
-		helpButton.b(titleFrame10);
+		helpButton = new Button();
+		helpButton.setNormalImage(titleFrame9);
+		helpButton.setPressedImage(titleFrame10);
 		helpButton.O();
 		helpButton.h(3);
 		helpButton.a(587);
@@ -253,9 +257,9 @@ public final class  MainMenuScene extends org.aldatro.scene.Scene implements org
 		helpButton.bt.a(MainMenuScene.this);
 		this.a(helpButton);
 		
-		exitButton = new org.aldatro.a.g.h();
-		exitButton.a(titleFrame11);
-		exitButton.b(titleFrame12);
+		exitButton = new Button();
+		exitButton.setNormalImage(titleFrame11);
+		exitButton.setPressedImage(titleFrame12);
 		exitButton.O();
 		exitButton.h(3);
 		exitButton.a(498);
@@ -264,9 +268,9 @@ public final class  MainMenuScene extends org.aldatro.scene.Scene implements org
 		this.a(exitButton);
 		
 		// The about, more-games and buy buttons use one image for both states.
-		aboutButton= new org.aldatro.a.g.c();
-		aboutButton.a(aboutImage);
-		aboutButton.b(aboutImage);
+		aboutButton= new ImageSprite();
+		aboutButton.setBitmap(aboutImage);
+		aboutButton.setPressedBitmap(aboutImage);
 		aboutButton.O();
 		aboutButton.h(3);
 		aboutButton.a(498);
@@ -274,9 +278,9 @@ public final class  MainMenuScene extends org.aldatro.scene.Scene implements org
 		aboutButton.bt.a(MainMenuScene.this);
 		this.a(aboutButton);
 		
-		moreGamesButton= new org.aldatro.a.g.c();
-		moreGamesButton.a(moreGamesImage);
-		moreGamesButton.b(moreGamesImage);
+		moreGamesButton= new ImageSprite();
+		moreGamesButton.setBitmap(moreGamesImage);
+		moreGamesButton.setPressedBitmap(moreGamesImage);
 		moreGamesButton.O();
 		moreGamesButton.h(3);
 		moreGamesButton.a(587);
@@ -284,9 +288,9 @@ public final class  MainMenuScene extends org.aldatro.scene.Scene implements org
 		moreGamesButton.bt.a(MainMenuScene.this);
 		this.a(moreGamesButton);
 		
-		buyButton = new org.aldatro.a.g.c();
-		buyButton.a(demoImage);
-		buyButton.b(demoImage);
+		buyButton = new ImageSprite();
+		buyButton.setBitmap(demoImage);
+		buyButton.setPressedBitmap(demoImage);
 		buyButton.O();
 		buyButton.h(3);
 		buyButton.a(498);

@@ -8,6 +8,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
 import org.aldatro.a.b_2;
+import org.aldatro.engine.sprite.ImageSprite;
+import org.aldatro.core.sprite.Sprite;
+import org.aldatro.core.widget.Button;
 
 public final class MenuScreen extends org.aldatro.scene.Scene implements org.aldatro.event.EventListener{
 
@@ -26,13 +29,13 @@ public final class MenuScreen extends org.aldatro.scene.Scene implements org.ald
 	Bitmap backPressedTexture;
 	
 	// back button
-	org.aldatro.a.g.c backButton;
+	ImageSprite backButton;
 	
 	// engine switch buttons
-	org.aldatro.a.g.h soundOnButton;
-	org.aldatro.a.g.h soundOffButton;
-	org.aldatro.a.g.h vibrateOnButton;
-	org.aldatro.a.g.h vibrateOffButton;
+	Button soundOnButton;
+	Button soundOffButton;
+	Button vibrateOnButton;
+	Button vibrateOffButton;
 		
 	/**
 	 * Only events whose b() equals bs are handled. Each matched button clears e.a before acting,
@@ -112,9 +115,9 @@ public final class MenuScreen extends org.aldatro.scene.Scene implements org.ald
 		backPressedTexture = b_2.f().H.a( this, "button/backs.png" );
 		
 		// setup the back button
-		backButton = new org.aldatro.a.g.c();
-		backButton.a( backTexture );
-		backButton.b( backPressedTexture );
+		backButton = new ImageSprite();
+		backButton.setBitmap( backTexture );
+		backButton.setPressedBitmap( backPressedTexture );
 		backButton.O();
 		backButton.a( 60.0f );
 		backButton.b( 354.0f );
@@ -127,8 +130,8 @@ public final class MenuScreen extends org.aldatro.scene.Scene implements org.ald
 		a( backButton );
 		
 		// setup the sound panel
-		org.aldatro.a.g.g panel = new org.aldatro.a.g.g();
-		panel.a( panelTexture );
+		Sprite panel = new Sprite();
+		panel.setSheet( panelTexture );
 		panel.O();
 		panel.h( 3 );
 		// The right shift halves and truncates odd values: n() = 801 gives x = 400.
@@ -138,9 +141,9 @@ public final class MenuScreen extends org.aldatro.scene.Scene implements org.ald
 		a( panel );
 		
 		// sound on/off button
-		soundOnButton = new org.aldatro.a.g.h();
-		soundOnButton.a( soundOnTexture );
-		soundOnButton.b( soundOnTexture );
+		soundOnButton = new Button();
+		soundOnButton.setNormalImage( soundOnTexture );
+		soundOnButton.setPressedImage( soundOnTexture );
 		soundOnButton.h( 6 );
 		soundOnButton.O();
 		// Positions are measured from the middle of panel.A()/B(). The sound row sits 30 above and
@@ -152,9 +155,9 @@ public final class MenuScreen extends org.aldatro.scene.Scene implements org.ald
 		
 		panel.a( soundOnButton );
 		
-		soundOffButton = new org.aldatro.a.g.h();
-		soundOffButton.a( soundOffTexture );
-		soundOffButton.b( soundOffTexture );
+		soundOffButton = new Button();
+		soundOffButton.setNormalImage( soundOffTexture );
+		soundOffButton.setPressedImage( soundOffTexture );
 		soundOffButton.h( 6 );
 		soundOffButton.O();
 		soundOffButton.a( panel.A() / 2.0f + 25.0f );
@@ -181,10 +184,10 @@ public final class MenuScreen extends org.aldatro.scene.Scene implements org.ald
 		}
 		
 		// vibrate on/off button
-		vibrateOnButton = new org.aldatro.a.g.h();
+		vibrateOnButton = new Button();
 		// The vibrate buttons reuse the sound on/off textures.
-		vibrateOnButton.a( soundOnTexture );
-		vibrateOnButton.b( soundOnTexture );
+		vibrateOnButton.setNormalImage( soundOnTexture );
+		vibrateOnButton.setPressedImage( soundOnTexture );
 		vibrateOnButton.h( 6 );
 		vibrateOnButton.O();
 		vibrateOnButton.a( panel.A() / 2.0f + 25.0f );
@@ -193,9 +196,9 @@ public final class MenuScreen extends org.aldatro.scene.Scene implements org.ald
 		
 		panel.a( vibrateOnButton );
 		
-		vibrateOffButton = new org.aldatro.a.g.h();
-		vibrateOffButton.a( soundOffTexture );
-		vibrateOffButton.b( soundOffTexture );
+		vibrateOffButton = new Button();
+		vibrateOffButton.setNormalImage( soundOffTexture );
+		vibrateOffButton.setPressedImage( soundOffTexture );
 		vibrateOffButton.h( 6 );
 		vibrateOffButton.O();
 		vibrateOffButton.a( panel.A() / 2.0f + 25.0f );

@@ -8,6 +8,8 @@ import android.graphics.Canvas;
 import android.view.MotionEvent;
 
 import org.aldatro.a.b_2;
+import org.aldatro.core.layer.Layer;
+import org.aldatro.engine.sprite.ImageSprite;
 
 public final class PlayScene extends org.aldatro.scene.Scene implements org.aldatro.event.EventListener {
 	
@@ -17,10 +19,10 @@ public final class PlayScene extends org.aldatro.scene.Scene implements org.alda
 	Bitmap backPressedTexture;
 	
 	// back button
-	org.aldatro.a.g.c backButton;
+	ImageSprite backButton;
 	
 	// game screen
-	org.aldatro.a.b.c scene;
+	Layer scene;
 	
 	// digit display
 	HelpPager digitDisplay;
@@ -56,7 +58,7 @@ public final class PlayScene extends org.aldatro.scene.Scene implements org.alda
 		digitDisplay.h( 20 );
 		
 		// setup the game screen
-		scene = new org.aldatro.a.b.c();
+		scene = new Layer();
 		scene.O();
 		scene.a( digitDisplay );
 		a(  scene );
@@ -69,9 +71,9 @@ public final class PlayScene extends org.aldatro.scene.Scene implements org.alda
 		backPressedTexture = b_2.f().H.a( this, "button/backs.png" );
 		
 		// new back button
-		backButton = new org.aldatro.a.g.c();
-		backButton.a( backTexture );
-		backButton.b( backPressedTexture );
+		backButton = new ImageSprite();
+		backButton.setBitmap( backTexture );
+		backButton.setPressedBitmap( backPressedTexture );
 		backButton.O();
 		backButton.a( 60.0f );
 		backButton.b( 354.0f );

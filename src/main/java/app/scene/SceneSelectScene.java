@@ -9,11 +9,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
 import org.aldatro.a.b_2;
+import org.aldatro.core.layer.Layer;
+import org.aldatro.core.widget.ImageBox;
+import org.aldatro.engine.sprite.ImageSprite;
 
 /* scene select scene */
 public final class SceneSelectScene extends org.aldatro.scene.Scene implements org.aldatro.event.EventListener{
 
-	private org.aldatro.a.g.c[] 	sceneButtons;
+	private ImageSprite[] 	sceneButtons;
 	
 	private Bitmap 			backImage;
 	private Bitmap 			backPressedImage;
@@ -29,9 +32,9 @@ public final class SceneSelectScene extends org.aldatro.scene.Scene implements o
 	 */
 	boolean[] 			sceneUnlocked;
 	
-	private org.aldatro.a.g.c			backButton;
+	private ImageSprite			backButton;
 
-	private org.aldatro.a.b.c 	sceneLayer;
+	private Layer 	sceneLayer;
 
 	@Override
 	public void onEvent(org.aldatro.event.Notifier event) {
@@ -103,22 +106,22 @@ public final class SceneSelectScene extends org.aldatro.scene.Scene implements o
 			sceneClosed[i] = b_2.f().H.a(SceneSelectScene.this,"sceneSelect/scene" + i + "close.png");
 		}
 		
-		org.aldatro.a.g.b bg = new org.aldatro.a.g.b();
-		bg.a(background);
+		ImageBox bg = new ImageBox();
+		bg.setBitmap(background);
 		bg.h(20);
 		bg.a(0);
 		bg.b(0);
 		bg.O();
 		this.a(bg);
 
-		sceneButtons = new org.aldatro.a.g.c[4];
+		sceneButtons = new ImageSprite[4];
 		
-		sceneLayer = new org.aldatro.a.b.c();
+		sceneLayer = new Layer();
 		this.a(sceneLayer);
 	
-		backButton = new org.aldatro.a.g.c();
-		backButton.a(backImage);
-		backButton.b(backPressedImage);
+		backButton = new ImageSprite();
+		backButton.setBitmap(backImage);
+		backButton.setPressedBitmap(backPressedImage);
 		backButton.O();
 		backButton.a(60);
 		backButton.b(354);
@@ -201,21 +204,21 @@ public final class SceneSelectScene extends org.aldatro.scene.Scene implements o
 			sceneButtons = null;	
 		}
 		
-		sceneButtons = new org.aldatro.a.g.c[4];
+		sceneButtons = new ImageSprite[4];
 		
 		sceneUnlocked = Kingdom.getCurrent().getUnlocked();
 		
 		// set scene buttons
 		for ( int i = 0; i< sceneButtons.length; i ++)
 		{
-			sceneButtons[i] = new org.aldatro.a.g.c();
+			sceneButtons[i] = new ImageSprite();
 			// A locked scene uses its close image for both states.
 			if ( sceneUnlocked[i]){
-				sceneButtons[i].a( scenePreviews[i]);
-				sceneButtons[i].b( sceneSelected[i] );
+				sceneButtons[i].setBitmap( scenePreviews[i]);
+				sceneButtons[i].setPressedBitmap( sceneSelected[i] );
 			} else {
-				sceneButtons[i].a( sceneClosed[i]);
-				sceneButtons[i].b( sceneClosed[i] );
+				sceneButtons[i].setBitmap( sceneClosed[i]);
+				sceneButtons[i].setPressedBitmap( sceneClosed[i] );
 			}
 			sceneButtons[i].O();
 			// BoardPositions.bonusPoints needs four rows of at least two values.
@@ -224,9 +227,9 @@ public final class SceneSelectScene extends org.aldatro.scene.Scene implements o
 			sceneButtons[i].h(3);
 			sceneButtons[i].bt.a(SceneSelectScene.this);
 
-			org.aldatro.a.g.b sceneNameImage = new org.aldatro.a.g.b();
+			ImageBox sceneNameImage = new ImageBox();
 			sceneNameImage.O();
-			sceneNameImage.a(sceneNames[i]);
+			sceneNameImage.setBitmap(sceneNames[i]);
 			// The label is placed from the preview's size even on locked buttons. A 200x150
 			// preview with a 30-high name gives (100, 120). This relies on a_() having loaded the
 			// bitmaps.

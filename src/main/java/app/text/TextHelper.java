@@ -7,6 +7,8 @@ import java.util.Random;
 import java.util.Vector;
 
 import org.aldatro.core.sprite.SpriteSheet;
+import org.aldatro.core.sprite.Sprite;
+import org.aldatro.core.widget.Button;
 
 public final class TextHelper {
 
@@ -20,8 +22,8 @@ public final class TextHelper {
   
   public static Vector items = new Vector(1);
   
-  public static org.aldatro.a.g.g createSprite(SpriteSheet spriteSheet, float x, float y) {
-    org.aldatro.a.g.g sprite = new org.aldatro.a.g.g();
+  public static Sprite createSprite(SpriteSheet spriteSheet, float x, float y) {
+    Sprite sprite = new Sprite();
     sprite.setSheet(spriteSheet);
     sprite.pack();
     sprite.setAnchor(3);
@@ -30,8 +32,8 @@ public final class TextHelper {
     return sprite;
   }
   
-  public static org.aldatro.a.g.h createJoint(SpriteSheet spritea, SpriteSheet spriteb, int ox, int oy) {
-    org.aldatro.a.g.h joint = new org.aldatro.a.g.h();
+  public static Button createJoint(SpriteSheet spritea, SpriteSheet spriteb, int ox, int oy) {
+    Button joint = new Button();
     joint.setNormalImage(spritea);
     joint.setPressedImage(spriteb);
     joint.pack();
