@@ -3,7 +3,7 @@ package app.billing;
 import app.levels.Kingdom;
 import app.text.FloatText;
 
-import org.aldatro.a.b_2;
+import org.aldatro.core.Engine;
 
 public final class ItemCatalog {
 
@@ -95,7 +95,7 @@ public final class ItemCatalog {
 			pendingItem = item;
 			
 			// start the purchase process
-			PayManager.startBilling( b_2.f().i, itemCodes[ pendingItem ], consumable[ pendingItem ] );
+			PayManager.startBilling( Engine.getInstance().getContext(), itemCodes[ pendingItem ], consumable[ pendingItem ] );
 		}
 	}
 	
@@ -145,7 +145,7 @@ public final class ItemCatalog {
 			FloatText.setTextSize( 26 );
 			// The message is column 2 of the item's row, drawn at half of n() and 20 above half of
 			// q().
-			FloatText.obtainPersistent( itemTable[ item ][ 2 ], b_2.f().n() / 2, b_2.f().q() / 2 - 20 );
+			FloatText.obtainPersistent( itemTable[ item ][ 2 ], Engine.getInstance().getScreenWidth() / 2, Engine.getInstance().getScreenHeight() / 2 - 20 );
 		}
 	}
 }

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.MotionEvent;
 
-import org.aldatro.a.b_2;
+import org.aldatro.core.Engine;
 
 /**
  * Horizontal pager over helpIds. It keeps only the current page and its neighbours loaded, and the
@@ -33,8 +33,8 @@ public final class HelpPager extends org.aldatro.view.Screen implements org.alda
         targetIndex = 0;
         currentIndex = 0;
         scrollOffset = 0;
-        centerY = b_2.f().q() / 2;
-        pageWidth = b_2.f().n();
+        centerY = Engine.getInstance().getScreenHeight() / 2;
+        pageWidth = Engine.getInstance().getScreenWidth();
     }
 
     @Override
@@ -152,7 +152,7 @@ public final class HelpPager extends org.aldatro.view.Screen implements org.alda
 
                     for(int i = 0; i < pageBitmaps.length; i++) {
                         if(pageBitmaps[i] != null) {
-                            b_2.f().H.a(this, pageBitmaps[i]);
+                            Engine.getInstance().imageManager.releaseBitmap(this, pageBitmaps[i]);
                         }
 
                         pageBitmaps[i] = null;
@@ -160,7 +160,7 @@ public final class HelpPager extends org.aldatro.view.Screen implements org.alda
 
                     for(int i = targetIndex - 1; i <= targetIndex + 1; i++) {
                         if(i >= 0 && i < pageCount) {
-                            pageBitmaps[i] = b_2.f().H.a(this, "help/help" + helpIds[i] + ".png");
+                            pageBitmaps[i] = Engine.getInstance().imageManager.loadBitmap(this, "help/help" + helpIds[i] + ".png");
                         }
                     }
                 }
@@ -174,7 +174,7 @@ public final class HelpPager extends org.aldatro.view.Screen implements org.alda
 
                     for(int i = 0; i < pageBitmaps.length; i++) {
                         if(pageBitmaps[i] != null) {
-                            b_2.f().H.a(this, pageBitmaps[i]);
+                            Engine.getInstance().imageManager.releaseBitmap(this, pageBitmaps[i]);
                         }
 
                         pageBitmaps[i] = null;
@@ -182,7 +182,7 @@ public final class HelpPager extends org.aldatro.view.Screen implements org.alda
 
                     for(int i = targetIndex - 1; i <= targetIndex + 1; i++) {
                         if(i >= 0 && i < pageCount) {
-                            pageBitmaps[i] = b_2.f().H.a(this, "help/help" + helpIds[i] + ".png");
+                            pageBitmaps[i] = Engine.getInstance().imageManager.loadBitmap(this, "help/help" + helpIds[i] + ".png");
                         }
                     }
                 }
@@ -193,7 +193,7 @@ public final class HelpPager extends org.aldatro.view.Screen implements org.alda
         // pageWidth therefore brings that page to the centre.
         for(int i = 0; i < pageBitmaps.length; i++) {
             if(pageBitmaps[i] != null) {
-                canvas.drawBitmap(pageBitmaps[i], (b_2.f().n() - pageBitmaps[i].getWidth()) / 2
+                canvas.drawBitmap(pageBitmaps[i], (Engine.getInstance().getScreenWidth() - pageBitmaps[i].getWidth()) / 2
                         + scrollOffset + i * pageWidth, centerY - pageBitmaps[i].getHeight() / 2,
                         bb);
             }
@@ -202,7 +202,7 @@ public final class HelpPager extends org.aldatro.view.Screen implements org.alda
         bb.setColor(Color.WHITE);
         // Dots sit 20 px apart, centred as a row pageCount * 20 wide.
         for(int i = 0; i < pageCount; i++) {
-            canvas.drawCircle((b_2.f().n() - pageCount * 20) / 2.0F + i * 20, b_2.f().n() / 2,
+            canvas.drawCircle((Engine.getInstance().getScreenWidth() - pageCount * 20) / 2.0F + i * 20, Engine.getInstance().getScreenWidth() / 2,
                     5, bb);
         }
 
@@ -213,15 +213,15 @@ public final class HelpPager extends org.aldatro.view.Screen implements org.alda
         bb.setColor(-1535701);
 
         if(scrollOffset > 0) {
-            canvas.drawCircle((b_2.f().n() - pageCount * 20) / 2.0F, b_2.f().n() / 2, 5, bb);
+            canvas.drawCircle((Engine.getInstance().getScreenWidth() - pageCount * 20) / 2.0F, Engine.getInstance().getScreenWidth() / 2, 5, bb);
         } else if(scrollOffset < -(pageCount - 1) * pageWidth) {
             canvas.drawCircle(
-                    (b_2.f().n() - pageCount * 20) / 2.0F + (pageCount - 1) * pageWidth
-                            / (pageWidth / 20), b_2.f().n() / 2, 5, bb);
+                    (Engine.getInstance().getScreenWidth() - pageCount * 20) / 2.0F + (pageCount - 1) * pageWidth
+                            / (pageWidth / 20), Engine.getInstance().getScreenWidth() / 2, 5, bb);
         } else {
             canvas.drawCircle(
-                    (b_2.f().n() - pageCount * 20) / 2.0F - (float) scrollOffset / (pageWidth / 20),
-                    b_2.f().n() / 2, 5, bb);
+                    (Engine.getInstance().getScreenWidth() - pageCount * 20) / 2.0F - (float) scrollOffset / (pageWidth / 20),
+                    Engine.getInstance().getScreenWidth() / 2, 5, bb);
         }
 
         canvas.restore();
@@ -237,7 +237,7 @@ public final class HelpPager extends org.aldatro.view.Screen implements org.alda
         super.b();
 
         for(int i = 0; i < pageBitmaps.length; i++) {
-            b_2.f().H.a(this, pageBitmaps[i]);
+            Engine.getInstance().imageManager.releaseBitmap(this, pageBitmaps[i]);
             pageBitmaps[i] = null;
         }
 
@@ -261,14 +261,14 @@ public final class HelpPager extends org.aldatro.view.Screen implements org.alda
 
         for(int i = 0; i < pageBitmaps.length; i++) {
             if(pageBitmaps[i] != null) {
-                b_2.f().H.a(this, pageBitmaps[i]);
+                Engine.getInstance().imageManager.releaseBitmap(this, pageBitmaps[i]);
             }
 
             pageBitmaps[i] = null;
         }
 
         for(int i = 0; i < 2 && i < pageCount; i++) {
-            pageBitmaps[i] = b_2.f().H.a(this, "help/help" + helpIds[i] + ".png");
+            pageBitmaps[i] = Engine.getInstance().imageManager.loadBitmap(this, "help/help" + helpIds[i] + ".png");
         }
     }
 

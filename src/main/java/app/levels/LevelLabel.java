@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import org.aldatro.a.b_2;
+import org.aldatro.core.Engine;
 
 final class LevelLabel extends org.aldatro.view.Screen {
     Bitmap lockBitmap;
@@ -48,8 +48,8 @@ final class LevelLabel extends org.aldatro.view.Screen {
     {
         // Bitmaps loaded here are released in b(). Each load is paired with one release.
         super.a_();
-        lockBitmap = b_2.f().H.a(this, "settle/lock.png");
-        unlockBitmap = b_2.f().H.a(this, "settle/unlock.png");
+        lockBitmap = Engine.getInstance().imageManager.loadBitmap(this, "settle/lock.png");
+        unlockBitmap = Engine.getInstance().imageManager.loadBitmap(this, "settle/unlock.png");
     }
 
     @Override
@@ -57,8 +57,8 @@ final class LevelLabel extends org.aldatro.view.Screen {
     {
         super.b();
         // Released bitmaps are nulled so they cannot be drawn after release.
-        b_2.f().H.a(this, lockBitmap);
-        b_2.f().H.a(this, unlockBitmap);
+        Engine.getInstance().imageManager.releaseBitmap(this, lockBitmap);
+        Engine.getInstance().imageManager.releaseBitmap(this, unlockBitmap);
         lockBitmap = null;
         unlockBitmap = null;
     }

@@ -2,7 +2,7 @@ package app.levels;
 
 import android.graphics.Canvas;
 
-import org.aldatro.a.b_2;
+import org.aldatro.core.Engine;
 import org.aldatro.core.sprite.Sprite;
 import org.aldatro.core.widget.Button;
 
@@ -44,8 +44,8 @@ final class LevelMenu extends org.aldatro.view.Screen {
         panel.setSheet(panelBackground);
         panel.h(3);
         panel.O();
-        panel.a(b_2.f().n() >> 1);
-        panel.b(b_2.f().q() >> 1);
+        panel.a(Engine.getInstance().getScreenWidth() >> 1);
+        panel.b(Engine.getInstance().getScreenHeight() >> 1);
 
         a(panel);
 

@@ -3,7 +3,7 @@ package app.levels;
 import android.graphics.Canvas;
 
 import app.text.TextHelper;
-import org.aldatro.a.b_2;
+import org.aldatro.core.Engine;
 import org.aldatro.core.sprite.Sprite;
 import org.aldatro.core.widget.Button;
 
@@ -75,8 +75,8 @@ final class LevelScene extends org.aldatro.view.Screen implements org.aldatro.ev
 		root.setSheet(background);
 		root.O();
 		root.h(3);
-		root.a(b_2.f().n() >> 1);
-		root.b(b_2.f().q() >> 1);
+		root.a(Engine.getInstance().getScreenWidth() >> 1);
+		root.b(Engine.getInstance().getScreenHeight() >> 1);
 		a(root);
 		levelLabel = new Sprite();
 		levelLabel.setSheet(levelBadge);

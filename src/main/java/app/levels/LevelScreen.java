@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import app.text.FloatText;
 import app.text.TextHelper;
-import org.aldatro.a.b_2;
+import org.aldatro.core.Engine;
 import org.aldatro.core.layer.Layer;
 import org.aldatro.core.sprite.Sprite;
 import org.aldatro.core.widget.Button;
@@ -77,10 +77,10 @@ public final class LevelScreen extends GameScreen
     {
         super.applyScoreEffects(pairSet);
 
-        b_2 engine = b_2.f();
+        Engine engine = Engine.getInstance();
         // x = J() + A()/2 and y = L() + B()/2 of the board. For example, J 40 and A 400 give x
         // 240.
-        FloatText.obtainPersistent(engine.m().getString(R.string.level_completed), (int)((float)board.J() + (float)board.A() / 2.0F), (int)((float)board.L() + (float)board.B() / 2.0F));
+        FloatText.obtainPersistent(engine.getContext().getString(R.string.level_completed), (int)(board.J() + board.A() / 2.0F), (int)(board.L() + board.B() / 2.0F));
 
         completed = true;
         // Starts the wait that d() measures against.
@@ -110,7 +110,7 @@ public final class LevelScreen extends GameScreen
                 openLevel(currentLevel + 1);
             else
                 FloatText.obtainCentered("通过此题开启下一题",
-                        b_2.f().n() >> 1, b_2.f().q() >> 1);
+                        Engine.getInstance().getScreenWidth() >> 1, Engine.getInstance().getScreenHeight() >> 1);
         } else
         if(target == prevButton)
         {
@@ -223,8 +223,8 @@ public final class LevelScreen extends GameScreen
         };
 
         progressBar = new HelpPager(arr);
-        progressBar.c(b_2.f().n());
-        progressBar.d(b_2.f().q());
+        progressBar.c(Engine.getInstance().getScreenWidth());
+        progressBar.d(Engine.getInstance().getScreenHeight());
         progressBar.a(0.0F);
         progressBar.b(0.0F);
         progressBar.h(20);
@@ -284,7 +284,7 @@ public final class LevelScreen extends GameScreen
             completed = false;
             // The message appears only when claim returns true.
             if(kingdom.claim(currentLevel))
-                FloatText.obtainPersistent(b_2.f().m().getString(R.string.maze_mode_completed), (int)((float)board.J() + (float)board.A() / 2.0F), (int)((float)board.L() + (float)board.B() / 2.0F));
+                FloatText.obtainPersistent(Engine.getInstance().getContext().getString(R.string.maze_mode_completed), (int)(board.J() + board.A() / 2.0F), (int)(board.L() + board.B() / 2.0F));
             Kingdom.createPlayers();
 
             // After the last level, play wraps to level 0. With 25 layouts, level 24 opens 0.

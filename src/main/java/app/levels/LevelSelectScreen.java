@@ -3,7 +3,7 @@ package app.levels;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-import org.aldatro.a.b_2;
+import org.aldatro.core.Engine;
 import org.aldatro.core.layer.Layer;
 import org.aldatro.engine.sprite.ImageSprite;
 import org.aldatro.core.sprite.Sprite;
@@ -68,7 +68,7 @@ public final class LevelSelectScreen extends org.aldatro.view.Screen implements 
         levelGrid.h(17);
         levelGrid.c(525.0F);
         levelGrid.d(323.0F);
-        levelGrid.a(b_2.f().n() >> 1);
+        levelGrid.a(Engine.getInstance().getScreenWidth() >> 1);
         levelGrid.b(10.0F);
 
         levelScene.a(levelGrid);
@@ -91,15 +91,15 @@ public final class LevelSelectScreen extends org.aldatro.view.Screen implements 
         Sprite footerBar = new Sprite();
         footerBar.setSheet(footerImage);
         footerBar.O();
-        footerBar.a(b_2.f().n() / 2);
-        footerBar.b(b_2.f().q() - 10);
+        footerBar.a(Engine.getInstance().getScreenWidth() / 2);
+        footerBar.b(Engine.getInstance().getScreenHeight() - 10);
         footerBar.h(33);
         footerBar.a(new LevelNameLabel(this));
 
         a(footerBar);
 
-        backBitmap = b_2.f().H.a(this, "button/back.png");
-        backPressedBitmap = b_2.f().H.a(this, "button/backs.png");
+        backBitmap = Engine.getInstance().imageManager.loadBitmap(this, "button/back.png");
+        backPressedBitmap = Engine.getInstance().imageManager.loadBitmap(this, "button/backs.png");
 
         backButton = new ImageSprite();
         backButton.setBitmap(backBitmap);
@@ -136,10 +136,10 @@ public final class LevelSelectScreen extends org.aldatro.view.Screen implements 
             levelBadges[i].c();
         }
 
-        b_2.f().H.a(this, backBitmap);
+        Engine.getInstance().imageManager.releaseBitmap(this, backBitmap);
         backBitmap = null;
 
-        b_2.f().H.a(this, backPressedBitmap);
+        Engine.getInstance().imageManager.releaseBitmap(this, backPressedBitmap);
         backPressedBitmap = null;
     }
 

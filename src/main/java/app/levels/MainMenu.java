@@ -2,7 +2,7 @@ package app.levels;
 
 import android.graphics.Bitmap;
 
-import org.aldatro.a.b_2;
+import org.aldatro.core.Engine;
 import org.aldatro.core.widget.ImageBox;
 
 import yc.yghzv.yd.R;
@@ -39,7 +39,7 @@ public final class MainMenu extends org.aldatro.scene.Scene implements org.aldat
             notifier.a = false;
             Object target = notifier.a();
             if(target == returnButton)
-                b_2.f().a(new org.aldatro.scene.transition.BitmapFadeTransition(GameManager.sceneTask));
+                Engine.getInstance().setScene(new org.aldatro.scene.transition.BitmapFadeTransition(GameManager.sceneTask));
         }
     }
 
@@ -47,9 +47,9 @@ public final class MainMenu extends org.aldatro.scene.Scene implements org.aldat
     protected final void a_()
     {
         super.a_();
-        backgroundBitmap = b_2.f().H.a(this, "mainmenu/main_background.png");
-        frameBitmap = b_2.f().H.a(this, "mainmenu/framework_big.png");
-        medalBitmap = b_2.f().H.a(this, "honor/medal_back.png");
+        backgroundBitmap = Engine.getInstance().imageManager.loadBitmap(this, "mainmenu/main_background.png");
+        frameBitmap = Engine.getInstance().imageManager.loadBitmap(this, "mainmenu/framework_big.png");
+        medalBitmap = Engine.getInstance().imageManager.loadBitmap(this, "honor/medal_back.png");
 
         ImageBox screen = new ImageBox();
         screen.O();
@@ -61,15 +61,15 @@ public final class MainMenu extends org.aldatro.scene.Scene implements org.aldat
         playButton.O();
         playButton.setBitmap(frameBitmap);
         // Placed at half of n() and q().
-        playButton.a(b_2.f().n() / 2);
-        playButton.b(b_2.f().q() / 2);
+        playButton.a(Engine.getInstance().getScreenWidth() / 2);
+        playButton.b(Engine.getInstance().getScreenHeight() / 2);
         playButton.a(new GameStatsOverlay(this));
         a(playButton);
 
-        returnButton = GameManager.createButton(b_2.f().m().getString(R.string.return_to_mainmenu));
+        returnButton = GameManager.createButton(Engine.getInstance().getContext().getString(R.string.return_to_mainmenu));
         returnButton.h(40);
-        returnButton.a(b_2.f().n());
-        returnButton.b(b_2.f().q());
+        returnButton.a(Engine.getInstance().getScreenWidth());
+        returnButton.b(Engine.getInstance().getScreenHeight());
         a(returnButton);
         returnButton.bt.a(this);
     }
@@ -78,9 +78,9 @@ public final class MainMenu extends org.aldatro.scene.Scene implements org.aldat
     protected final void b()
     {
         super.b();
-        b_2.f().H.a(this, backgroundBitmap);
-        b_2.f().H.a(this, frameBitmap);
-        b_2.f().H.a(this, medalBitmap);
+        Engine.getInstance().imageManager.releaseBitmap(this, backgroundBitmap);
+        Engine.getInstance().imageManager.releaseBitmap(this, frameBitmap);
+        Engine.getInstance().imageManager.releaseBitmap(this, medalBitmap);
         backgroundBitmap = null;
         frameBitmap = null;
         medalBitmap = null;

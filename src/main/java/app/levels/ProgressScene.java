@@ -3,7 +3,7 @@ package app.levels;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-import org.aldatro.a.b_2;
+import org.aldatro.core.Engine;
 import org.aldatro.core.GameClock;
 import org.aldatro.core.sprite.AnimatedSprite;
 
@@ -56,7 +56,7 @@ public final class ProgressScene extends org.aldatro.scene.Scene
 	    this.bb.setColor(D());
 	    // Alpha falls from 255 at angle 0 to 5 at a full turn; a half turn gives 130.
 	    this.bb.setAlpha((int)(255.0D - 250.0D * this.angle / 6.283185307179586D));
-	    canvas.drawRect(0.0F, 0.0F, b_2.f().n(), b_2.f().q(), this.bb);
+	    canvas.drawRect(0.0F, 0.0F, Engine.getInstance().getScreenWidth(), Engine.getInstance().getScreenHeight(), this.bb);
 	    // Reset so the fill colour and alpha do not carry into later drawing.
 	    this.bb.reset();
 	    // Sweeps the arc but keeps none of the computed values
@@ -64,9 +64,9 @@ public final class ProgressScene extends org.aldatro.scene.Scene
 	    {
 	      for (double theta = 0.0D; theta <= this.angle; theta += 0.01308996938995747D)
 	      {
-	        b_2.f().n();
+	        Engine.getInstance().getScreenWidth();
 	        Math.cos(theta - 1.5707963267948966D);
-	        b_2.f().q();
+	        Engine.getInstance().getScreenHeight();
 	        Math.sin(theta - 1.5707963267948966D);
 	      }
 	    }
@@ -81,10 +81,10 @@ public final class ProgressScene extends org.aldatro.scene.Scene
 	      this.phase = 3;
 	    else if ((this.angle >= 5.026548245743669D) && (this.angle <= 6.283185307179586D))
 	      this.phase = 4;
-	    this.ringInner.a(canvas, this.bb, 0, b_2.f().n() / 2, b_2.f().q() - 100);
+	    this.ringInner.a(canvas, this.bb, 0, Engine.getInstance().getScreenWidth() / 2, Engine.getInstance().getScreenHeight() - 100);
 	    // The indicator moves right by n() over a full turn, so a half turn puts it at offset +
 	    // n()/2.
-	    this.indicator.draw(canvas, this.bb, (float)(this.offset + this.angle * b_2.f().n() / 6.283185307179586D), b_2.f().q() - 50);
+	    this.indicator.draw(canvas, this.bb, (float)(this.offset + this.angle * Engine.getInstance().getScreenWidth() / 6.283185307179586D), Engine.getInstance().getScreenHeight() - 50);
 	  }
 
 	  @Override
@@ -134,7 +134,7 @@ public final class ProgressScene extends org.aldatro.scene.Scene
 	      return;
 	    }
 	    // A full turn takes 1500 clock units
-	    this.angle = this.clock.getTime() * 3.141592653589793D * 2.0D / 1500.0D;
+	    this.angle = this.clock.getTime() * Math.PI * 2.0D / 1500.0D;
 	    if (this.angle > 6.283185307179586D) {
 	      this.angle = 6.283185307179586D;
 	    }

@@ -3,7 +3,7 @@ package app.levels;
 import android.graphics.Canvas;
 import android.graphics.Color;
 
-import org.aldatro.a.b_2;
+import org.aldatro.core.Engine;
 import org.aldatro.core.sprite.Sprite;
 import org.aldatro.core.widget.Button;
 
@@ -35,8 +35,8 @@ public final class ResultScreen extends org.aldatro.view.Screen {
         rightNormal = org.aldatro.a.f.f.a(22, 2);
         rightPressed = org.aldatro.a.f.f.a(22, 3);
 
-        Sprite frontImage = TextHelper.createSprite(backgroundImage, (b_2.f().o() >> 1),
-                (b_2.f().p() >> 1));
+        Sprite frontImage = TextHelper.createSprite(backgroundImage, (Engine.getInstance().getWidth() >> 1),
+                (Engine.getInstance().getHeight() >> 1));
         a(frontImage);
 
         // The same +20 is added to every position on this screen. The buttons land at x 69 and 271

@@ -231,7 +231,7 @@ public final class Tile extends org.aldatro.view.Screen implements org.aldatro.e
             {
                 // Elapsed time since the fall began, divided by 1000, times fallSpeed. A
                 // difference of 500 adds 0.5 × 50 = 25 to z().
-                int target = (int)(z() + (float)((clock.getTime() - fallStartTime) / 1000F) * fallSpeed);
+                int target = (int)(z() + (clock.getTime() - fallStartTime) / 1000F * fallSpeed);
                 // The clamp keeps the tile from passing targetY. The equality test below therefore
                 // always fires on the last step.
                 if(target > targetY)

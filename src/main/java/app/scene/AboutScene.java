@@ -6,7 +6,7 @@ import app.levels.Kingdom;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-import org.aldatro.a.b_2;
+import org.aldatro.core.Engine;
 import org.aldatro.engine.sprite.ImageSprite;
 import org.aldatro.core.sprite.Sprite;
 
@@ -34,7 +34,7 @@ public final class AboutScene extends org.aldatro.scene.Scene implements org.ald
 
 			e.a = false;
 
-			b_2.f().a(
+			Engine.getInstance().setScene(
 					new org.aldatro.scene.transition.BitmapFadeTransition(
 							GameManager.sceneTask));
 		}
@@ -46,17 +46,17 @@ public final class AboutScene extends org.aldatro.scene.Scene implements org.ald
 
 		super.a_();
 
-		background = b_2.f().H.a(AboutScene.this, "background/main_background.png");
+		background = Engine.getInstance().imageManager.loadBitmap(AboutScene.this, "background/main_background.png");
 
 		titleAnim =  org.aldatro.a.f.f.a(27, 0);
 		
-		backImage = b_2.f().H.a(AboutScene.this, "button/back.png");
-		backPressedImage = b_2.f().H.a(AboutScene.this, "button/backs.png");
+		backImage = Engine.getInstance().imageManager.loadBitmap(AboutScene.this, "button/back.png");
+		backPressedImage = Engine.getInstance().imageManager.loadBitmap(AboutScene.this, "button/backs.png");
 		
 		titleSprite = new Sprite();
 		titleSprite.setSheet(titleAnim);
 		titleSprite.O();
-		titleSprite.a( b_2.f().n() /2);
+		titleSprite.a( Engine.getInstance().getScreenWidth() /2);
 		titleSprite.b(50);
 		titleSprite.h(3);
 		this.a(titleSprite);
@@ -66,8 +66,8 @@ public final class AboutScene extends org.aldatro.scene.Scene implements org.ald
 		// helpPanel holds a RankScreen, centred at half of n() and q().
 		helpPanel.O();
 		helpPanel.h(3);
-		helpPanel.a(b_2.f().n() /2);
-		helpPanel.b(b_2.f().q() /2);
+		helpPanel.a(Engine.getInstance().getScreenWidth() /2);
+		helpPanel.b(Engine.getInstance().getScreenHeight() /2);
 		this.a(helpPanel);
 				
 		backButton = new ImageSprite();
@@ -91,11 +91,10 @@ public final class AboutScene extends org.aldatro.scene.Scene implements org.ald
 	protected void b() {
 		super.b();
 		
-		b_2.f().H.a(AboutScene.this,background);
+		Engine.getInstance().imageManager.releaseBitmap(AboutScene.this,background);
 
-		// The back images go through b_2.a, while the background goes through H.a.
-		b_2.a(AboutScene.this, backImage);
-		b_2.a(AboutScene.this, backPressedImage);
+		Engine.getInstance().imageManager.releaseBitmap(AboutScene.this, backImage);
+		Engine.getInstance().imageManager.releaseBitmap(AboutScene.this, backPressedImage);
 
 		titleAnim.c();
 	}

@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 
-import org.aldatro.a.b_2;
+import org.aldatro.core.Engine;
 import org.aldatro.engine.sprite.ImageSprite;
 
 public final class AboutScreen extends org.aldatro.scene.Scene implements org.aldatro.event.EventListener{
@@ -51,7 +51,7 @@ public final class AboutScreen extends org.aldatro.scene.Scene implements org.al
 			// reset the director's bitmap
 			GameManager.director.a( ( Bitmap )null );
 			
-			b_2.f().a( new org.aldatro.scene.transition.ZoomInTransition( GameManager.sceneTask ) );
+			Engine.getInstance().setScene( new org.aldatro.scene.transition.ZoomInTransition( GameManager.sceneTask ) );
 		}
 	}
 
@@ -59,11 +59,11 @@ public final class AboutScreen extends org.aldatro.scene.Scene implements org.al
 		super.a_();
 
 		// read the background image
-		backgroundImage = b_2.f().H.a( this, "background/main_background.png" );
+		backgroundImage = Engine.getInstance().imageManager.loadBitmap( this, "background/main_background.png" );
 		
 		// read back button textures
-		backTexture = b_2.f().H.a( this, "button/back.png" );
-		backPressedTexture = b_2.f().H.a( this, "button/backs.png" );
+		backTexture = Engine.getInstance().imageManager.loadBitmap( this, "button/back.png" );
+		backPressedTexture = Engine.getInstance().imageManager.loadBitmap( this, "button/backs.png" );
 		
 		// new back button
 		backButton = new ImageSprite();
@@ -87,13 +87,13 @@ public final class AboutScreen extends org.aldatro.scene.Scene implements org.al
 	protected final void b() {
 		super.b();
 
-		b_2.f().H.a( this, backgroundImage );
+		Engine.getInstance().imageManager.releaseBitmap( this, backgroundImage );
 		backgroundImage = null;
 		
-		b_2.f().H.a( this, backTexture );
+		Engine.getInstance().imageManager.releaseBitmap( this, backTexture );
 		backTexture = null;
 		
-		b_2.f().H.a( this, backPressedTexture );
+		Engine.getInstance().imageManager.releaseBitmap( this, backPressedTexture );
 		backPressedTexture = null;
 	}
 

@@ -11,7 +11,7 @@ import android.graphics.Canvas;
 
 import java.util.Objects;
 
-import org.aldatro.a.b_2;
+import org.aldatro.core.Engine;
 import org.aldatro.core.widget.ImageBox;
 import org.aldatro.engine.sprite.ImageSprite;
 import org.aldatro.core.sprite.Sprite;
@@ -120,7 +120,7 @@ final class LevelGrid extends org.aldatro.view.Screen implements org.aldatro.eve
 					
 					// Loader mode 0 is used here; the main menu uses 1 and 2.
 					GameManager.director.a(new SceneLoader(Objects.requireNonNull(GameManager.instance),0));
-					b_2.f().a(GameManager.director);
+					Engine.getInstance().setScene(GameManager.director);
 				}
 			}
 	

@@ -7,7 +7,7 @@ import app.levels.ResultScreen;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-import org.aldatro.a.b_2;
+import org.aldatro.core.Engine;
 import org.aldatro.core.layer.Layer;
 import org.aldatro.core.widget.ImageBox;
 import org.aldatro.engine.sprite.ImageSprite;
@@ -52,7 +52,7 @@ public final class LevelSelectScene extends org.aldatro.scene.Scene implements o
 		if (event.b() == bs) {
 			// back button
 			if ( event.a() == this.backButton) {
-				b_2.f().a(
+				Engine.getInstance().setScene(
 						new org.aldatro.scene.transition.SlideLeftTransition(GameManager.mapScene));
 			} else if ( event.a() == this.resultScreen.rightButton){
 				resetLayers();
@@ -83,14 +83,14 @@ public final class LevelSelectScene extends org.aldatro.scene.Scene implements o
 		
 		super.a_();
 		
-		background = b_2.f().H.a(LevelSelectScene.this, "levleSelect/background.png");
-		button = b_2.f().H.a(LevelSelectScene.this, "levleSelect/button.png");
-		buttons = b_2.f().H.a(LevelSelectScene.this, "levleSelect/buttons.png");
-		lock = b_2.f().H.a(LevelSelectScene.this, "levleSelect/lock.png");
-		score = b_2.f().H.a(LevelSelectScene.this, "levleSelect/score.png");
+		background = Engine.getInstance().imageManager.loadBitmap(LevelSelectScene.this, "levleSelect/background.png");
+		button = Engine.getInstance().imageManager.loadBitmap(LevelSelectScene.this, "levleSelect/button.png");
+		buttons = Engine.getInstance().imageManager.loadBitmap(LevelSelectScene.this, "levleSelect/buttons.png");
+		lock = Engine.getInstance().imageManager.loadBitmap(LevelSelectScene.this, "levleSelect/lock.png");
+		score = Engine.getInstance().imageManager.loadBitmap(LevelSelectScene.this, "levleSelect/score.png");
 		
-		backImage  = b_2.f().H.a(LevelSelectScene.this, "button/back.png");
-		backPressedImage  = b_2.f().H.a(LevelSelectScene.this, "button/backs.png");
+		backImage  = Engine.getInstance().imageManager.loadBitmap(LevelSelectScene.this, "button/back.png");
+		backPressedImage  = Engine.getInstance().imageManager.loadBitmap(LevelSelectScene.this, "button/backs.png");
 		
 		ImageBox bg = new ImageBox();
 		bg.setBitmap(background);
@@ -141,25 +141,25 @@ public final class LevelSelectScene extends org.aldatro.scene.Scene implements o
 		
 		// Every bitmap loaded in a_() is passed back here and cleared; a new image belongs in both
 		// lists.
-		b_2.f().H.a(LevelSelectScene.this,background);
+		Engine.getInstance().imageManager.releaseBitmap(LevelSelectScene.this,background);
 		background = null;
 
-		b_2.f().H.a(LevelSelectScene.this,button);
+		Engine.getInstance().imageManager.releaseBitmap(LevelSelectScene.this,button);
 		button = null;
 
-		b_2.f().H.a(LevelSelectScene.this,buttons);
+		Engine.getInstance().imageManager.releaseBitmap(LevelSelectScene.this,buttons);
 		buttons = null;
 
-		b_2.f().H.a(LevelSelectScene.this,lock);
+		Engine.getInstance().imageManager.releaseBitmap(LevelSelectScene.this,lock);
 		lock = null;
 		
-		b_2.f().H.a(LevelSelectScene.this,score);
+		Engine.getInstance().imageManager.releaseBitmap(LevelSelectScene.this,score);
 		score = null;
 
-		b_2.f().H.a(LevelSelectScene.this,backImage);
+		Engine.getInstance().imageManager.releaseBitmap(LevelSelectScene.this,backImage);
 		backImage = null;
 		
-		b_2.f().H.a(LevelSelectScene.this,backPressedImage);
+		Engine.getInstance().imageManager.releaseBitmap(LevelSelectScene.this,backPressedImage);
 		backPressedImage = null;
 
 		emptyStar.c();

@@ -13,7 +13,7 @@ import cn.cmgame.billing.api.GameInterface;
 
 import java.util.Objects;
 
-import org.aldatro.a.b_2;
+import org.aldatro.core.Engine;
 import org.aldatro.core.widget.ImageBox;
 import org.aldatro.engine.sprite.ImageSprite;
 import org.aldatro.core.sprite.Sprite;
@@ -65,7 +65,7 @@ public final class  MainMenuScene extends org.aldatro.scene.Scene implements org
 			// button play
 			if (event.a() == playButton) {
 					
-				b_2.f().a(
+				Engine.getInstance().setScene(
 						new org.aldatro.scene.transition.BitmapFadeTransition(GameManager.mapScene));
 	
 			} 
@@ -80,7 +80,7 @@ public final class  MainMenuScene extends org.aldatro.scene.Scene implements org
 				GameManager.director.a(( Bitmap ) null);
 				
 				GameManager.director.a(new SceneLoader(Objects.requireNonNull(GameManager.instance),1));
-				b_2.f().a(new org.aldatro.scene.transition.BitmapFadeTransition(GameManager.director));
+				Engine.getInstance().setScene(new org.aldatro.scene.transition.BitmapFadeTransition(GameManager.director));
 				
 			} 
 			// button scene
@@ -91,7 +91,7 @@ public final class  MainMenuScene extends org.aldatro.scene.Scene implements org
 				GameManager.director.a(( Bitmap ) null);
 				
 				GameManager.director.a(new SceneLoader(Objects.requireNonNull(GameManager.instance),2));
-				b_2.f().a(new org.aldatro.scene.transition.BitmapFadeTransition(GameManager.director));
+				Engine.getInstance().setScene(new org.aldatro.scene.transition.BitmapFadeTransition(GameManager.director));
 			} 
 			// button help
 			else if (event.a() == helpButton) {
@@ -99,14 +99,14 @@ public final class  MainMenuScene extends org.aldatro.scene.Scene implements org
 				event.a = false;
 				// Follow the scene fields, not the button names. helpButton opens playScene,
 				// exitButton opens helpScene and aboutButton opens storeScene.
-				b_2.f().a(
+				Engine.getInstance().setScene(
 						new org.aldatro.scene.transition.BitmapFadeTransition(GameManager.playScene));
 			} 
 			// button rank
 			else if (event.a() == rankButton) {
 				event.a = false;
 				
-				b_2.f().a(
+				Engine.getInstance().setScene(
 						new org.aldatro.scene.transition.BitmapFadeTransition(GameManager.ratingScene));
 				
 			} 
@@ -114,7 +114,7 @@ public final class  MainMenuScene extends org.aldatro.scene.Scene implements org
 			else if (event.a() == exitButton) {
 
 				event.a = false;
-				b_2.f().a(
+				Engine.getInstance().setScene(
 						new org.aldatro.scene.transition.BitmapFadeTransition(GameManager.helpScene));
 			}
 
@@ -123,7 +123,7 @@ public final class  MainMenuScene extends org.aldatro.scene.Scene implements org
 
 				event.a = false;
 
-				b_2.f().a(
+				Engine.getInstance().setScene(
 						new org.aldatro.scene.transition.BitmapFadeTransition(GameManager.storeScene));
 			}
 			else if (event.a() == moreGamesButton) {
@@ -131,7 +131,7 @@ public final class  MainMenuScene extends org.aldatro.scene.Scene implements org
 				event.a = false;
 
 				// more games
-				GameInterface.viewMoreGames(b_2.f().i);
+				GameInterface.viewMoreGames(Engine.getInstance().getContext());
 			}
 			else if ( event.a() == buyButton){
 				event.a = false;
@@ -140,7 +140,7 @@ public final class  MainMenuScene extends org.aldatro.scene.Scene implements org
 				if (!ItemCatalog.trialPackUnlocked ) {
 					ItemCatalog.purchaseItem(9);
 				} else {
-					FloatText.obtainCentered("已经购买", b_2.f().n() >> 1, b_2.f().q() >> 1);
+					FloatText.obtainCentered("已经购买", Engine.getInstance().getScreenWidth() >> 1, Engine.getInstance().getScreenHeight() >> 1);
 				}
 			}
 
@@ -162,15 +162,15 @@ public final class  MainMenuScene extends org.aldatro.scene.Scene implements org
 		super.a_();
 
 		menuBackground = 
-				b_2.f().H.a(MainMenuScene.this, "mainMenu/background.png");
+				Engine.getInstance().imageManager.loadBitmap(MainMenuScene.this, "mainMenu/background.png");
 		
 		aboutImage = 
-				b_2.f().H.a(MainMenuScene.this, "mainMenu/about.png");
+				Engine.getInstance().imageManager.loadBitmap(MainMenuScene.this, "mainMenu/about.png");
 		
 		moreGamesImage = 
-				b_2.f().H.a(MainMenuScene.this, "mainMenu/moregame.png");
+				Engine.getInstance().imageManager.loadBitmap(MainMenuScene.this, "mainMenu/moregame.png");
 		demoImage = 
-				b_2.f().H.a(MainMenuScene.this, "mainMenu/demo.png");
+				Engine.getInstance().imageManager.loadBitmap(MainMenuScene.this, "mainMenu/demo.png");
 		
 		// Frame 0 of set 11 is the title. The pairs 1-2 through 11-12 give the play, level, scene,
 		// rank, help and exit buttons their first and second images, in that order. Every frame
@@ -203,7 +203,7 @@ public final class  MainMenuScene extends org.aldatro.scene.Scene implements org
 		menuTitle.O();
 		menuTitle.h(3);
 		// n() >> 1 halves the value, so 800 gives x = 400.
-		menuTitle.a(b_2.f().n() >> 1 );
+		menuTitle.a(Engine.getInstance().getScreenWidth() >> 1 );
 		menuTitle.b(80);
 		this.a(menuTitle);
 		
@@ -306,10 +306,10 @@ public final class  MainMenuScene extends org.aldatro.scene.Scene implements org
 		
 		// Each bitmap loaded in a_() is passed back and cleared here; a new image must be added to
 		// both lists.
-		b_2.f().H.a(MainMenuScene.this,menuBackground);
-		b_2.f().H.a(MainMenuScene.this,aboutImage);
-		b_2.f().H.a(MainMenuScene.this,moreGamesImage);
-		b_2.f().H.a(MainMenuScene.this,demoImage);
+		Engine.getInstance().imageManager.releaseBitmap(MainMenuScene.this,menuBackground);
+		Engine.getInstance().imageManager.releaseBitmap(MainMenuScene.this,aboutImage);
+		Engine.getInstance().imageManager.releaseBitmap(MainMenuScene.this,moreGamesImage);
+		Engine.getInstance().imageManager.releaseBitmap(MainMenuScene.this,demoImage);
 		
 
 		menuBackground = null;

@@ -7,7 +7,7 @@ import app.sound.SoundManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-import org.aldatro.a.b_2;
+import org.aldatro.core.Engine;
 import org.aldatro.engine.sprite.ImageSprite;
 import org.aldatro.core.sprite.Sprite;
 import org.aldatro.core.widget.Button;
@@ -49,7 +49,7 @@ public final class MenuScreen extends org.aldatro.scene.Scene implements org.ald
 			if( e.a() == backButton ) {
 
 				e.a = false;				
-				b_2.f().a( new org.aldatro.scene.transition.BitmapFadeTransition( GameManager.sceneTask ) );
+				Engine.getInstance().setScene( new org.aldatro.scene.transition.BitmapFadeTransition( GameManager.sceneTask ) );
 			}
 			
 			else if( e.a() == soundOnButton || e.a() == soundOffButton ) {
@@ -103,7 +103,7 @@ public final class MenuScreen extends org.aldatro.scene.Scene implements org.ald
 		super.a_();
 		
 		// read the background image
-		backgroundImage = b_2.f().H.a( this, "background/main_background.png" );
+		backgroundImage = Engine.getInstance().imageManager.loadBitmap( this, "background/main_background.png" );
 		
 		// read the sound on/off textures
 		panelTexture = org.aldatro.a.f.f.a( 23, 0 );
@@ -111,8 +111,8 @@ public final class MenuScreen extends org.aldatro.scene.Scene implements org.ald
 		soundOffTexture = org.aldatro.a.f.f.a( 23, 2 );
 
 		// read the back button images
-		backTexture = b_2.f().H.a( this, "button/back.png" );
-		backPressedTexture = b_2.f().H.a( this, "button/backs.png" );
+		backTexture = Engine.getInstance().imageManager.loadBitmap( this, "button/back.png" );
+		backPressedTexture = Engine.getInstance().imageManager.loadBitmap( this, "button/backs.png" );
 		
 		// setup the back button
 		backButton = new ImageSprite();
@@ -135,8 +135,8 @@ public final class MenuScreen extends org.aldatro.scene.Scene implements org.ald
 		panel.O();
 		panel.h( 3 );
 		// The right shift halves and truncates odd values: n() = 801 gives x = 400.
-		panel.a( b_2.f().n() >> 1 );
-		panel.b( b_2.f().q() >> 1 );
+		panel.a( Engine.getInstance().getScreenWidth() >> 1 );
+		panel.b( Engine.getInstance().getScreenHeight() >> 1 );
 		
 		a( panel );
 		
@@ -231,13 +231,13 @@ public final class MenuScreen extends org.aldatro.scene.Scene implements org.ald
 	protected final void b() {
 		super.b();
 		
-		b_2.f().H.a( this, backgroundImage );
+		Engine.getInstance().imageManager.releaseBitmap( this, backgroundImage );
 		backgroundImage = null;
 		
-		b_2.f().H.a( this, backTexture );
+		Engine.getInstance().imageManager.releaseBitmap( this, backTexture );
 		backTexture = null;
 		
-		b_2.f().H.a( this, backPressedTexture );
+		Engine.getInstance().imageManager.releaseBitmap( this, backPressedTexture );
 		backPressedTexture = null;
 		
 		panelTexture.c();

@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
 
-import org.aldatro.a.b_2;
+import org.aldatro.core.Engine;
 import org.aldatro.core.layer.Layer;
 import org.aldatro.engine.sprite.ImageSprite;
 
@@ -33,14 +33,14 @@ public final class PlayScene extends org.aldatro.scene.Scene implements org.alda
 
 	/**
 	 * Only the back button's bs event is handled. It clears e.a, then passes a new
-	 * org.aldatro.scene.transition.ZoomOutTransition built on GameManager.sceneTask to b_2.f().a().
+	 * org.aldatro.scene.transition.ZoomOutTransition built on GameManager.sceneTask to Engine.getInstance().setScene().
 	 */
 	public final void onEvent(org.aldatro.event.Notifier e) {
 		if( e.b() == org.aldatro.view.Screen.bs && e.a() == backButton ) {
 			
 			e.a = false;
 			
-			b_2.f().a( new org.aldatro.scene.transition.ZoomOutTransition( GameManager.sceneTask ) );
+			Engine.getInstance().setScene( new org.aldatro.scene.transition.ZoomOutTransition( GameManager.sceneTask ) );
 		}
 	}
 
@@ -51,8 +51,8 @@ public final class PlayScene extends org.aldatro.scene.Scene implements org.alda
 		digitDisplay = new HelpPager( new int[] {
 				0, 1, 2, 3, 4, 5
 			} );
-		digitDisplay.c( b_2.f().n() );
-		digitDisplay.d( b_2.f().q() );
+		digitDisplay.c( Engine.getInstance().getScreenWidth() );
+		digitDisplay.d( Engine.getInstance().getScreenHeight() );
 		digitDisplay.a( 0.0f );
 		digitDisplay.b( 0.0f );
 		digitDisplay.h( 20 );
@@ -64,11 +64,11 @@ public final class PlayScene extends org.aldatro.scene.Scene implements org.alda
 		a(  scene );
 		
 		// read the background image
-		backgroundImage = b_2.f().H.a( this, "background/main_background.png" );
+		backgroundImage = Engine.getInstance().imageManager.loadBitmap( this, "background/main_background.png" );
 		
 		// read back button textures
-		backTexture = b_2.f().H.a( this, "button/back.png" );
-		backPressedTexture = b_2.f().H.a( this, "button/backs.png" );
+		backTexture = Engine.getInstance().imageManager.loadBitmap( this, "button/back.png" );
+		backPressedTexture = Engine.getInstance().imageManager.loadBitmap( this, "button/backs.png" );
 		
 		// new back button
 		backButton = new ImageSprite();
@@ -92,13 +92,13 @@ public final class PlayScene extends org.aldatro.scene.Scene implements org.alda
 	protected final void b() {
 		super.b();
 		
-		b_2.f().H.a( this, backgroundImage );
+		Engine.getInstance().imageManager.releaseBitmap( this, backgroundImage );
 		backgroundImage = null;
 		
-		b_2.f().H.a( this, backTexture );
+		Engine.getInstance().imageManager.releaseBitmap( this, backTexture );
 		backTexture = null;
 		
-		b_2.f().H.a( this, backPressedTexture );
+		Engine.getInstance().imageManager.releaseBitmap( this, backPressedTexture );
 		backPressedTexture = null;
 	}
 

@@ -8,7 +8,7 @@ import app.text.FloatText;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-import org.aldatro.a.b_2;
+import org.aldatro.core.Engine;
 import org.aldatro.core.layer.Layer;
 import org.aldatro.core.widget.ImageBox;
 import org.aldatro.engine.sprite.ImageSprite;
@@ -44,7 +44,7 @@ public final class SceneSelectScene extends org.aldatro.scene.Scene implements o
 			// back button
 			if (event.a() == backButton)
 			{
-				b_2.f().a(
+				Engine.getInstance().setScene(
 						new org.aldatro.scene.transition.BitmapFadeTransition(GameManager.sceneTask));	
 			}
 			else 
@@ -60,15 +60,15 @@ public final class SceneSelectScene extends org.aldatro.scene.Scene implements o
 							// year is left unchanged.
 							FloatText.setTextSize( 26);
 							FloatText.obtainPersistent("此场景暂未开启", 
-									b_2.f().n() >> 1, 
-										(b_2.f().q() >> 1) - 50);
+									Engine.getInstance().getScreenWidth() >> 1, 
+										(Engine.getInstance().getScreenHeight() >> 1) - 50);
 							return;
 						}
 						
 						// The tapped index becomes the kingdom year that LevelGrid later reads its
 						// rows for.
 						Kingdom.getCurrent().year = i;
-						b_2.f().a(
+						Engine.getInstance().setScene(
 								new org.aldatro.scene.transition.SlideRightTransition(
 										GameManager.optionsScene));
 						return;
@@ -87,10 +87,10 @@ public final class SceneSelectScene extends org.aldatro.scene.Scene implements o
 	protected void a_() {
 		super.a_();
 		
-		background = b_2.f().H.a(SceneSelectScene.this, "sceneSelect/background.png");
+		background = Engine.getInstance().imageManager.loadBitmap(SceneSelectScene.this, "sceneSelect/background.png");
 
-		backImage  = b_2.f().H.a(SceneSelectScene.this, "button/back.png");
-		backPressedImage  = b_2.f().H.a(SceneSelectScene.this, "button/backs.png");
+		backImage  = Engine.getInstance().imageManager.loadBitmap(SceneSelectScene.this, "button/back.png");
+		backPressedImage  = Engine.getInstance().imageManager.loadBitmap(SceneSelectScene.this, "button/backs.png");
 
 		// There are four scenes, each with name, preview, selected and close images. b() passes
 		// back all sixteen, so the count of 4 must match there.
@@ -100,10 +100,10 @@ public final class SceneSelectScene extends org.aldatro.scene.Scene implements o
 		sceneClosed = new Bitmap[4];
 		
 		for ( int i = 0; i < 4; i++){
-			sceneNames[i] = b_2.f().H.a(SceneSelectScene.this,"sceneSelect/sceneName" + i + ".png");
-			scenePreviews[i] = b_2.f().H.a(SceneSelectScene.this,"sceneSelect/scene" + i + ".png");
-			sceneSelected[i] = b_2.f().H.a(SceneSelectScene.this,"sceneSelect/scene" + i + "s.png");
-			sceneClosed[i] = b_2.f().H.a(SceneSelectScene.this,"sceneSelect/scene" + i + "close.png");
+			sceneNames[i] = Engine.getInstance().imageManager.loadBitmap(SceneSelectScene.this,"sceneSelect/sceneName" + i + ".png");
+			scenePreviews[i] = Engine.getInstance().imageManager.loadBitmap(SceneSelectScene.this,"sceneSelect/scene" + i + ".png");
+			sceneSelected[i] = Engine.getInstance().imageManager.loadBitmap(SceneSelectScene.this,"sceneSelect/scene" + i + "s.png");
+			sceneClosed[i] = Engine.getInstance().imageManager.loadBitmap(SceneSelectScene.this,"sceneSelect/scene" + i + "close.png");
 		}
 		
 		ImageBox bg = new ImageBox();
@@ -135,23 +135,23 @@ public final class SceneSelectScene extends org.aldatro.scene.Scene implements o
 	protected void b() {
 		super.b();
 		
-		b_2.f().H.a(SceneSelectScene.this,background);
+		Engine.getInstance().imageManager.releaseBitmap(SceneSelectScene.this,background);
 		background = null;
 
-		b_2.f().H.a(SceneSelectScene.this,backImage);
+		Engine.getInstance().imageManager.releaseBitmap(SceneSelectScene.this,backImage);
 		backImage = null;
 		
-		b_2.f().H.a(SceneSelectScene.this,backPressedImage);
+		Engine.getInstance().imageManager.releaseBitmap(SceneSelectScene.this,backPressedImage);
 		backPressedImage = null;
 
 		for ( int i = 0; i < 4; i++){
-			b_2.f().H.a(SceneSelectScene.this,sceneNames[i]);
+			Engine.getInstance().imageManager.releaseBitmap(SceneSelectScene.this,sceneNames[i]);
 			sceneNames[i] = null;
-			b_2.f().H.a(SceneSelectScene.this,scenePreviews[i]);
+			Engine.getInstance().imageManager.releaseBitmap(SceneSelectScene.this,scenePreviews[i]);
 			scenePreviews[i] = null;
-			b_2.f().H.a(SceneSelectScene.this,sceneSelected[i]);
+			Engine.getInstance().imageManager.releaseBitmap(SceneSelectScene.this,sceneSelected[i]);
 			sceneSelected[i] = null;
-			b_2.f().H.a(SceneSelectScene.this,sceneClosed[i]);
+			Engine.getInstance().imageManager.releaseBitmap(SceneSelectScene.this,sceneClosed[i]);
 			sceneClosed[i] = null;
 		}
 	}

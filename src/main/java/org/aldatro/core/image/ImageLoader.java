@@ -59,6 +59,4 @@ public final class ImageLoader {
 		}
 	}
 
-	public Bitmap a(Object owner, String path) { return loadBitmap(owner, path); }
-	public void a(Object owner, Bitmap bitmap) { releaseBitmap(owner, bitmap); }
 }
