@@ -134,8 +134,8 @@ final class Particles
 
             if(isPrimary)
             {
-                particle.posX += particle.velX * (float)(timeDelta / 1000F);
-                particle.posY += particle.velY * (float)(timeDelta / 1000F);
+                particle.posX += particle.velX * (timeDelta / 1000F);
+                particle.posY += particle.velY * (timeDelta / 1000F);
                 // Arrival is tested by the sign of velX. When velX is 0 the flight is vertical and
                 // velY decides.
                 if(particle.velX > 0.0F)
@@ -183,11 +183,11 @@ final class Particles
                 spawnAt(particle.posX + org.aldatro.util.RandomUtil.nextInt(-16, 16), particle.posY + org.aldatro.util.RandomUtil.nextInt(-16, 16));
             } else
             {
-                particle.posY += particle.velY * (float)(timeDelta / 1000F);
-                particle.velY += particle.accelY * (float)(timeDelta / 1000F);
+                particle.posY += particle.velY * (timeDelta / 1000F);
+                particle.velY += particle.accelY * (timeDelta / 1000F);
                 // Alpha drops 64 per 1000 of timeDelta. A timeDelta of 500 removes 32. The puff
                 // dies once alpha goes below 0.
-                particle.alpha = (int)((float)particle.alpha - (float)timeDelta * 64F / 1000F);
+                particle.alpha = (int)(particle.alpha - timeDelta * 64F / 1000F);
                 if(particle.alpha < 0)
                 {
                     particle.alpha = 0;

@@ -32,7 +32,7 @@ public class Demo extends Activity {
 		BufferedWriter writer = null;
 		try {
 			writer = new BufferedWriter(new FileWriter(log, false));
-			writer.write(new StringBuilder().append(new Date().getTime() / 1000).toString());
+			writer.write(String.valueOf(new Date().getTime() / 1000));
 			writer.newLine();
 			
 		} catch (IOException e) {

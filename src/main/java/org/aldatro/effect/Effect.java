@@ -63,11 +63,7 @@ public abstract class Effect {
 		if (surface == null) {
 			for (int i = 0; ; i++) {
 				if (i >= buffers.length)
-					throw new RuntimeException(
-							new StringBuilder()
-									.append("J2Effect.getBuffer():")
-									.append("离屏缓冲耗尽,")
-									.append("特效用的太多了!").toString());
+					throw new RuntimeException("J2Effect.getBuffer():" + "离屏缓冲耗尽," + "特效用的太多了!");
 				if (!buffers[i].isInUse()) {
 					surface = buffers[i];
 					surface.acquire(this);
