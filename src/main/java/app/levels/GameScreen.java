@@ -2,6 +2,7 @@ package app.levels;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.MotionEvent;
 
 import java.util.Iterator;
@@ -268,7 +269,7 @@ public class GameScreen extends Scene implements EventListener {
         titleLabel.setText(Engine.get().getContext().getString(R.string.game_pause));
         titleLabel.setX(163.0f);
         titleLabel.setY(111.0f);
-        titleLabel.setTextColor(-1);
+        titleLabel.setTextColor(Color.WHITE);
         titleLabel.updateSize();
         pausePanel.add(titleLabel);
         this.quitButton = new Button();

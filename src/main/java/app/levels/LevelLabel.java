@@ -2,6 +2,7 @@ package app.levels;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import org.aldatro.core.Engine;
@@ -33,7 +34,7 @@ final class LevelLabel extends org.aldatro.view.Screen {
         bb.setAntiAlias(true);
         bb.setTextAlign(Paint.Align.CENTER);
         bb.setTextSize(32f);
-        bb.setColor(-1);
+        bb.setColor(Color.WHITE);
 
         NumberPainter.drawNumber(canvas, bb, NumberPainter.oneImage, currentLabel, (int)(aQ.i + aQ.c / 2.0F), (int)(aQ.j + 45F), 3);
         // The level number sits 20 right of the horizontal centre and 2 above the top. The claimed

@@ -1,5 +1,7 @@
 package app.levels;
 
+import android.graphics.Color;
+
 import java.util.Vector;
 
 import app.text.FloatText;
@@ -230,8 +232,7 @@ public final class LevelScreen extends GameScreen
         progressBar.h(20);
         dialogPanel = new Layer();
         dialogPanel.O();
-        // 0xff000000 is opaque black.
-        dialogPanel.setColor(0xff000000);
+        dialogPanel.setColor(Color.BLACK);
         dialogPanel.setAlpha(138);
         dialogPanel.a(progressBar);
         // The dialog starts hidden. d() shows it on the first pass when the kingdom is active.

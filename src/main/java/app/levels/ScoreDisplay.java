@@ -1,6 +1,7 @@
 package app.levels;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
@@ -80,7 +81,7 @@ final class ScoreDisplay extends Screen {
 		Sprite spriteObj=new Sprite();
 		spriteObj.setSheet(frameSprite);
 		spriteObj.pack();
-		spriteObj.setColor(0xffffffff);
+		spriteObj.setColor(Color.WHITE);
 		addChild(spriteObj);
 		setWidth(spriteObj.getWidth());
 		setHeight(spriteObj.getHeight());

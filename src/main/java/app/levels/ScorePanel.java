@@ -1,6 +1,7 @@
 package app.levels;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import app.text.TextHelper;
@@ -82,7 +83,7 @@ final class ScorePanel extends org.aldatro.view.Screen implements org.aldatro.ev
 				int width = (int)this.titleLabel.A();
 				this.titleLabel.B();
 				TextHelper.drawWrappedText(canvas, paint, text, x, y, width, 
-						this.bb.getTextSize(), 17, -16777216, -1);
+						this.bb.getTextSize(), 17, Color.BLACK, Color.WHITE);
 			}
 			else
 			{
@@ -96,7 +97,7 @@ final class ScorePanel extends org.aldatro.view.Screen implements org.aldatro.ev
 				int width = (int)this.titleLabel.A();
 				this.titleLabel.B();
 				TextHelper.drawWrappedText(canvas, paint, text, x, y, width, 
-						this.bb.getTextSize(), 17, -16777216, -1);
+						this.bb.getTextSize(), 17, Color.BLACK, Color.WHITE);
 			}
 			// bb is shared, so each text block sets its own size first, and the last block leaves
 			// it at 16.
@@ -109,7 +110,7 @@ final class ScorePanel extends org.aldatro.view.Screen implements org.aldatro.ev
 			int limitWidth = (int)this.titleLabel.A();
 			this.titleLabel.B();
 			TextHelper.drawWrappedText(canvas, limitPaint, limitText, limitX, limitY, limitWidth, 
-					this.bb.getTextSize(), 17, -16777216, -1);
+					this.bb.getTextSize(), 17, Color.BLACK, Color.WHITE);
 			this.bb.setTextSize(16.0F);
 			Paint hintPaint = this.bb;
 			// The hint starts 20 further left than the other lines and is 20 wider.

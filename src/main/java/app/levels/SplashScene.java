@@ -2,6 +2,7 @@ package app.levels;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 
 import org.aldatro.core.Engine;
 import org.aldatro.screen.FadeEffect;
@@ -72,7 +73,7 @@ public final class SplashScene extends Scene {
 	public final void	draw(Canvas c)
 	{
 		super.draw(c);
-		paint.setColor(0xffffffff);
+		paint.setColor(Color.WHITE);
 		c.drawRect(0, 0, Engine.getInstance().getScreenWidth(),Engine.getInstance().getScreenHeight(), paint);
 		if(currentLogo!=null)
 		{

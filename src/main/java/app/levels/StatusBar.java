@@ -1,6 +1,7 @@
 package app.levels;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
@@ -53,15 +54,14 @@ final class StatusBar extends org.aldatro.view.Screen {
 
             bb.setAntiAlias(true);
             bb.setTypeface(Typeface.DEFAULT_BOLD);
-            // -16777216 is 0xFF000000, opaque black. -1 below is opaque white.
-            bb.setColor(-16777216);
+            bb.setColor(Color.BLACK);
             bb.setTextAlign(Paint.Align.CENTER);
             bb.setTextSize(18F);
             kindSprite.a(canvas, bb, 0, 50F + aQ.g, aQ.h + 35F);
             // index must be within 0–7, the length of digitSprites.
             digitSprites[index].a(canvas, bb, 0, (aQ.g + A()) - 30F, aQ.h + 35F);
             bb.setTextSize(26F);
-            bb.setColor(-1);
+            bb.setColor(Color.WHITE);
             canvas.drawText(Integer.toString(count), aQ.g - 20F, aQ.h + 12F, bb);
         }
     }
@@ -79,7 +79,7 @@ final class StatusBar extends org.aldatro.view.Screen {
         titleView.O();
         titleView.a(25F);
         titleView.b(14F);
-        titleView.setColor(-1);
+        titleView.setColor(Color.WHITE);
         a(titleView);
         Sprite hintView= new Sprite();
         hintView.setSheet(hintIcon);

@@ -1,6 +1,7 @@
 package app.text;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
@@ -86,7 +87,7 @@ public final class FloatText {
           // The rise accumulates every frame and grows with age: at diff 500 ms it moves up 5 px
           // in that frame.
           t.y -= (int) (diff / 1000.0F * 10);
-          paint.setColor(-1);
+          paint.setColor(Color.WHITE);
           // Fades linearly from 255 to 0; at diff 1000 the alpha is 1000*255/2000 = 127.
           paint.setAlpha((int) ((2000 - diff) * 255.0F / 2000));
           float xfloat = t.x;

@@ -1,6 +1,7 @@
 package org.aldatro.effect;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import org.aldatro.core.Engine;
@@ -74,7 +75,7 @@ public final class CurtainEffect {
 		}
 		// Offset keeps its last value after mode returns to 0, so the bars persist until reversed.
 		if (offset > 0) {
-			p.setColor(0xff000000);
+			p.setColor(Color.BLACK);
 			p.setStyle(Paint.Style.FILL);
 			c.drawRect(0, 0, Engine.getCanvasWidth() , offset - 20, p);
 			c.drawRect(0, Engine.getCanvasHeight() - offset, Engine.getCanvasWidth(), Engine.getCanvasHeight(), p);
