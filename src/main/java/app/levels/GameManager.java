@@ -168,28 +168,26 @@ public final class GameManager implements EventListener
 		GameManager.instance = this;
 	}
 	@Override
-	public final void onEvent(Notifier paramNotification) {
+	public final void onEvent(Notifier notifier) {
 		
 		// When the splash ends, the splash is released and the director runs MenuLoader with
 		// fromMenu true, which loads saved data.
-		if (paramNotification.getType() == SplashScene.splashOverId)
+		if (notifier.getType() == SplashScene.splashOverId)
 		{
 			rootLayer.release();
 			director.setTask(new MenuLoader(this, true));
 			Engine.getInstance().setScene(director);
-			paramNotification.a=false;
-		}else if (paramNotification.getType() == Screen.CLICKED) {
-		} else if (paramNotification.getType() == GameScreen.PLAY_TIMEOUT) {
-			if (paramNotification.getSource() == menuScene) {
-				paramNotification.a = false;
-				int function = ((Integer)paramNotification.args[0]).intValue();
-				int localY = ((Integer)paramNotification.args[2]).intValue();
+			notifier.a=false;
+		}else if (notifier.getType() == Screen.CLICKED) {
+		} else if (notifier.getType() == GameScreen.PLAY_TIMEOUT) {
+			if (notifier.getSource() == menuScene) {
+				notifier.a = false;
 				if ((SoundManager.clipThree != null) && (SoundManager.clipThree.isPlaying()) ) {
 					SoundManager.clipThree.pause();
 				}
 			}
-			else if (paramNotification.getSource() == levelScene) {
-				paramNotification.a = false;
+			else if (notifier.getSource() == levelScene) {
+				notifier.a = false;
 				director.setTask(new MenuLoader(this, false));
 				Engine.getInstance().setScene(new ZoomOutTransition(director));
 			}

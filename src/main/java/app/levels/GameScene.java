@@ -341,22 +341,22 @@ final class GameScene extends Screen implements EventListener {
 	}
 	
 	@Override
-	public final void onEvent(Notifier paramNotification)
+	public final void onEvent(Notifier notifier)
 	{
 		// Clicks are ignored until counting has ended and onUpdate has saved the result.
 		if (this.finished && this.completed)
 		{
-			if (paramNotification.getType() == CLICKED)
+			if (notifier.getType() == CLICKED)
 			{
 				// Left button loads scene id 4, which SceneLoader shows as the map scene.
-				if (paramNotification.getSource() == this.buttonLeft)
+				if (notifier.getSource() == this.buttonLeft)
 				{
-					paramNotification.a = false;
+					notifier.a = false;
 					this.scene.paused = false;
 					GameManager.director.listener = new SceneLoader(GameManager.instance, 4);
 					Engine.getInstance().setScene(new FadeToColorTransition(GameManager.director));
-				} else if (paramNotification.getSource() == this.buttonMiddle) {
-					paramNotification.a = false;
+				} else if (notifier.getSource() == this.buttonMiddle) {
+					notifier.a = false;
 					this.scene.hudLayer.setActive(true);
 					this.scene.resetRound();
 					this.scene.timeBar.setEnabled(true);
@@ -365,8 +365,8 @@ final class GameScene extends Screen implements EventListener {
 					this.scene.timeBar.timer.reset();
 					this.scene.paused = false;
 					this.scene.resumeGame();
-				} else if (paramNotification.getSource() == this.buttonRight) {
-					paramNotification.a = false;
+				} else if (notifier.getSource() == this.buttonRight) {
+					notifier.a = false;
 					// After turn 9 the right button goes back to the map. Before that it advances
 					// turnCount and loads scene id 0.
 					if (Kingdom.getCurrent().turnCount + 1 >= 10) {

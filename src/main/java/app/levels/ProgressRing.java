@@ -91,13 +91,13 @@ final class ProgressRing extends Screen implements EventListener {
 	}
 	
 	@Override
-	public final void onEvent(Notifier paramNotification)
+	public final void onEvent(Notifier notifier)
 	{
 		// Clicks on the marks are consumed so they do not reach the result buttons.
-		if (paramNotification.getType() == LevelScene.CLICKED) {
+		if (notifier.getType() == LevelScene.CLICKED) {
 			for (int localIndex = 0; localIndex < this.ticks.length; localIndex++) {
-				if (paramNotification.getSource() == this.ticks[localIndex]) {
-					paramNotification.a = false;
+				if (notifier.getSource() == this.ticks[localIndex]) {
+					notifier.a = false;
 				}
 			}
 		}
