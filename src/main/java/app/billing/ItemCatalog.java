@@ -143,8 +143,8 @@ public final class ItemCatalog {
 			
 			// show the purchase message
 			FloatText.setTextSize( 26 );
-			// The message is column 2 of the item's row, drawn at half of n() and 20 above half of
-			// q().
+			// The message is column 2 of the item's row, drawn at half of getScreenWidth() and 20
+			// above half of getScreenHeight().
 			FloatText.obtainPersistent( itemTable[ item ][ 2 ], Engine.getInstance().getScreenWidth() / 2, Engine.getInstance().getScreenHeight() / 2 - 20 );
 		}
 	}

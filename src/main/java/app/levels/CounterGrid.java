@@ -78,7 +78,7 @@ final class CounterGrid extends org.aldatro.view.Screen implements org.aldatro.e
             game.board.selectingSecond = false;
             game.targetTile = null;
             SoundManager.soundPool.play(1);
-            // When a different slot was selected before, it gets m() before the new one is stored.
+            // When a different slot was selected before, it gets unselect() before the new one is stored.
             // Tapping the same slot again skips that call.
             if(selectedSlot != null && selectedSlot != notifier.a()) {
                 selectedSlot.unselect();
@@ -87,7 +87,7 @@ final class CounterGrid extends org.aldatro.view.Screen implements org.aldatro.e
             selectedSlot = (Button) notifier.a();
 
             for(int i = 0; i < slots.length; i++) {
-                // Only slots 2, 3, 6 and 7 act on the press, and only while w() holds. They are
+                // Only slots 2, 3, 6 and 7 act on the press, and only while isEnabled() holds. They are
                 // deselected at once and pass their own index on, so selectedSlot stays set only
                 // for the other four slots.
                 if(slots[i].isEnabled() && notifier.a() == slots[i]) {

@@ -60,7 +60,7 @@ public final class MainMenu extends org.aldatro.scene.Scene implements org.aldat
         playButton.h(3);
         playButton.O();
         playButton.setBitmap(frameBitmap);
-        // Placed at half of n() and q().
+        // Placed at half of getScreenWidth() and getScreenHeight().
         playButton.a(Engine.getInstance().getScreenWidth() / 2);
         playButton.b(Engine.getInstance().getScreenHeight() / 2);
         playButton.a(new GameStatsOverlay(this));

@@ -82,8 +82,8 @@ public final class ProgressScene extends org.aldatro.scene.Scene
 	    else if ((this.angle >= 5.026548245743669D) && (this.angle <= 6.283185307179586D))
 	      this.phase = 4;
 	    this.ringInner.a(canvas, this.bb, 0, Engine.getInstance().getScreenWidth() / 2, Engine.getInstance().getScreenHeight() - 100);
-	    // The indicator moves right by n() over a full turn, so a half turn puts it at offset +
-	    // n()/2.
+	    // The indicator moves right by getScreenWidth() over a full turn, so a half turn puts it
+	    // at offset + getScreenWidth()/2.
 	    this.indicator.draw(canvas, this.bb, (float)(this.offset + this.angle * Engine.getInstance().getScreenWidth() / 6.283185307179586D), Engine.getInstance().getScreenHeight() - 50);
 	  }
 

@@ -63,7 +63,7 @@ public final class AboutScene extends org.aldatro.scene.Scene implements org.ald
 		
 		// add help panel
 		helpPanel = new RankScreen(AboutScene.this);
-		// helpPanel holds a RankScreen, centred at half of n() and q().
+		// helpPanel holds a RankScreen, centred at half of getScreenWidth() and getScreenHeight().
 		helpPanel.O();
 		helpPanel.h(3);
 		helpPanel.a(Engine.getInstance().getScreenWidth() /2);

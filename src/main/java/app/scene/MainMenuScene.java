@@ -136,7 +136,8 @@ public final class  MainMenuScene extends org.aldatro.scene.Scene implements org
 			else if ( event.a() == buyButton){
 				event.a = false;
 				// Item 9 is requested only while the trial pack is locked. Otherwise "already
-				// purchased" is floated at half of n() and q(), e.g. (400, 240) for 800 and 480.
+				// purchased" is floated at half of getScreenWidth() and getScreenHeight(), e.g.
+				// (400, 240) for 800 and 480.
 				if (!ItemCatalog.trialPackUnlocked ) {
 					ItemCatalog.purchaseItem(9);
 				} else {
@@ -202,7 +203,7 @@ public final class  MainMenuScene extends org.aldatro.scene.Scene implements org
 		menuTitle.setSheet(titleFrame0);
 		menuTitle.O();
 		menuTitle.h(3);
-		// n() >> 1 halves the value, so 800 gives x = 400.
+		// getScreenWidth() >> 1 halves the value, so 800 gives x = 400.
 		menuTitle.a(Engine.getInstance().getScreenWidth() >> 1 );
 		menuTitle.b(80);
 		this.a(menuTitle);

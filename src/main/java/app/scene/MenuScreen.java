@@ -134,7 +134,7 @@ public final class MenuScreen extends org.aldatro.scene.Scene implements org.ald
 		panel.setSheet( panelTexture );
 		panel.O();
 		panel.h( 3 );
-		// The right shift halves and truncates odd values: n() = 801 gives x = 400.
+		// The right shift halves and truncates odd values: getScreenWidth() = 801 gives x = 400.
 		panel.a( Engine.getInstance().getScreenWidth() >> 1 );
 		panel.b( Engine.getInstance().getScreenHeight() >> 1 );
 		

@@ -86,7 +86,8 @@ public final class PlayScene extends org.aldatro.scene.Scene implements org.alda
 	}
 	
 	/**
-	 * Each bitmap loaded in a_() goes back through H.a(this, ...) and its field is nulled.
+	 * Each bitmap loaded in a_() goes back through imageManager.releaseBitmap(this, ...) and its
+	 * field is nulled.
 	 * c(Canvas) relies on the null check for backgroundImage.
 	 */
 	protected final void b() {

@@ -56,7 +56,7 @@ public final class SceneSelectScene extends org.aldatro.scene.Scene implements o
 						
 						// locked scene
 						if ( ! sceneUnlocked[i]){
-							// A locked scene only shows the message, 50 above half of q(). The
+							// A locked scene only shows the message, 50 above half of getScreenHeight(). The
 							// year is left unchanged.
 							FloatText.setTextSize( 26);
 							FloatText.obtainPersistent("此场景暂未开启", 
