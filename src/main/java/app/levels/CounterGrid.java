@@ -227,11 +227,11 @@ final class CounterGrid extends org.aldatro.view.Screen implements org.aldatro.e
         bb.setColor(Color.WHITE);
         bb.setAlpha(250);
         bb.setAntiAlias(true);
-        // Each number is drawn at (30, 25) past the values F() and G() read from its slot, so the
-        // number moves with the slot.
+        // Each number is drawn at (30, 25) past the values getDrawX() and getDrawY() read from its
+        // slot, so the number moves with the slot.
         for(int i = 0; i < 8; i++) {
             NumberPainter.drawNumber(canvas, bb, NumberPainter.oneImage, counts[i] + "",
-                    30.0F + slots[i].F(), 25.0F + slots[i].G(), 36);
+                    30.0F + slots[i].getDrawX(), 25.0F + slots[i].getDrawY(), 36);
         }
     }
 

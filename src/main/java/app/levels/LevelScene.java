@@ -118,7 +118,7 @@ final class LevelScene extends org.aldatro.view.Screen implements org.aldatro.ev
 	{
 		super.b(canvas);
 		// turnCount is zero-based, so a turnCount of 0 draws "1" on the badge.
-		NumberPainter.drawNumber(canvas, bb, NumberPainter.normalImage2, String.valueOf(1 + Kingdom.getCurrent().turnCount), levelLabel.H(), levelLabel.I(), 3);
+		NumberPainter.drawNumber(canvas, bb, NumberPainter.normalImage2, String.valueOf(1 + Kingdom.getCurrent().turnCount), levelLabel.getPivotX(), levelLabel.getPivotY(), 3);
 	}
 
 	@Override

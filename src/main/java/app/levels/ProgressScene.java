@@ -53,7 +53,7 @@ public final class ProgressScene extends org.aldatro.scene.Scene
 	    if (this.background != null) {
 	      canvas.drawBitmap(this.background, 0.0F, 0.0F, this.bb);
 	    }
-	    this.bb.setColor(D());
+	    this.bb.setColor(getColor());
 	    // Alpha falls from 255 at angle 0 to 5 at a full turn; a half turn gives 130.
 	    this.bb.setAlpha((int)(255.0D - 250.0D * this.angle / 6.283185307179586D));
 	    canvas.drawRect(0.0F, 0.0F, Engine.getInstance().getScreenWidth(), Engine.getInstance().getScreenHeight(), this.bb);

@@ -67,10 +67,10 @@ final class ScorePanel extends org.aldatro.view.Screen implements org.aldatro.ev
 			// Fill the bar only up to the best score
 			canvas.clipRect(this.panel.J(), this.panel.L(), 
 					this.panel.J() + this.bestScore * this.panel.A() / this.starScores[2] - 10.0F, this.panel.L() + this.panel.B());
-			owner.titleBg.a(canvas, this.bb, 0, F(), G());
+			owner.titleBg.a(canvas, this.bb, 0, getDrawX(), getDrawY());
 			canvas.restore();
 			for (int i=0; i<stars.length; i++)
-				owner.smallStar.a(canvas, this.bb, 0, this.stars[i].H(), this.stars[i].I());
+				owner.smallStar.a(canvas, this.bb, 0, this.stars[i].getPivotX(), this.stars[i].getPivotY());
 			this.bb.setTextSize(14.0F);
 			// selectedStar -1 shows the best score; any index shows that star's required score
 			// instead.
@@ -87,7 +87,7 @@ final class ScorePanel extends org.aldatro.view.Screen implements org.aldatro.ev
 			}
 			else
 			{
-				owner.starGlow.a(canvas, this.bb, 0, this.stars[this.selectedStar].H(), 22.0F + this.stars[this.selectedStar].I());
+				owner.starGlow.a(canvas, this.bb, 0, this.stars[this.selectedStar].getPivotX(), 22.0F + this.stars[this.selectedStar].getPivotY());
 				Paint paint = this.bb;
 				// Index 0 reads as one star, hence selectedStar + 1.
 				String text = new StringBuilder(String.valueOf(this.starScores[this.selectedStar])).append("分可获得")

@@ -152,7 +152,7 @@ public final class Tile extends org.aldatro.view.Screen implements org.aldatro.e
         {
             if(notifier.a() == body)
             {
-                GameBoard board = (GameBoard) E();
+                GameBoard board = (GameBoard) getParent();
                 board.removeGem(tileIndex);
             }
         }
@@ -166,7 +166,7 @@ public final class Tile extends org.aldatro.view.Screen implements org.aldatro.e
         // logic.
         if(kind != ChessType.Space && (state == BlockState.Normal || state == BlockState.Selected) )
         {
-            GameBoard board = (GameBoard) E();
+            GameBoard board = (GameBoard) getParent();
             board.selectGem(this);
         }
         // Always false, in every touch override of this class.
@@ -196,7 +196,7 @@ public final class Tile extends org.aldatro.view.Screen implements org.aldatro.e
         super.b(motionEvent);
         if(kind != ChessType.Space && (state == BlockState.Normal || state == BlockState.Selected))
         {
-            GameBoard board = (GameBoard) E();
+            GameBoard board = (GameBoard) getParent();
             board.markGemSelected(this);
         }
         return false;
@@ -230,8 +230,8 @@ public final class Tile extends org.aldatro.view.Screen implements org.aldatro.e
             case Fall:
             {
                 // Elapsed time since the fall began, divided by 1000, times fallSpeed. A
-                // difference of 500 adds 0.5 × 50 = 25 to z().
-                int target = (int)(z() + (clock.getTime() - fallStartTime) / 1000F * fallSpeed);
+                // difference of 500 adds 0.5 × 50 = 25 to getY().
+                int target = (int)(getY() + (clock.getTime() - fallStartTime) / 1000F * fallSpeed);
                 // The clamp keeps the tile from passing targetY. The equality test below therefore
                 // always fires on the last step.
                 if(target > targetY)
@@ -247,7 +247,7 @@ public final class Tile extends org.aldatro.view.Screen implements org.aldatro.e
             {
                 // A tile starts falling only when its target lies below its current value. The
                 // start time is stamped so the next d() measures from it.
-                if(targetY > z())
+                if(targetY > getY())
                 {
                     setState(BlockState.Fall);
                     fallStartTime = clock.getTime();
@@ -260,11 +260,11 @@ public final class Tile extends org.aldatro.view.Screen implements org.aldatro.e
             {
                 // A selected tile that must fall is reported to the board before it leaves
                 // Selected.
-                if(targetY > z())
+                if(targetY > getY())
                 {
                     if(state == BlockState.Normal || state == BlockState.Selected)
                     {
-                        GameBoard board = (GameBoard) E();
+                        GameBoard board = (GameBoard) getParent();
                         board.markGemSelected(this);
                     }
                     setState(BlockState.Fall);
@@ -278,7 +278,7 @@ public final class Tile extends org.aldatro.view.Screen implements org.aldatro.e
                 // Removal waits until the broken animation reports done.
                 if(currentAnim.isFinished())
                 {
-                    GameBoard board = (GameBoard) E();
+                    GameBoard board = (GameBoard) getParent();
                     board.removeGem(tileIndex);
                 }
             }

@@ -148,7 +148,7 @@ final class LevelGrid extends org.aldatro.view.Screen implements org.aldatro.eve
 					// Labels are 1-based, so index 0 shows "1".
 					NumberPainter.drawNumber( canvas, bb, 
 							NumberPainter.normalImage2, (i+1) + "",
-							scene.levelButtons[i].F(), z() + scene.levelButtons[i].G(), 3);
+							scene.levelButtons[i].getDrawX(), getY() + scene.levelButtons[i].getDrawY(), 3);
 				}
 			}
 		}

@@ -342,13 +342,6 @@ public class Screen {
 	public final void c(boolean v) { setEnabled(v); }
 	public final float A() { return getWidth(); }
 	public final float B() { return getHeight(); }
-	public final float z() { return getY(); }
-	public final int D() { return getColor(); }
-	public final Screen E() { return getParent(); }
-	public final float F() { return getDrawX(); }
-	public final float G() { return getDrawY(); }
-	public final float H() { return getPivotX(); }
-	public final float I() { return getPivotY(); }
 	public final float J() { return getLeft(); }
 	public final float L() { return getTop(); }
 	public final void N() { removeFromParent(); }
